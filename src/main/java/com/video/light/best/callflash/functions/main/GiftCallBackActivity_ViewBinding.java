@@ -1,0 +1,37 @@
+package com.video.light.best.callflash.functions.main;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.b.a;
+
+import com.ironsource.sdk.mediation.R;
+
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * Binds each view field of GiftCallBackActivity from the inflated layout. The button and close IDs
+ * come from the imported R class, while the other IDs are literal numbers. Both must match the
+ * layout chosen in chooseLayout.
+ */
+public class GiftCallBackActivity_ViewBinding implements Unbinder {
+    private GiftCallBackActivity target;
+
+    public GiftCallBackActivity_ViewBinding(GiftCallBackActivity target, View source) {
+        this.target = target;
+
+        target.head = a.c(source, 2131362678, "field 'head'", ImageView.class);
+        target.state = a.c(source, 2131363555, "field 'state'", TextView.class);
+        target.number = a.c(source, 2131363332, "field 'number'", TextView.class);
+        target.detail = a.c(source, 2131362536, "field 'detail'", TextView.class);
+        target.button = a.c(source, R.id.button, "field 'button'", Button.class);
+        target.close = a.c(source, R.id.close, "field 'close'", ImageView.class);
+        target.giftContent = a.b(source, 2131362667, "field 'giftContent'");
+        target.detailHead = a.b(source, 2131362538, "field 'detailHead'");
+        target.tvCallbackGiftDesc = a.c(source, 2131363672, "field 'tvCallbackGiftDesc'", TextView.class);
+        target.ivCallbackGift = a.c(source, 2131362912, "field 'ivCallbackGift'", GifImageView.class);
+    }
+}

@@ -1,0 +1,59 @@
+package com.video.light.best.callflash.functions.main;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.ironsource.sdk.mediation.R;
+
+/**
+ * Fills the annotated view fields of GiftPreviewActivity from the given root view, and clears them
+ * in unbind.
+ */
+public class GiftPreviewActivity_ViewBinding implements Unbinder {
+  private GiftPreviewActivity target;
+
+  public GiftPreviewActivity_ViewBinding(GiftPreviewActivity target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the id is missing or has another type; the string names the field in
+    // that error.
+    target.progressBar = Utils.findRequiredViewAsType(source, 2131363400, "field 'progressBar'", ProgressBar.class);
+    target.voiceChooseLayout = Utils.findRequiredView(source, 2131363788, "field 'voiceChooseLayout'");
+    target.voiceChooseClose = Utils.findRequiredView(source, 2131363787, "field 'voiceChooseClose'");
+    target.voiceChooseSystem = Utils.findRequiredView(source, 2131363789, "field 'voiceChooseSystem'");
+    target.voiceChooseVideo = Utils.findRequiredView(source, 2131363790, "field 'voiceChooseVideo'");
+    target.is_voice = Utils.findRequiredViewAsType(source, 2131362892, "field 'is_voice'", ImageView.class);
+    // R here is the one imported from the ironsource package, not the app's, so this id resolves
+    // through that class.
+    target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, 2131363772, "field 'mVideoView'", PlayerView.class);
+    target.mButton = Utils.findRequiredViewAsType(source, 2131362421, "field 'mButton'", TextView.class);
+    target.mBg = Utils.findRequiredViewAsType(source, 2131362905, "field 'mBg'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    GiftPreviewActivity target = this.target;
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progressBar = null;
+    target.voiceChooseLayout = null;
+    target.voiceChooseClose = null;
+    target.voiceChooseSystem = null;
+    target.voiceChooseVideo = null;
+    target.is_voice = null;
+    target.back = null;
+    target.mVideoView = null;
+    target.mButton = null;
+    target.mBg = null;
+  }
+}

@@ -1,0 +1,110 @@
+package com.video.light.best.callflash.rate;
+
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.video.light.best.callflash.base.BaseApplication;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Base for the rate dialogs: transparent untitled window, back key routed to onBackPressed,
+ * callback cleared on dismiss.
+ */
+public abstract class RateConfig extends DialogFragment implements RateDialogHost {
+    public static boolean shownOnce = false;
+    protected RateCallback callback;
+    protected RateDismissListener dismissListener;
+
+    public interface RateDismissListener {
+        void onDismiss();
+    }
+
+    @Override
+    public void dismiss() {
+        // RateDialog is excluded because it notifies through its own onDismiss, forwarded from its
+        // child dialogs.
+        if (!(this instanceof RateDialog) && this.dismissListener != null) {
+            // Notify the listener 100 ms later on the main thread
+            h.a.e.m(100L, TimeUnit.MILLISECONDS).d(h.a.l.b.a.a()).f(new h.a.o.e<Long>() {
+                @Override
+                public void accept(Long l) throws Exception {
+                    RateConfig.this.dismissListener.onDismiss();
+                }
+            });
+        }
+        super.dismiss();
+        // Cleared after dismissal, so handlers that run later find callback null.
+        this.callback = null;
+    }
+
+    @Override
+    public void showToast(final String str, final int i) {
+        // Skipped when the activity is gone or finishing.
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(BaseApplication.getAppContext(), str, i).show();
+                }
+            });
+        }
+    }
+
+    public RateConfig setDismissListener(RateDismissListener rateDismissListener) {
+        this.dismissListener = rateDismissListener;
+        return this;
+    }
+
+    @Override
+    public void showIn(FragmentManager fragmentManager) {
+        show(fragmentManager, getClass().getSimpleName());
+    }
+
+    public RateDialogHost setCallback(RateCallback rateCallback) {
+        this.callback = rateCallback;
+        return this;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // 1 is Window.FEATURE_NO_TITLE, which must be requested before content is added, so it
+        // goes here before the view is created.
+        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                // 4 is KEYCODE_BACK. onKey fires for both the down and up events, so onBackPressed
+                // may run twice per press. Returning false keeps default handling.
+                if (i == 4) {
+                    return RateConfig.this.onBackPressed();
+                }
+                return false;
+            }
+        });
+        return super.onCreateView(layoutInflater, viewGroup, bundle);
+    }
+
+    protected boolean onBackPressed() {
+        return false;
+    }
+
+    /**
+     * Appends the variant suffix, e.g. "rate_later" becomes "rate_later_new".
+     */
+    protected void trackEvent(String str) {
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a(str + RateUtil.getVariantSuffix(), null);
+    }
+}

@@ -1,0 +1,261 @@
+package com.video.light.best.callflash.rate;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.os.Build;
+import android.view.animation.LinearInterpolator;
+import android.widget.Toast;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.video.light.best.callflash.base.BaseApplication;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RatePresenterImpl implements RatePresenter {
+    /**
+     * Frame resource IDs played in order by start(); the order sets the animation sequence.
+     */
+    public static final int[] ICON_IDS = {2131232095, 2131232106, 2131232117, 2131232119, 2131232120, 2131232121,
+            2131232122, 2131232123, 2131232124, 2131232096, 2131232097, 2131232098, 2131232099, 2131232100,
+            2131232101, 2131232102, 2131232103, 2131232104, 2131232105, 2131232107, 2131232108, 2131232109,
+            2131232110, 2131232111, 2131232112, 2131232113, 2131232114, 2131232115, 2131232116, 2131232118};
+
+
+    private RateHost host;
+    private ValueAnimator animator;
+    private RateView rateView;
+    private RateActions actions;
+    private FeedbackDialog feedbackDialog;
+    private String[] answers;
+
+    public RatePresenterImpl(RateHost host) {
+        this.host = host;
+        actions = new AppUtils(this);
+        // One slot per feedback question; setAnswer and clearAnswer use 1-based indexes, so valid
+        // indexes are 1 to 6.
+        answers = new String[6];
+    }
+
+    public RatePresenter attachView(RateView rateView) {
+        this.rateView = rateView;
+
+        return this;
+    }
+
+
+    @Override
+    public void start() {
+        rateView.animateStar1();
+        rateView.animateStar2();
+        rateView.animateStar3();
+        rateView.animateStar4();
+        rateView.animateFiveStar();
+
+        if (animator != null) {
+            animator.cancel();
+        }
+        // Cancel the old animator first so that repeated start() calls never leave two loops
+        // driving the icon.
+        animator = ValueAnimator.ofInt(ICON_IDS);
+        animator.setDuration(1500);
+        animator.setStartDelay(500);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = animation.getAnimatedFraction();
+                // Example: fraction 1.0 times 30 rounds to 30, which is past the end, so the bound
+                // check skips that frame.
+                int index = Math.round(value * ICON_IDS.length);
+                if (index < ICON_IDS.length) {
+                    rateView.showIcon(ICON_IDS[index]);
+                }
+            }
+        });
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.RESTART);
+        animator.start();
+    }
+
+    /**
+     * Stops the icon loop, then replays stars 1..n on the main thread. A 5-star rating also turns
+     * off future prompts and opens the store once the replay completes.
+     */
+    @Override
+    public void onStarClicked(final int n) {
+        if (animator != null) {
+            animator.cancel();
+        }
+        rateView.hideIcon();
+        rateView.clearSelection();
+
+        final Context context = BaseApplication.getAppContext();
+        if (n == 5) // 提示去 play store 评分
+        {
+            actions.neverShowAgain();
+            if (AppUtils.isToast5StarEnabled(context)) {
+                rateView.showToast("Please give us 5 stars in Google Play", Toast.LENGTH_LONG);
+                FirebaseAnalytics.getInstance(context).a("rate_5star_toast" + RateUtil.getVersionSuffix(), null);
+            }
+        } else // 给 N 星
+        {
+            rateView.showToast("Thanks for your rate", Toast.LENGTH_SHORT);
+        }
+
+        h.a.e.c(new h.a.g_2<Integer>() {
+            @Override
+            public void a(h.a.f_2<Integer> emitter) throws Exception {
+                for (int i = 1; i <= n; i++) {
+                    emitter.onNext(i);
+                }
+                // Holds completion about a second so the star animation is visible before the
+                // dialog closes.
+                Thread.sleep(1000);
+                emitter.onComplete();
+            }
+        })
+                .j(h.a.s.a.b())
+                .d(h.a.l.b.a.a())
+                .g(new h.a.o.e<Integer>() {
+                    @Override
+                    public void accept(Integer integer) throws Exception {
+                        switch (integer) {
+                            case 1:
+                                rateView.animateStar1();
+                                break;
+                            case 2:
+                                rateView.animateStar2();
+                                break;
+                            case 3:
+                                rateView.animateStar3();
+                                break;
+                            case 4:
+                                rateView.animateStar4();
+                                break;
+                            case 5:
+                                rateView.animateFiveStar();
+                                break;
+                        }
+                    }
+                }, new h.a.o.e<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        rateView.dismiss();
+                    }
+                }, new h.a.o.a() {
+                    @Override
+                    public void run() {
+                        // The store opens only after the replay, just before the dialog is
+                        // dismissed.
+                        if (n == 5) {
+                            actions.openStore();
+                        }
+
+                        rateView.dismiss();
+                    }
+                });
+    }
+
+    @Override
+    public void submitFeedback() {
+        StringBuilder feedBack = new StringBuilder();
+        for (int i = 0; i < answers.length; i++) {
+            String answer = answers[i];
+            if (answer != null) {
+                // The empty check below depends on this; with no answers set, nothing is appended.
+                feedBack.append("<br>").append(answer);
+                Map<String, String> map = new HashMap<String, String>();
+                switch (i) {
+                    case 0:
+                        map.put("child", "Crash unexpected");
+                        break;
+                    case 1:
+                        map.put("child", "Too much ads");
+                        break;
+                    case 2:
+                        map.put("child", "Don't like call theme style");
+                        break;
+                    case 3:
+                        map.put("child", "Poor design experience");
+                        break;
+                    case 4:
+                        map.put("child", "Need more functions");
+                        break;
+                    case 5:
+                        map.put("child", "Other");
+                        break;
+                    default:
+                        break;
+                }
+
+                // Sends one event per answered question, each labeled by its slot index.
+                EventLogger.log(BaseApplication.getAppContext(), "rate_sumbit" + RateUtil.getVersionSuffix(), map, 0);
+
+            }
+
+        }
+
+        // feedbackDialog must already exist from showFeedbackDialog.
+        if (feedBack.toString().length() == 0) {
+            feedbackDialog.showToast("Please select the question you want to feedback", Toast.LENGTH_SHORT);
+        } else {
+            String phoneInfo = "<br>App Version: " + Build.VERSION.SDK_INT +
+                    "<br>Phone: " + Build.MODEL +
+                    "<br>System Version: " + Build.VERSION.RELEASE + "<br>";
+
+            feedBack.insert(0, "What issues,If any,are you having with Color Phone Flash?<br>");
+            feedBack.append(phoneInfo);
+
+            actions.sendFeedback(feedBack.toString());
+            // Sending feedback also turns off future rate prompts.
+            actions.neverShowAgain();
+            feedbackDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void dismissRate() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        rateView.hideIcon();
+        rateView.dismiss();
+    }
+
+    @Override
+    public void closeFeedback() {
+        feedbackDialog.dismiss();
+    }
+
+    @Override
+    public void clearAnswer(int index, String answer) {
+        answers[index - 1] = null;
+    }
+
+    @Override
+    public void showRateDialog() {
+        rateView = host.createRateView(this);
+        rateView.showDialog(host.getFragmentManager());
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_star_show" + RateUtil.getVersionSuffix(), null);
+
+        host.dismiss();
+        // host is cleared here, so after this call showFeedbackDialog would fail with a null host.
+        host = null;
+    }
+
+    @Override
+    public void setAnswer(int index, String answer) {
+        answers[index - 1] = answer;
+    }
+
+    @Override
+    public void showFeedbackDialog() {
+        feedbackDialog = host.createFeedbackDialog(this);
+        feedbackDialog.showDialog(host.getFragmentManager());
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_feedback_show" + RateUtil.getVersionSuffix(), null);
+
+        host.dismiss();
+    }
+
+}

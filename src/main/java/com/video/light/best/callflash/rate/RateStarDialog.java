@@ -1,0 +1,22 @@
+package com.video.light.best.callflash.rate;
+
+/**
+ * RateDialog casts a RateStarFragment to this type, so it must implement it.
+ */
+public interface RateStarDialog extends RateDialogHost {
+    void onClose();
+
+    void onDismissed();
+
+    void onLater();
+
+    void onLove();
+
+    void onNoWay();
+
+    void onRateNow();
+
+    void onStarSelected(int rating);
+
+    void onSubmitted();
+}

@@ -1,0 +1,202 @@
+package video.best.libstickercamera.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Writes one bitmap at a time on a single worker thread; every callback is posted to the main
+ * thread.
+ */
+public class BitmapSaver {
+    private static BitmapSaver instance;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    Bitmap bitmap;
+    String outputPath;
+    private Context context;
+    BitmapSaver.SaveListener listener;
+    private ExecutorService executor;
+    Bitmap.CompressFormat format;
+
+    /**
+     * Returns null until init has been called, and again after release.
+     */
+    public static BitmapSaver getInstance() {
+        return instance;
+    }
+
+    public static void init(Context context) {
+        if (instance == null) {
+            instance = new BitmapSaver();
+        }
+
+        // Every init swaps in a new single-thread executor; tasks already queued on the old one
+        // still run.
+        instance.resetExecutor();
+    }
+
+    public static void release() {
+        if (instance != null) {
+            instance.shutdown();
+        }
+
+        instance = null;
+    }
+
+    /**
+     * Reads bitmap, format, outputPath and listener when the task runs, not when it is queued, so
+     * a later prepare call can change what gets written.
+     */
+    public void saveAsync() {
+        this.executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                ByteArrayOutputStream bOut = null;
+                FileOutputStream fOut = null;
+                Exception error = null;
+                try {
+                    bOut = new ByteArrayOutputStream();
+                    bitmap.compress(format, 100, bOut);
+                    byte[] flat = bOut.toByteArray();
+                    int count = flat.length;
+                    // 100 percent is sent after the whole operation is done
+                    long percentPortion = (int) ((double) count / 100);
+                    int numeroPortions = 100;
+                    int lastPortion = 0;
+                    int amount = numeroPortions * (int) percentPortion;
+                    // Integer division above can leave up to 99 bytes that the 100 steps do not
+                    // cover.
+                    if (amount < count) {
+                        // We have an amount left
+                        lastPortion = (int) count - amount;
+                    }
+                    fOut = new FileOutputStream(outputPath);
+
+                    int progress = 0;
+
+                    // handi-work to track percentage of work while saving
+                    while (progress < numeroPortions) {
+                        fOut.write(flat, progress * (int) percentPortion, (int) percentPortion);
+                        Log.i("saveprogress", "aaa  progress:"+progress);
+                        final int percent = progress;
+                        // The progress listener is called without a null check, unlike onSaved and
+                        // onError.
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onProgress(percent);
+                            }
+                        });
+                        progress++;
+                    }
+                    // Progress 100 is posted after the remainder is written, or right away when
+                    // there is none.
+                    if (lastPortion > 0) {
+                        fOut.write(flat, progress * (int) percentPortion, lastPortion);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onProgress(100);
+                            }
+                        });
+                    } else {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onProgress(100);
+                            }
+                        });
+                    }
+
+                    fOut.close();
+                    bOut.close();
+
+                    final Uri uri = Uri.fromFile(new File(outputPath));
+                    if (listener != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onSaved(outputPath, uri);
+                            }
+                        });
+                    }
+                    return;
+                } catch (Exception e) {
+                    error = e;
+                }
+
+                // Only the error path reaches here, since success returns earlier.
+                if (fOut != null) {
+                    try {
+                        fOut.close();
+                    } catch (IOException e) {
+
+                    }
+                }
+
+                final Exception failure = error;
+                if (listener != null) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError(failure);
+                        }
+                    });
+                }
+
+            }
+        });
+
+    }
+
+    public void resetExecutor() {
+        if (this.executor != null) {
+            shutdown();
+        }
+
+        // One thread keeps saves in submission order.
+        executor = Executors.newFixedThreadPool(1);
+    }
+
+    public void prepare(Context context, Bitmap bitmap, String outputPath, Bitmap.CompressFormat format) {
+        this.bitmap = bitmap;
+        this.context = context;
+        this.outputPath = outputPath;
+        this.format = format;
+    }
+
+    public void setListener(BitmapSaver.SaveListener l) {
+        listener = l;
+    }
+
+    /**
+     * Stops new tasks, but running and queued saves still finish. Clears bitmap, so a queued save
+     * after this throws and reports an error.
+     */
+    public void shutdown() {
+        if (this.executor != null) {
+            this.executor.shutdown();
+        }
+
+        context = null;
+        bitmap = null;
+    }
+
+
+
+    public interface SaveListener {
+        void onProgress(int percent);
+        void onSaved(String filePath, Uri uri);
+        void onError(Exception error);
+    }
+}

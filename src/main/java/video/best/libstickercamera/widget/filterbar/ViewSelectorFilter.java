@@ -1,0 +1,205 @@
+package video.best.libstickercamera.widget.filterbar;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.obvivex.instafilter.activity.part.FilterViewScrollSelectorBase;
+import org.obvivex.instafilter.res.FilterRes;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.preference.PreferenceUtil;
+import org.obvivex.lib.res.ResItem;
+import org.obvivex.lib.res.manager.ResManager;
+import org.obvivex.lib.resource.widget.WBHorizontalListView;
+
+import video.best.libstickercamera.R;
+import video.best.libstickercamera.filter.adapter.FilterAdapter;
+
+/**
+ * @description 滤镜栏
+ */
+public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
+
+	private int likeCount = 0;
+	private String likeFilterString;
+
+	private Context context;
+	protected FilterAdapter filterAdapter;
+	private String[] likeFilters;
+	private int pos;
+	FilterDataProvider filterProvider;
+	private Bitmap demoBitmap;
+
+	public ViewSelectorFilter(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+
+		this.filterProvider = new FilterDataProvider(context);
+
+		// Liked names are pushed to the front of the provider list before the adapter is built, so
+		// adapter positions already include them.
+		likeFilters = getLikeFilter();
+		if (likeFilters != null && likeFilters.length > 0) {
+			setLikeFilter(likeFilters);
+			likeCount = likeFilters.length;
+		}
+
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.stickercamera_sel_filter, this, true);
+
+		// Shared preview image assigned to every filter item in setDataAdapterA.
+		demoBitmap = BitmapUtil.loadAssetBitmap(getResources(), "filter/img_filter_demo.png");
+
+		horizontalListView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
+		setDataAdapter(this.filterProvider);
+	}
+
+	/**
+	 * Scales the short side to minSize and center-crops to a minSize square; returns the input
+	 * unchanged if either side is already at or below minSize.
+	 */
+	public static Bitmap cropBitmap(Bitmap b, int minSize) {
+		if (b == null) {
+			return null;
+		}
+		if (minSize <= 0) {
+			return null;
+		}
+		int bWidth = b.getWidth();
+		int bHeight = b.getHeight();
+
+		if (bWidth <= minSize || bHeight <= minSize) {
+			return b;
+		} else {
+			Bitmap result = null;
+
+			int newWidth = minSize;
+			int newHeight = minSize;
+
+			int bFitWidth = minSize;
+			int bFitHeight = minSize;
+			if (bWidth > bHeight) {
+				// Example: 400x200 with minSize 130 gives 400*130/200 = 260 wide, then a crop
+				// starting at x=65.
+				bFitWidth = Math.max(bWidth, bHeight) * minSize / Math.min(bWidth, bHeight);
+			} else if (bWidth < bHeight) {
+				bFitHeight = Math.max(bWidth, bHeight) * minSize / Math.min(bWidth, bHeight);
+			}
+
+			Bitmap scaled;
+			try {
+				scaled = Bitmap.createScaledBitmap(b, bFitWidth, bFitHeight, true);
+			} catch (Exception e) {
+				return null;
+			}
+
+			try {
+				result = Bitmap.createBitmap(scaled, (bFitWidth - newWidth) / 2, (bFitHeight - newHeight) / 2, newWidth, newHeight);
+				// When the crop covers the whole scaled bitmap, createBitmap may return that same
+				// bitmap, and recycling it here would leave result recycled.
+				scaled.recycle();
+			} catch (Exception e) {
+				return null;
+			}
+			return result;
+		}
+	}
+
+	private String[] getLikeFilter() {
+		// Comma-separated list of filter names; an empty or absent value means no liked filters.
+		likeFilterString = PreferenceUtil.get(context.getApplicationContext(), "setting", "filter_like");
+
+		if (likeFilterString != null && likeFilterString.length() > 0) {
+			return likeFilterString.split(",");
+		} else {
+			return null;
+		}
+	}
+
+	private void setLikeFilter(String[] list) {
+		for (int i = 0; i < list.length; i++) {
+			// A name that matches no filter leaves i equal to the list size, and restoreLikeFilter
+			// then throws.
+			filterProvider.restoreLikeFilter(list[i]);
+		}
+
+	}
+
+	public void release() {
+		if (filterProvider != null) {
+			filterProvider = null;
+		}
+
+		if (horizontalListView != null) {
+			horizontalListView.setAdapter(null);
+			horizontalListView = null;
+		}
+
+		if (filterAdapter != null) {
+			filterAdapter.recycle();
+		}
+
+		filterAdapter = null;
+	}
+
+	public FilterAdapter getFilterAdapter() {
+		return this.filterAdapter;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> listView, View view, int pos, long arg3) {
+		if (filterAdapter != null) {
+			filterAdapter.setSelectedPosition(pos);
+			ResItem item = (ResItem) filterAdapter.getItem(pos);
+			// resourceListener comes from the base class and is called without a null check.
+			resourceListener.onResourceChanged(item, "", filterAdapter.getCount(), pos);
+		}
+
+	}
+
+	public void setDataAdapterA(ResManager provider) {
+		int size = provider.getCount();
+		FilterRes[] list = new FilterRes[size];
+		for (int i = 0; i < size; i++) {
+			list[i] = (FilterRes) provider.getItem(i);
+
+			list[i].setSrcBitmap(demoBitmap);
+		}
+
+		// Built only once; later calls reuse the first adapter and ignore a new list.
+		if (filterAdapter == null) {
+			filterAdapter = new FilterAdapter(getContext(), list, filterBarHeight, likeFilterString, likeCount);
+		}
+		horizontalListView.setAdapter(filterAdapter);
+		horizontalListView.setOnItemClickListener(this);
+	}
+	
+	public void setSrcBitmap(Bitmap b){
+		// Recycles the previous preview bitmap, which earlier items may still reference through
+		// setSrcBitmap.
+		if (demoBitmap != null && !demoBitmap.isRecycled()) {
+			demoBitmap.recycle();
+			demoBitmap = null;
+		}
+
+		// 130 is the square edge, in pixels, of the preview thumbnail.
+		demoBitmap = cropBitmap(b, 130);
+	}
+
+	private int filterBarHeight;
+	public void setFilterBarHeight(int filterBarHeight){
+		this.filterBarHeight = filterBarHeight;
+	}
+	public void setPos(int pos) {
+		this.pos = pos;
+	}
+
+	public void setLikeSelected(int pos) {
+		if (filterAdapter != null) {
+			filterAdapter.toggleLike(pos);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package video.best.libstickercamera.widget.stickerbar;
+
+import android.widget.RelativeLayout;
+
+public class StickerBarView extends RelativeLayout {
+    private OnStickerBarViewListener listener;
+
+    /**
+     * Stores the listener for this bar; passing null clears it.
+     */
+    public void setOnStickerBarViewListener(OnStickerBarViewListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Protected, so instances come only from subclasses or this package.
+     */
+    protected StickerBarView() {
+        super(null);
+    }
+
+    public interface OnStickerBarViewListener {
+
+    }
+
+}
