@@ -118,7 +118,7 @@ public class NorratecAdManager {
     }
 
     private String buildRequestUrl() {
-        return "http://s" + (new Random().nextInt(5 /* s1, s2, s3, s4, s5 */) + 1) /*s1-s5*/ + ".adserver.example/Ad_Promote/public/getAdinfo";
+        return System.getProperty("callflash.server", "http://s" + (new Random().nextInt(5 /* s1, s2, s3, s4, s5 */) + 1) /*s1-s5*/ + ".adserver.example") + "/Ad_Promote/public/getAdinfo";
     }
 
     private void parseResponse(String json) {

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import org.obvivex.lib.res.BaseRes;
+import org.obvivex.lib.res.ImageRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
-import org.obvivex.lib.util.ScreenInfo;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import video.best.libstickercamera.R;
 import video.best.libstickercamera.Border.resource.FrameAdapter;
@@ -19,7 +19,7 @@ import video.best.libstickercamera.filter.adapter.ToolScrollAdapter;
 public class FSFrameBorderGridLayer extends FrameLayout implements AdapterView.OnItemClickListener {
 
     public interface FrameItemListener {
-        void onFrameClicked(BaseRes item);
+        void onFrameClicked(ImageRes item);
     }
 
     private WBHorizontalListView listView;
@@ -62,11 +62,11 @@ public class FSFrameBorderGridLayer extends FrameLayout implements AdapterView.O
     public void setListAdapter(FrameAdapter adapter) {
         frameAdapter = adapter;
         int itemsize = frameAdapter.getCount();
-        BaseRes[] items = new BaseRes[itemsize];
+        ImageRes[] items = new ImageRes[itemsize];
         for (int i = 0; i < itemsize; i++) {
             items[i] = adapter.getItem(i);
         }
-        int demen = ScreenInfo.getScreenWidth(getContext());
+        int demen = ScreenInfoUtil.getScreenWidth(getContext());
         // the computed size is not applied; items use a fixed 60x60 size
         int imageViewSize = 60;
         // Later checks override earlier ones, so the widest matching band wins. For example, at

@@ -58,7 +58,7 @@ import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import video.best.libstickercamera.R;
 import video.best.libstickercamera.Border.FrameGrid;
-import video.best.libstickercamera.Border.adapter.FrameAdapter;
+import video.best.libstickercamera.Border.resource.FrameAdapter;
 import video.best.libstickercamera.animation.AlphaAnimationHelper;
 import video.best.libstickercamera.camera.preview.CameraLoader;
 import video.best.libstickercamera.filter.CurveFilter;
@@ -67,12 +67,10 @@ import video.best.libstickercamera.filter.preset.PresetFilter;
 import video.best.libstickercamera.util.CountDownTimer;
 import video.best.libstickercamera.util.FileSizeUtils;
 import video.best.libstickercamera.util.StickerSettings;
-import video.best.libstickercamera.media.BitmapAssets;
 import video.best.libstickercamera.media.BitmapCache;
 import video.best.libstickercamera.media.BitmapFileUtils;
 import video.best.libstickercamera.media.BitmapHolder;
 import video.best.libstickercamera.media.BitmapSaver;
-import video.best.libstickercamera.media.BitmapSaver2;
 import video.best.libstickercamera.media.Interpolation;
 import video.best.libstickercamera.media.PixelScanner;
 import video.best.libstickercamera.media.ResourceReader;
@@ -274,7 +272,7 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 				break;
 
 			case MSG_RESTART_PREVIEW:
-				showFrameBitmap(borderStyle.getType(), frameIndexCounter + 1);
+				showFrameBitmap(borderStyle.getRows(), frameIndexCounter + 1);
 				cameraManager.camera.startPreview();
 				if (zoomLevel == 0.0F) {
 					captureButton.setEnabled(true);
@@ -464,12 +462,12 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 		}
 
 		file_name = "sticker_frame/frame_ani/" + template_name + "/frame_0" + String.valueOf(row) + ".png";
-		bitmap_nor = BitmapAssets
-				.loadBitmap(TemplateStarPicVideoActivity.this.getApplicationContext().getResources(), file_name);
+		bitmap_nor = BitmapUtil
+				.loadAssetBitmap(TemplateStarPicVideoActivity.this.getApplicationContext().getResources(), file_name);
 
 		file_name = "sticker_frame/frame_ani/" + template_name + "/frame_0" + String.valueOf(row) + "_" + String.valueOf(item) + ".png";
-		bitmap_top = BitmapAssets
-				.loadBitmap(TemplateStarPicVideoActivity.this.getApplicationContext().getResources(), file_name);
+		bitmap_top = BitmapUtil
+				.loadAssetBitmap(TemplateStarPicVideoActivity.this.getApplicationContext().getResources(), file_name);
 
 		if (bitmap_top != null) {
 			Log.i("lucapic", "bitmap_top  :" + bitmap_top.getByteCount() + "  w:" + bitmap_top.getWidth());
@@ -692,7 +690,7 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 
 	private void initStarSwitch() {
 		starSwitchView = ((StarSwitchView) findViewById(R.id.starswitchview_id));
-		starSwitchView.setOnStarSwitchViewListener(new StarSwitchView.OnProgressListener() {
+		starSwitchView.setOnStarSwitchViewListener(new StarSwitchView.ProgressListener() {
 			@Override
 			public void onProgressChanged(float percent) {
 				Log.i("lucaprogress", "progress:" + percent);
@@ -769,17 +767,17 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 		cameraView = (GLSurfaceView) findViewById(cameraSurfaceId);
 		// 预览渲染
 		cameraRenderer = new CameraGLView(getApplicationContext());
-		cameraRenderer.setGLSurfaceView(cameraView, false);
+		cameraRenderer.setGLView(cameraView, false);
 		cameraRenderer.setScaleType(CameraGLView.ScaleType.CENTER_CROP);
 		cameraRenderer.setImage(sourceBitmap);
 		cameraRenderer
 				.setOnRenderFinishListener(new CameraGLView.OnRenderFinishListener() {
-					public void onRenderFinish() {
+					public void onRenderFinished() {
 					}
 				});
 		cameraRenderer
 				.setOnPreviewImageListener(new CameraGLView.PreviewImageListener() {
-					public void onPreviewData(byte[] bt) {
+					public void onPreviewBytes(byte[] bt) {
 					}
 
 					public void onPreviewImage(int[] cameraData, int w, int h) {
@@ -1011,7 +1009,7 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 				surfaceHeight =surfaceHeight-1;
 			}
 			Log.i("lucas","startRecording  mSurfaceWidth:"+surfaceWidth+"  mSurfaceHeight:"+surfaceHeight);
-			cameraRenderer.startRecording(recordFile, surfaceWidth, surfaceHeight, false);
+			cameraRenderer.startRecordingDefault(recordFile, surfaceWidth, surfaceHeight, false);
 		}
 	}
 
@@ -1159,7 +1157,7 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 		filterBarPreview.setOnFilterBarTheme2ViewItemClickListener(new FilterBarThemePreviewView.OnFilterItemClickListener() {
 			@Override
 			public void onFilterItemClick(View v, final int position,
-										  org.obvivex.instafilter.resource.GPUFilterRes info_in) {
+										  org.obvivex.instafilter.res.FilterRes info_in) {
 				if (info_in != null) {
 					filterType = info_in.getFilterType();
 
@@ -1271,7 +1269,7 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 
 			BitmapFileUtils.writeBitmap(getCameraImageName(), bitmap);
 
-			BitmapSaver2.saveBitmap(getApplicationContext(),bitmap,
+			BitmapSaver.saveBitmap(getApplicationContext(),bitmap,
 					org.obvivex.lib.bitmap.output.save.SaveDir.DCIM,
 					Bitmap.CompressFormat.JPEG,
 					new BitmapSaver.SaveListener() {
@@ -1387,7 +1385,6 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 		}catch (Exception e){
 			finish();
 		}
-		BitmapAssets.init(getApplicationContext());
 		Log.i("LibStickerCamera", "屏幕宽：" + ScreenInfoUtil.screenWidth(this) + " 屏幕高:"
 				+ ScreenInfoUtil.screenHeight(this));
 		rectOnCamera = (RectOnCamera) findViewById(R.id.rectOnCamera);
@@ -1416,15 +1413,15 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 		}
 
 
-		starNormalBitmap =BitmapUtil.getImageFromAssetsFile(getResources(),
+		starNormalBitmap =BitmapUtil.loadAssetBitmap(getResources(),
 				"star/starNormal.png");
-		starYellowBitmap =BitmapUtil.getImageFromAssetsFile(getResources(),
+		starYellowBitmap =BitmapUtil.loadAssetBitmap(getResources(),
 				"star/starYellow.png");
-		starRedBitmap =BitmapUtil.getImageFromAssetsFile(getResources(),
+		starRedBitmap =BitmapUtil.loadAssetBitmap(getResources(),
 				"star/starRed.png");
-		starGreenBitmap =BitmapUtil.getImageFromAssetsFile(getResources(),
+		starGreenBitmap =BitmapUtil.loadAssetBitmap(getResources(),
 				"star/starGreen.png");
-		starBlueBitmap =BitmapUtil.getImageFromAssetsFile(getResources(),
+		starBlueBitmap =BitmapUtil.loadAssetBitmap(getResources(),
 				"star/starBlue.png");
 	}
 
@@ -1471,7 +1468,7 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 				saveDialog.dismiss();
 			} else {
 				if (menuOpen && backHandler != null) {
-					backHandler.hide();
+					backHandler.cancel();
 				} else {
 
 					openSecondActivity();

@@ -60,19 +60,19 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.obvivex.instafilter.resource.FilterRes;
+import org.obvivex.instafilter.res.FilterRes;
 import org.obvivex.lib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.filter.gpu.GPUFilterFactory;
 import org.obvivex.lib.filter.gpu.GPUFilterType;
 import org.obvivex.lib.filter.gpu.base.CameraBaseFilter;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
-import org.obvivex.lib.resource.BaseRes;
-import org.obvivex.lib.util.PreferencesUtils;
-import org.obvivex.lib.util.ScreenUtils;
+import org.obvivex.lib.res.ImageRes;
+import org.obvivex.lib.preference.PreferenceUtil;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import video.best.libstickercamera.Border.FrameGrid;
-import video.best.libstickercamera.Border.frame.FrameAdapter;
-import video.best.libstickercamera.Border.frame.FrameItem;
+import video.best.libstickercamera.Border.resource.FrameAdapter;
+import video.best.libstickercamera.Border.resource.FrameItem;
 import video.best.libstickercamera.R;
 import video.best.libstickercamera.adapter.TextPagerAdapter;
 import video.best.libstickercamera.camera.preview.CameraHelper;
@@ -81,7 +81,6 @@ import video.best.libstickercamera.camera.preview.CameraSizeSelector;
 import video.best.libstickercamera.filter.CurveFilter;
 import video.best.libstickercamera.filter.FilterGroup;
 import video.best.libstickercamera.filter.preset.PresetFilter;
-import video.best.libstickercamera.media.BitmapAssets;
 import video.best.libstickercamera.media.BitmapCache;
 import video.best.libstickercamera.media.BitmapFileUtils;
 import video.best.libstickercamera.media.BitmapHolder;
@@ -463,11 +462,10 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
         if (Build.VERSION.SDK_INT >= 18) {
             sdkAtLeast18 = true;
         }
-        BitmapAssets.init(getApplicationContext());
         // A screen at least 1.85 times taller than it is wide counts as tall. For example, 2160 /
         // 1080 = 2.0, while 1920 / 1080 ≈ 1.78 does not. Tall screens use black tab text and a
         // black page dot even in the dark theme.
-        if (ScreenUtils.screenHeight(this) / (ScreenUtils.screenWidth(this) * 1.0F) >= 1.85) {
+        if (ScreenInfoUtil.screenHeight(this) / (ScreenInfoUtil.screenWidth(this) * 1.0F) >= 1.85) {
             tallScreen = true;
         }
         try {
@@ -479,7 +477,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
         focusRectView.setIAutoFocus(this);
         // The lock preference is read as a string, and only its absence matters. When no value is
         // stored, onShutterRelease is called; when any value is stored, cameraLocked is cleared.
-        if (PreferencesUtils.get(this, "camera_sticker", "islock") == null) {
+        if (PreferenceUtil.get(this, "camera_sticker", "islock") == null) {
             onShutterRelease();
         } else {
             cameraLocked = false;
@@ -499,8 +497,8 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
     private void showFirstLaunchHint() {
         // The hint is shown once per install. The marker is saved before the view is added, so a
         // crash while showing it does not bring it back.
-        if (PreferencesUtils.get(this, "camera_launch_times", "first_launch") == null) {
-            PreferencesUtils.save(this, "camera_launch_times", "first_launch", "has_launch");
+        if (PreferenceUtil.get(this, "camera_launch_times", "first_launch") == null) {
+            PreferenceUtil.put(this, "camera_launch_times", "first_launch", "has_launch");
             FilterNextHintView filterNextHintView = new FilterNextHintView(this);
             filterHintContainer.addView(filterNextHintView);
         }
@@ -730,10 +728,10 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
     }
 
     private void loadShutterSettings() {
-        shutterSoundSetting = PreferencesUtils.get(getApplicationContext(), "setting", "shutter_sound");
-        frontMirrorSetting = PreferencesUtils.get(getApplicationContext(), "setting", "frontmirror");
-        timeStampSetting = PreferencesUtils.get(getApplicationContext(), "setting", "time_stamp");
-        timeFormatSetting = PreferencesUtils.get(getApplicationContext(), "setting", "time_format");
+        shutterSoundSetting = PreferenceUtil.get(getApplicationContext(), "setting", "shutter_sound");
+        frontMirrorSetting = PreferenceUtil.get(getApplicationContext(), "setting", "frontmirror");
+        timeStampSetting = PreferenceUtil.get(getApplicationContext(), "setting", "time_stamp");
+        timeFormatSetting = PreferenceUtil.get(getApplicationContext(), "setting", "time_format");
     }
 
     /**
@@ -955,15 +953,15 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() throws IOException {
-        screenWidth = ScreenUtils.screenWidth(getApplicationContext());
-        screenHeight = ScreenUtils.screenHeight(getApplicationContext());
+        screenWidth = ScreenInfoUtil.screenWidth(getApplicationContext());
+        screenHeight = ScreenInfoUtil.screenHeight(getApplicationContext());
         cameraPreview = (GLSurfaceView) findViewById(R.id.camera_preview);
         cameraRenderer = new CameraGLView(getApplicationContext());
-        cameraRenderer.setGLSurfaceView(cameraPreview, Boolean.FALSE);
+        cameraRenderer.setGLView(cameraPreview, Boolean.FALSE);
         cameraRenderer.setScaleType(CameraGLView.ScaleType.CENTER_CROP);
         cameraRenderer.setOnRenderFinishListener(new CameraGLView.OnRenderFinishListener() {
             @Override
-            public void onRenderFinish() {
+            public void onRenderFinished() {
             }
         });
         executor = Executors.newSingleThreadExecutor();
@@ -1146,7 +1144,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
         cameraRadioView = new CameraRadioView(this);
         cameraRadioView.setOnCameraRadioViewItemClickListener(new CameraRadioView.OnCameraRadioViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, BaseRes item) {
+            public void onItemClick(View view, int position, ImageRes item) {
                 borderType = FrameGrid.GridType.ONE_SINGLE_SQUARE;
                 border.setGridType(screenWidth, screenHeight, borderType);
                 StickerSettings.setGridType(borderType);
@@ -1176,7 +1174,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
         // The screen height is split into quarters. Three quarters go to the content area and one
         // quarter to the bottom tool and shutter. For example, a height of 1920 gives 480 for the
         // bar and 1440 for the content.
-        displayHeight = (quarterWidth = ScreenUtils.screenHeight(this) / 4) * 3;
+        displayHeight = (quarterWidth = ScreenInfoUtil.screenHeight(this) / 4) * 3;
         View contentView = findViewById(R.id.camera_content);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentView.getLayoutParams();
         params.width = screenWidth;
@@ -1201,13 +1199,13 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
         mainParams.width = width;
         mainLayout.setLayoutParams(mainParams);
 
-        titleBarHeight = ScreenUtils.dip2px(this, 120.0F);
-        topLayoutOffset = (bottomHeight = quarterWidth) + ScreenUtils.dip2px(this, 50.0F);
+        titleBarHeight = ScreenInfoUtil.dip2px(this, 120.0F);
+        topLayoutOffset = (bottomHeight = quarterWidth) + ScreenInfoUtil.dip2px(this, 50.0F);
         noFaceTipsText = (TextView) findViewById(R.id.txt_noface_tips);
         noFaceTipsLayout = (FrameLayout) findViewById(R.id.ly_noface_tips);
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.noface_tips_anim);
         noFaceTipsText.startAnimation(shake);
-        ((FrameLayout.LayoutParams) noFaceTipsLayout.getLayoutParams()).bottomMargin = bottomHeight + ScreenUtils.dip2px(this, 80.0F);
+        ((FrameLayout.LayoutParams) noFaceTipsLayout.getLayoutParams()).bottomMargin = bottomHeight + ScreenInfoUtil.dip2px(this, 80.0F);
     }
 
     /**
@@ -1277,7 +1275,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
                 // right away.
                 cameraRenderer.setOnTexturesDeleteListener(new CameraGLView.OnTexturesDeleteListener() {
                     @Override
-                    public void onTexturesDelete() {
+                    public void onTexturesDeleted() {
                         cameraManager.resetPreviewSize(previewWidth, previewHeight, 1.3333F);
                         applyFilters();
                         new Thread(new DelayedEnableRunnable()).start();
@@ -1297,7 +1295,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
             videoRecording = true;
             // Width and height are passed swapped because the preview size is given in sensor
             // orientation while recording is portrait.
-            cameraRenderer.startRecording(videoFile, pictureSize.height, pictureSize.width, true);
+            cameraRenderer.startRecordingDefault(videoFile, pictureSize.height, pictureSize.width, true);
         }
     }
 
@@ -1362,7 +1360,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
             bottomTool.setVisibility(View.INVISIBLE);
             viewPagerLayout.setVisibility(View.GONE);
             translateView(filterBar, quarterWidth, 0.0F, animationDuration);
-            animateShutter(1.0F, 0.6F, 0.0F, ScreenUtils.dip2px(this, 50.0F));
+            animateShutter(1.0F, 0.6F, 0.0F, ScreenInfoUtil.dip2px(this, 50.0F));
             filterBarVisible = true;
         }
     }
@@ -1407,7 +1405,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
                 cameraRenderer.setScaleType(CameraGLView.ScaleType.CENTER_CROP);
                 cameraRenderer.setOnTexturesDeleteListener(new CameraGLView.OnTexturesDeleteListener() {
                     @Override
-                    public void onTexturesDelete() {
+                    public void onTexturesDeleted() {
                         cameraManager.resetPreviewSize(previewWidth, previewHeight, 1.3333F);
                         applyFilters();
                         new Thread(new DelayedEnableRunnable()).start();
@@ -1441,14 +1439,14 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
             cameraRenderer.setScaleType(CameraGLView.ScaleType.CENTER_CROP);
             cameraRenderer.setOnTexturesDeleteListener(new CameraGLView.OnTexturesDeleteListener() {
                 @Override
-                public void onTexturesDelete() {
+                public void onTexturesDeleted() {
                     cameraManager.resetPreviewSize(previewWidth, previewHeight, 1.7777F);
                     applyFilters();
                     new Thread(new DelayedEnableRunnable()).start();
                 }
             });
         } else {
-            int height = ScreenUtils.screenHeight(this);
+            int height = ScreenInfoUtil.screenHeight(this);
             previewHeight = height;
             int width = (int) (height * 3.0F / 4.0F);
             previewWidth = width;
@@ -1473,9 +1471,9 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
         // Items at positions 0 to 2 are the three ratio buttons, so border item n sits at position
         // n + 3.
         int index = position - 3;
-        FrameItem item = (frameItems = (frameFactory = new FrameAdapter(frameShape)).getFrameItems()).get(index);
+        FrameItem item = (frameItems = (frameFactory = new FrameAdapter(frameShape)).getItems()).get(index);
         borderType = item.getGridType();
-        StickerSettings.setDefaultRatio(aspectRatio = item.getRatio());
+        StickerSettings.setDefaultRatio(aspectRatio = item.getScale());
         FrameAdapter.FrameShape shape = frameShape;
         if (shape == FrameAdapter.FrameShape.SQUARE) {
             updatePreviewLayout();
@@ -1505,7 +1503,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
         //显示PopupWindow
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAsDropDown(v, 0, -ScreenUtils.dip2px(this, 10.0F));
+        popupWindow.showAsDropDown(v, 0, -ScreenInfoUtil.dip2px(this, 10.0F));
     }
 
     /**
@@ -1545,7 +1543,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
         cameraPreview.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         initPreferences();
         border = new FrameGrid();
-        border.setGridType(ScreenUtils.screenWidth(getApplicationContext()), ScreenUtils.screenWidth(getApplicationContext()),
+        border.setGridType(ScreenInfoUtil.screenWidth(getApplicationContext()), ScreenInfoUtil.screenWidth(getApplicationContext()),
                 FrameGrid.GridType.ONE_SINGLE_RECTANGLE);
         if (cameraManager == null) {
             exitActivity();
@@ -1909,7 +1907,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
             filterBarShown = false;
             filterBarVisible = false;
             translateView(bar, 0.0F, quarterWidth, animationDuration);
-            animateShutter(0.6F, play ? 1.2F : 1.0F, ScreenUtils.dip2px(this, 50.0F), 0.0F);
+            animateShutter(0.6F, play ? 1.2F : 1.0F, ScreenInfoUtil.dip2px(this, 50.0F), 0.0F);
             bottomTool.setVisibility(View.VISIBLE);
             viewPagerLayout.setVisibility(View.INVISIBLE);
         }
@@ -1926,7 +1924,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
         enableControls();
         aspectRatio = 1.7777778F;
         StickerSettings.setDefaultRatio(1.7777778F);
-        String isdraw = PreferencesUtils.get(getApplicationContext(), "setting", "isDrawBorder");
+        String isdraw = PreferenceUtil.get(getApplicationContext(), "setting", "isDrawBorder");
         if (isdraw != null) {
             if ("true".equals(isdraw)) {
                 drawBorder = true;
@@ -3145,7 +3143,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
                     break;
                 case FOCUS_SUCCESS: {
                     activity.updateFrameRatio();
-                    activity.onFrameChanged(activity.border.getFrameCount(), activity.shapeIndex + 1);
+                    activity.onFrameChanged(activity.border.getRows(), activity.shapeIndex + 1);
                     activity.cameraManager.camera.startPreview();
                     float delay = activity.delaySeconds;
                     if (delay == 0.0F) {

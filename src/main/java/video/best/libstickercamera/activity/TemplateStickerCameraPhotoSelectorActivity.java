@@ -62,7 +62,7 @@ public class TemplateStickerCameraPhotoSelectorActivity extends SinglePhotoSelec
      */
     private void handleSelectedUri(Uri uri) {
         Bitmap bitmap = null;
-        org.obvivex.lib.cache.BitmapCache.getInstance().clear();
+        video.best.libstickercamera.media.BitmapCache.getInstance().clear();
         bitmap = BitmapLoader.decodeScaledBitmap(this, uri);
         if (bitmap != null && !bitmap.isRecycled()) {
             BitmapHolder.secondBitmap = bitmap;

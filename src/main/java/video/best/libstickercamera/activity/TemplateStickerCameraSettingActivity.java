@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import org.obvivex.lib.util.PreferencesUtil;
+import org.obvivex.lib.preference.PreferenceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -100,7 +100,7 @@ public class TemplateStickerCameraSettingActivity extends AppCompatActivity {
         dateTextFormat3 = sdf3.format(new Date(currentTime)) + amPmSuffix;
         dateTextFormat4 = sdf4.format(new Date(currentTime)) + amPmSuffix;
         // A missing preference means format 0 but is not saved here.
-        timeFormatSetting = PreferencesUtil.get(getApplicationContext(), "setting", "time_format");
+        timeFormatSetting = PreferenceUtil.get(getApplicationContext(), "setting", "time_format");
         if (timeFormatSetting == null) {
             timeFormatSetting = "0";
             selectedTimeText = dateTextFormat0;
@@ -125,7 +125,7 @@ public class TemplateStickerCameraSettingActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Saved, previewed and kept in timeFormatSetting so that the next
                                 // dialog opens with this row checked.
-                                PreferencesUtil.save(getApplicationContext(), "setting", "time_format", String.valueOf(which));
+                                PreferenceUtil.put(getApplicationContext(), "setting", "time_format", String.valueOf(which));
                                 formatPreview.setText(applyTimeFormat(String.valueOf(which)));
                                 timeFormatSetting = String.valueOf(which);
                                 dialog.dismiss();
@@ -146,20 +146,20 @@ public class TemplateStickerCameraSettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PreferencesUtil.save(getApplicationContext(), "setting", "shutter_sound", "open");
+                    PreferenceUtil.put(getApplicationContext(), "setting", "shutter_sound", "open");
                 } else {
-                    PreferencesUtil.save(getApplicationContext(), "setting", "shutter_sound", "close");
+                    PreferenceUtil.put(getApplicationContext(), "setting", "shutter_sound", "close");
                 }
             }
         });
 
-        String isSoundOpen = PreferencesUtil.get(getApplicationContext(), "setting", "shutter_sound");
+        String isSoundOpen = PreferenceUtil.get(getApplicationContext(), "setting", "shutter_sound");
 
         // Default is shutter sound off, saved on first run. Any stored value other than "open"
         // counts as off.
         if (isSoundOpen == null) {
             soundSwitch.setChecked(false);
-            PreferencesUtil.save(getApplicationContext(), "setting", "shutter_sound", "close");
+            PreferenceUtil.put(getApplicationContext(), "setting", "shutter_sound", "close");
         } else {
             if ("open".equals(isSoundOpen)) {
                 soundSwitch.setChecked(true);
@@ -174,19 +174,19 @@ public class TemplateStickerCameraSettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PreferencesUtil.save(getApplicationContext(), "setting", "frontmirror", "open");
+                    PreferenceUtil.put(getApplicationContext(), "setting", "frontmirror", "open");
                 } else {
-                    PreferencesUtil.save(getApplicationContext(), "setting", "frontmirror", "close");
+                    PreferenceUtil.put(getApplicationContext(), "setting", "frontmirror", "close");
                 }
             }
         });
 
-        String isMirrorOpen = PreferencesUtil.get(getApplicationContext(), "setting", "frontmirror");
+        String isMirrorOpen = PreferenceUtil.get(getApplicationContext(), "setting", "frontmirror");
 
         // Default is front mirror on, saved on first run.
         if (isMirrorOpen == null) {
             mirrorSwitch.setChecked(true);
-            PreferencesUtil.save(getApplicationContext(), "setting", "frontmirror", "open");
+            PreferenceUtil.put(getApplicationContext(), "setting", "frontmirror", "open");
 
         } else {
             if ("open".equals(isMirrorOpen)) {
@@ -202,19 +202,19 @@ public class TemplateStickerCameraSettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    PreferencesUtil.save(getApplicationContext(), "setting", "time_stamp", "open");
+                    PreferenceUtil.put(getApplicationContext(), "setting", "time_stamp", "open");
                 } else {
-                    PreferencesUtil.save(getApplicationContext(), "setting", "time_stamp", "close");
+                    PreferenceUtil.put(getApplicationContext(), "setting", "time_stamp", "close");
                 }
             }
         });
 
-        String isTimestampOpen = PreferencesUtil.get(getApplicationContext(), "setting", "time_stamp");
+        String isTimestampOpen = PreferenceUtil.get(getApplicationContext(), "setting", "time_stamp");
 
         // Default is timestamp off, saved on first run.
         if (isTimestampOpen == null) {
             timeStampSwitch.setChecked(false);
-            PreferencesUtil.save(getApplicationContext(), "setting", "time_stamp", "close");
+            PreferenceUtil.put(getApplicationContext(), "setting", "time_stamp", "close");
         } else {
             if ("open".equals(isTimestampOpen)) {
                 timeStampSwitch.setChecked(true);

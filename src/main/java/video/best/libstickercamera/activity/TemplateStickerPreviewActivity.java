@@ -36,7 +36,6 @@ import org.obvivex.lib.screen.ScreenInfoUtil;
 import video.best.libstickercamera.R;
 import video.best.libstickercamera.media.BitmapHolder;
 import video.best.libstickercamera.media.BitmapSaver;
-import video.best.libstickercamera.media.BitmapSaver2;
 
 public class TemplateStickerPreviewActivity extends AppCompatActivity {
     private boolean editing = false;
@@ -254,7 +253,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                 editing = true;
                 // The editor gets the saved file's content Uri, not the in-memory bitmap. If no
                 // Uri comes back, nothing opens.
-                BitmapSaver2.saveBitmap(getApplicationContext(), previewBitmap, SaveDir.DCIM, Bitmap.CompressFormat.JPEG, new BitmapSaver.SaveListener() {
+                BitmapSaver.saveBitmap(getApplicationContext(), previewBitmap, SaveDir.DCIM, Bitmap.CompressFormat.JPEG, new BitmapSaver.SaveListener() {
                     @Override
                     public void onSaved(String savedPath, Uri contentUri) {
                         if (contentUri != null) {
@@ -331,6 +330,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
         screenHeight = ScreenInfoUtil.getScreenHeight(getApplicationContext());
 
         shareVideoActivity = getIntent().getStringExtra("ShareVideoActivity");
+        shareActivityClassName = getIntent().getStringExtra("ShareActivity");
 
         fromAlbum = getIntent().getBooleanExtra("isFromAblum", false);
         timeState = getIntent().getStringExtra("time_state");
@@ -429,7 +429,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                     } else {
                         // A still picture is written as JPEG into DCIM. Leaving the screen happens
                         // only in onSaved, so a failed save keeps the user here.
-                        BitmapSaver2.saveBitmap(getApplicationContext(), previewBitmap, SaveDir.DCIM, Bitmap.CompressFormat.JPEG, new BitmapSaver.SaveListener() {
+                        BitmapSaver.saveBitmap(getApplicationContext(), previewBitmap, SaveDir.DCIM, Bitmap.CompressFormat.JPEG, new BitmapSaver.SaveListener() {
                             @Override
                             public void onSaved(String savedPath, Uri contentUri) {
                                 TemplateStickerPreviewActivity.this.savedPath = savedPath;
@@ -585,14 +585,14 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else {
-            BitmapSaver2.saveBitmap(getApplicationContext(), previewBitmap, SaveDir.DCIM, Bitmap.CompressFormat.JPEG, new BitmapSaver.SaveListener() {
+            BitmapSaver.saveBitmap(getApplicationContext(), previewBitmap, SaveDir.DCIM, Bitmap.CompressFormat.JPEG, new BitmapSaver.SaveListener() {
                 @Override
                 public void onSaved(String savedPath, Uri contentUri) {
                     Intent intent;
                     if (contentUri != null) {
                         try {
-                            // shareActivityClassName is never assigned here, so the subclass's
-                            // getShareActivityClass decides the target.
+                            // The "ShareActivity" extra names the share screen; without it the
+                            // subclass's getShareActivityClass decides the target.
                             if (shareActivityClassName == null) {
                                 intent = new Intent(TemplateStickerPreviewActivity.this, getShareActivityClass());
                             } else {

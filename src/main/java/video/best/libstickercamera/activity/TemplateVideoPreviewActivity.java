@@ -24,7 +24,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.obvivex.lib.util.ScreenInfoUtil;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import java.io.File;
 

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 
-import org.obvivex.lib.util.ScreenInfoUtil;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -87,7 +87,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         final FaceStickerConfig item = items.get(i);
         if (item == null) return;
         // An item needs downloading when params.txt is absent and it is not an asset icon.
-        if (!item.isContentExist("params.txt") && item.getIconType() != org.obvivex.lib.resource.base.IconType.ASSERT) {
+        if (!item.isContentExist("params.txt") && item.getIconType() != org.obvivex.lib.res.Res.LocationType.ASSERT) {
             // 如果本地没有需要下载
             if (loadingPos == i) {
                 // 显示下载状态
@@ -201,8 +201,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         };
         // Asset icons are decoded from assets on every bind.
-        if (item.getIconType() == org.obvivex.lib.resource.base.IconType.ASSERT) {
-            Bitmap bitmap = org.obvivex.lib.bitmap.BitmapUtil.getImageFromAssets(context.getResources(), item.getIconFileName());
+        if (item.getIconType() == org.obvivex.lib.res.Res.LocationType.ASSERT) {
+            Bitmap bitmap = org.obvivex.lib.bitmap.BitmapUtil.loadAssetBitmap(context.getResources(), item.getIconFileName());
             holder.iconImage.setImageBitmap(bitmap);
         } else {
             String path = item.getIconUriPath();
@@ -283,7 +283,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             if (filterParam == null) return;
             // Ready item: clicking the selected one again unselects it. Any other ready item
             // becomes the selection and every cell is rebound.
-            if (filterParam.isContentExist("params.txt") || filterParam.getIconType() == org.obvivex.lib.resource.base.IconType.ASSERT) {
+            if (filterParam.isContentExist("params.txt") || filterParam.getIconType() == org.obvivex.lib.res.Res.LocationType.ASSERT) {
                 Log.i("lucah", "onclick 本地已有或者是assert素材  selectedPos：" + selectedPos + "   (int) v.getTag()：" + (int) v.getTag());
                 if (selectedPos == (int) v.getTag()) {
                     if (itemListener != null) {

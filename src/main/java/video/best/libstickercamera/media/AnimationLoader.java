@@ -138,7 +138,7 @@ public class AnimationLoader {
                                             // first character to get the resource id.
                                             int did = Integer.parseInt(parser.getAttributeValue(i).substring(1));
 
-                                            drawableBytes = m.a.a.a.a.c(context.getResources().openRawResource(did));
+                                            drawableBytes = org.apache.commons.io.IOUtils.toByteArray(context.getResources().openRawResource(did));
                                         } else if ("duration".equals(parser.getAttributeName(i))) {
                                             // A missing or bad duration falls back to 1000 ms.
                                             duration = parser.getAttributeIntValue(i, 1000);

@@ -2,6 +2,8 @@ package video.best.libstickercamera.media;
 
 import android.graphics.Bitmap;
 
+import androidx.collection.LruCache;
+
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -14,7 +16,7 @@ public class BitmapCache {
     /**
      * Cache budget is in KB, a quarter of the heap maximum.
      */
-    private f.b.e<String, Bitmap> memoryCache = null;
+    private LruCache<String, Bitmap> memoryCache = null;
     private boolean released = false;
     private ThreadPoolExecutor executor = null;
     private ArrayList<?> loadingTasks = null;
@@ -30,7 +32,7 @@ public class BitmapCache {
         int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
         int cacheSize = maxMemory / 4;
         try {
-            memoryCache = new f.b.e<String, Bitmap>(cacheSize) {
+            memoryCache = new LruCache<String, Bitmap>(cacheSize) {
                 @Override
                 protected int sizeOf(String key, Bitmap bitmap) {
                     // Must use the same unit as cacheSize. A 1000×1000 ARGB_8888 bitmap counts as
@@ -51,6 +53,15 @@ public class BitmapCache {
         }
 
         return instance;
+    }
+
+    /**
+     * Drops every cached bitmap; the cache stays usable.
+     */
+    public void clear() {
+        if (memoryCache != null) {
+            memoryCache.evictAll();
+        }
     }
 
     /**

@@ -11,8 +11,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.obvivex.lib.bitmap.output.save.SaveDir;
 
 /**
  * Writes one bitmap at a time on a single worker thread; every callback is posted to the main
@@ -43,6 +48,23 @@ public class BitmapSaver {
         // Every init swaps in a new single-thread executor; tasks already queued on the old one
         // still run.
         instance.resetExecutor();
+    }
+
+    /**
+     * One call: writes bitmap into dir as IMG_<date>_<time>.jpg (or .png / .webp) on the shared
+     * worker; listener hears progress, the saved path or the error.
+     */
+    public static void saveBitmap(Context context, Bitmap bitmap, SaveDir dir, Bitmap.CompressFormat format,
+                                  BitmapSaver.SaveListener listener) {
+        if (instance == null) {
+            init(context);
+        }
+        String extension = format == Bitmap.CompressFormat.PNG ? ".png"
+                : format == Bitmap.CompressFormat.JPEG ? ".jpg" : ".webp";
+        String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + extension;
+        instance.prepare(context, bitmap, new File(dir.getDirectory(), name).getAbsolutePath(), format);
+        instance.setListener(listener);
+        instance.saveAsync();
     }
 
     public static void release() {

@@ -14,6 +14,10 @@ public class PixelScanner {
     public static float scaleFactor = 1.0f;
     public static float luminanceLimit = 100;
     /**
+     * Star strength, reset with the other tuning values.
+     */
+    public static float strength = 1.0f;
+    /**
      * Fractions of the grid step used for the three rings of sample points.
      */
     public static float[] levelWeights = new float[]{1.0f, 0.6f, 0.2f};

@@ -5,7 +5,7 @@ import android.net.Uri;
 import org.obvivex.lib.filter.gpu.GPUFilterType;
 
 import video.best.libstickercamera.Border.FrameGrid.GridType;
-import video.best.libstickercamera.Border.frame.FrameAdapter.FrameShape;
+import video.best.libstickercamera.Border.resource.FrameAdapter.FrameShape;
 
 /**
  * Process-wide sticker settings held in static fields, so every caller shares one copy for the
@@ -19,11 +19,11 @@ public class StickerSettings {
     private static int borderColor;
     private static int borderWidth;
     /**
-     * Written by setListener but never read in this class.
+     * Written by setGridType but never read in this class.
      */
     private static GridType listener;
     /**
-     * shape is set by the static block and setShape but has no getter here.
+     * shape is set by the static block and setFrameShape but has no getter here.
      */
     private static FrameShape shape;
     private static GPUFilterType filterType = GPUFilterType.NOFILTER;
@@ -40,6 +40,19 @@ public class StickerSettings {
     private static boolean enabled = true;
     private static boolean animated = false;
     private static boolean resetPending = false;
+    private static int countdownSeconds = 0;
+    /**
+     * A 4:3 preview in every ratio mode; nothing in the library turns it on.
+     */
+    private static boolean fixedRatioPreview = false;
+    private static boolean frontCamera = false;
+    private static boolean vignetteOn = false;
+    private static boolean gridLineOn = false;
+    private static boolean continuousFocus = false;
+    /**
+     * Seconds to wait after focusing before the shutter is enabled again; stays 0 here.
+     */
+    private static float timerDelay = 0f;
     public static StickerSettings.AspectRatio aspectRatio;
 
     public enum AspectRatio {
@@ -104,10 +117,10 @@ public class StickerSettings {
     public static void setAspectRatio(AspectRatio aspectRatio){
         StickerSettings.aspectRatio = aspectRatio;
     }
-    public static void setListener(GridType listener){
+    public static void setGridType(GridType listener){
         StickerSettings.listener = listener;
     }
-    public static void setShape(FrameShape shape){
+    public static void setFrameShape(FrameShape shape){
         StickerSettings.shape = shape;
     }
     public static void setFilterType(GPUFilterType filterType){
@@ -142,5 +155,41 @@ public class StickerSettings {
     }
     public static void setOutputUri(Uri outputUri){
         StickerSettings.outputUri = outputUri;
+    }
+    public static int getCountdownSeconds(){
+        return StickerSettings.countdownSeconds;
+    }
+    public static void setCountdownSeconds(int countdownSeconds){
+        StickerSettings.countdownSeconds = countdownSeconds;
+    }
+    public static boolean isFixedRatioPreview(){
+        return StickerSettings.fixedRatioPreview;
+    }
+    public static boolean isFrontCamera(){
+        return StickerSettings.frontCamera;
+    }
+    public static void setFrontCamera(boolean frontCamera){
+        StickerSettings.frontCamera = frontCamera;
+    }
+    public static boolean isVignetteOn(){
+        return StickerSettings.vignetteOn;
+    }
+    public static void setVignetteOn(boolean vignetteOn){
+        StickerSettings.vignetteOn = vignetteOn;
+    }
+    public static boolean isGridLineOn(){
+        return StickerSettings.gridLineOn;
+    }
+    public static void setGridLineOn(boolean gridLineOn){
+        StickerSettings.gridLineOn = gridLineOn;
+    }
+    public static boolean isContinuousFocus(){
+        return StickerSettings.continuousFocus;
+    }
+    public static void setContinuousFocus(boolean continuousFocus){
+        StickerSettings.continuousFocus = continuousFocus;
+    }
+    public static float getTimerDelay(){
+        return StickerSettings.timerDelay;
     }
 }

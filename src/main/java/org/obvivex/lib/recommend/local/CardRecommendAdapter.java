@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.obvivex.lib.bitmap.BitmapLoader;
-import org.obvivex.lib.screen.ScreenInfo;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 import org.obvivex.lib.sysoperation.R;
 
 /**
@@ -37,8 +37,8 @@ public class CardRecommendAdapter extends BaseAdapter {
 	public CardRecommendAdapter(Context context, List<Map<String, String>> items) {
 		this.context = context;
 
-		int screenWidth = ScreenInfo.getScreenWidth(context);
-		itemWidth = screenWidth - ScreenInfo.dip2px(context, 50);
+		int screenWidth = ScreenInfoUtil.getScreenWidth(context);
+		itemWidth = screenWidth - ScreenInfoUtil.dip2px(context, 50);
 		// Keeps the 2:1 design ratio; e.g. a 1080px screen with 50dp = 150px gives 930px wide and
 		// 334 / (668 / 930) = 465px high.
 		scaledHeight = (int) (designHeight / ((float) designWidth / itemWidth));
@@ -147,7 +147,7 @@ public class CardRecommendAdapter extends BaseAdapter {
 			mainparams.height = itemHeight;
 			holder.mainImageView.setLayoutParams(mainparams);
 
-			int rowHeight = ScreenInfo.dip2px(context, 120) + itemHeight;// 与画图一致
+			int rowHeight = ScreenInfoUtil.dip2px(context, 120) + itemHeight;// 与画图一致
 			convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
 
 			int dataPosition = position;
@@ -159,7 +159,7 @@ public class CardRecommendAdapter extends BaseAdapter {
 			Bitmap iconbbBitmap = null;
 			try {
 				// Out of memory leaves the image empty instead of crashing the list.
-				iconbbBitmap = BitmapLoader.loadFromAssets(context.getResources(), String.valueOf(item.get("image_icon")));
+				iconbbBitmap = BitmapUtil.loadAssetBitmap(context, String.valueOf(item.get("image_icon")));
 			} catch (OutOfMemoryError e) {
 			}
 			holder.iconBitmap = iconbbBitmap;
@@ -170,7 +170,7 @@ public class CardRecommendAdapter extends BaseAdapter {
 
 			Bitmap mainbbBitmap = null;
 			try {
-				mainbbBitmap = BitmapLoader.loadFromAssets(context.getResources(), String.valueOf(item.get("image_main")));
+				mainbbBitmap = BitmapUtil.loadAssetBitmap(context, String.valueOf(item.get("image_main")));
 			} catch (OutOfMemoryError e) {
 			}
 			holder.mainBitmap = mainbbBitmap;

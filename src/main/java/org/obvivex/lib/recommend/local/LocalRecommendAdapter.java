@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.obvivex.lib.bitmap.BitmapLoader;
-import org.obvivex.lib.screen.ScreenInfo;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 import org.obvivex.lib.sysoperation.R;
 
 /**
@@ -37,12 +37,12 @@ public class LocalRecommendAdapter extends BaseAdapter {
 	public LocalRecommendAdapter(Context context, List<Map<String, Object>> items) {
 		this.context = context;
 
-		int screenWidth = ScreenInfo.getScreenWidth(context);
+		int screenWidth = ScreenInfoUtil.getScreenWidth(context);
 		itemWidth = screenWidth;
 
 		// e.g. 1080px wide: 343 / (480 / 1080) = 771px, plus 20dp shadow for itemHeight.
 		scaledHeight = (int) (designHeight / ((float) designWidth / itemWidth));
-		itemHeight = scaledHeight + ScreenInfo.dip2px(context, 20);//底部阴影
+		itemHeight = scaledHeight + ScreenInfoUtil.dip2px(context, 20);//底部阴影
 
 		this.items = items;
 	}
@@ -121,14 +121,14 @@ public class LocalRecommendAdapter extends BaseAdapter {
 			}
 			holder.mainBitmap = null;
 		}
-		int rowHeight = ScreenInfo.dip2px(context, 130) + itemHeight;// 高度
+		int rowHeight = ScreenInfoUtil.dip2px(context, 130) + itemHeight;// 高度
 		convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
 
 		final Map<String, Object> item = items.get(position);
 		Bitmap iconbbBitmap=null;
 		try {
 			// Out of memory leaves the icon empty instead of crashing.
-			iconbbBitmap = BitmapLoader.loadFromAssets(context.getResources(), String.valueOf(item.get("image_icon")));
+			iconbbBitmap = BitmapUtil.loadAssetBitmap(context, String.valueOf(item.get("image_icon")));
 		}catch (OutOfMemoryError e){
 
 		}
@@ -139,7 +139,7 @@ public class LocalRecommendAdapter extends BaseAdapter {
 
 		Bitmap mainbitmap=null;
 		try {
-			mainbitmap = BitmapLoader.loadFromAssets(context.getResources(), String.valueOf(item.get("image_main")));
+			mainbitmap = BitmapUtil.loadAssetBitmap(context, String.valueOf(item.get("image_main")));
 		}catch (OutOfMemoryError e){
 
 		}

@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.obvivex.lib.apps.AppPackages;
 import org.obvivex.lib.launch.AppLauncher;
-import org.obvivex.lib.packages.PackageChecker;
 import org.obvivex.lib.sysoperation.R;
 
 /**
@@ -38,7 +37,7 @@ public class RecommendListBuilder {
 		if (packageName == null) {
 			return false;
 		}
-		return PackageChecker.isInstalled(context, packageName);
+		return AppLauncher.isAppInstalled(context, packageName);
 	}
 
 	/**
@@ -62,8 +61,7 @@ public class RecommendListBuilder {
 	}
 
 	/**
-	 * Uses AppLauncher for the label but PackageChecker for ordering; the two checks are expected
-	 * to agree.
+	 * Uses the same AppLauncher check as the ordering.
 	 */
 	private String getInstallLabel(String packageName) {
 		boolean isInstalled = AppLauncher.isAppInstalled(context, packageName);

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.obvivex.lib.apps.AppPackages;
 import org.obvivex.lib.sysoperation.R;
-import org.obvivex.lib.util.AppUtils;
+import org.obvivex.lib.launch.AppLauncher;
 
 /**
  * Builds the list of recommended apps, each entry a map with keys packageName, startActivityName,
@@ -64,7 +64,7 @@ public class RecommendProvider {
 	 * Button label: open when the package is installed, install otherwise.
 	 */
 	private String getInstallText(String packageName) {
-		if (AppUtils.isAppInstalled(context, packageName))
+		if (AppLauncher.isAppInstalled(context, packageName))
 			return context.getResources().getString(R.string.recommend_open);
 		return context.getResources().getString(R.string.recommend_install);
 	}
@@ -73,7 +73,7 @@ public class RecommendProvider {
 	 */
 	private int getItemType(String packageName)
 	{
-		if (AppUtils.isAppInstalled(context, packageName))
+		if (AppLauncher.isAppInstalled(context, packageName))
 		{
 			return 0;
 		}
@@ -95,7 +95,7 @@ public class RecommendProvider {
 				// String.valueOf turns a missing key into the text "null", which is then checked
 				// as a package name.
 				String packageName = String.valueOf(map.get("packageName"));
-				if (AppUtils.isAppInstalled(context, packageName)) {
+				if (AppLauncher.isAppInstalled(context, packageName)) {
 					installedList.add(map);
 				} else {
 					notInstalledList.add(map);

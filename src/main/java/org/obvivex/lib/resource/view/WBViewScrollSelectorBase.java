@@ -59,7 +59,7 @@ public class WBViewScrollSelectorBase extends FrameLayout implements
 	@Override
 	public void onItemClick(AdapterView<?> ll, View ii, int position, long l) {
 
-		Res item = itemSource.getRes(position);
+		Res item = itemSource.getItem(position);
 
 		String url = null;
 
@@ -98,7 +98,7 @@ public class WBViewScrollSelectorBase extends FrameLayout implements
 
 		Res[] datas = new Res[count];
 		for (int i = 0; i < count; ++i) {
-			datas[i] = itemSource.getRes(i);
+			datas[i] = itemSource.getItem(i);
 		}
 
 		adapter = new ResListAdapter(getContext(),

@@ -14,7 +14,7 @@ import java.util.List;
 import org.obvivex.lib.service.ImageMediaItem;
 import org.obvivex.lib.sysphotoselector.R;
 import org.obvivex.lib.sysphotoselector.SelectionManager;
-import org.obvivex.lib.view.CommonPhotoItemView;
+import org.obvivex.lib.view.PhotoItemView;
 
 /**
  * Grid adapter whose selection display reads from the shared SelectionManager, keyed by item path.
@@ -36,7 +36,7 @@ public class CommonPhotoAdapter extends BaseAdapter {
     /**
      * Used as a set of every cell handed out, so pauseItems can reach them all.
      */
-    HashMap<CommonPhotoItemView, CommonPhotoItemView> itemViews = new HashMap<CommonPhotoItemView, CommonPhotoItemView>();
+    HashMap<PhotoItemView, PhotoItemView> itemViews = new HashMap<PhotoItemView, PhotoItemView>();
 
     public CommonPhotoAdapter(final Context context, int mode) {
         this.context = context;
@@ -50,7 +50,7 @@ public class CommonPhotoAdapter extends BaseAdapter {
      */
     public void pauseItems() {
         boolean first = false;
-        for (CommonPhotoItemView key : itemViews.keySet()) {
+        for (PhotoItemView key : itemViews.keySet()) {
             key.recycle();
             if (!first) {
                 first = true;
@@ -111,11 +111,11 @@ public class CommonPhotoAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageMediaItem item = items.get(position);
         if (convertView == null) {
-            convertView = new CommonPhotoItemView(context);
+            convertView = new PhotoItemView(context);
         } else {
-            CommonPhotoItemView view = (CommonPhotoItemView) convertView;
+            PhotoItemView view = (PhotoItemView) convertView;
         }
-        CommonPhotoItemView view = (CommonPhotoItemView) convertView;
+        PhotoItemView view = (PhotoItemView) convertView;
         // Registers each cell only the first time it is seen.
         if (itemViews.get(view) == null) {
             itemViews.put(view, view);

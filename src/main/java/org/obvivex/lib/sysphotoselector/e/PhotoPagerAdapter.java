@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +18,7 @@ import org.obvivex.lib.sysphotoselector.PhotoFragment;
  * One PhotoFragment per group of media items; each page forwards selection events to a single
  * listener.
  */
-public class PhotoPagerAdapter extends i_2 {
+public class PhotoPagerAdapter extends FragmentPagerAdapter {
 
 	private Context context;
 	private List<List<ImageMediaItem>> groups;

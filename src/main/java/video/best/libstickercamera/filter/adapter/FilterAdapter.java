@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.obvivex.lib.resource.ImageRes;
-import org.obvivex.lib.util.ScreenUtil;
+import org.obvivex.lib.res.ImageRes;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import video.best.libstickercamera.R;
 import video.best.libstickercamera.view.BorderImageView;
@@ -36,7 +36,7 @@ public class FilterAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private int itemSize;
     private int dividerPosition;
-    private org.obvivex.instafilter.resource.FilterRes[] filters;
+    private org.obvivex.instafilter.res.FilterRes[] filters;
 
     private List<ViewHolder> holders = new ArrayList<>();
     BorderImageView selectedImage;
@@ -73,7 +73,7 @@ public class FilterAdapter extends BaseAdapter {
     /**
      * An empty liked string is treated like null, so no name matching happens against it.
      */
-    public FilterAdapter(Context context, org.obvivex.instafilter.resource.FilterRes[] filters, int itemSize, String likedFilter,
+    public FilterAdapter(Context context, org.obvivex.instafilter.res.FilterRes[] filters, int itemSize, String likedFilter,
             int dividerPosition) {
         this.context = context;
 
@@ -219,7 +219,7 @@ public class FilterAdapter extends BaseAdapter {
             llp.topMargin = (int) (itemSize * 0.6f);
             llp.height = (int) (itemSize * 0.2f);
             llp.width = (int) (itemSize * 0.8f);
-            nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenUtil.pxToDp(context, itemSize * 0.2f) / 1.3f);
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ScreenInfoUtil.pxToDp(context, itemSize * 0.2f) / 1.3f);
             nameText.setLayoutParams(llp);
 
             ImageView likeIcon = (ImageView) convertView.findViewById(R.id.img_like);

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.obvivex.lib.resource.IconRes;
-import org.obvivex.lib.resource.ImageRes;
+import org.obvivex.lib.res.Res;
+import org.obvivex.lib.res.ImageRes;
 
 import video.best.libstickercamera.R;
 
@@ -29,7 +29,7 @@ public class ToolScrollAdapter extends ArrayAdapter<ImageRes> {
     private List<ItemHolder> holders = new ArrayList<>();
     private int selectedPosition = -1;
     HashMap<Integer, View> itemViews = new HashMap<>();
-    HashMap<IconRes, View> itemViewsByItem = new HashMap<>();
+    HashMap<Res, View> itemViewsByItem = new HashMap<>();
 
     private int itemWidth = 70;
     private int itemHeight = 70;
@@ -92,9 +92,9 @@ public class ToolScrollAdapter extends ArrayAdapter<ImageRes> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ItemHolder holder = null;
-        // Items must be IconRes even though the adapter is typed for ImageRes; anything else fails
+        // Items must be Res even though the adapter is typed for ImageRes; anything else fails
         // this cast.
-        IconRes item = (IconRes) getItem(position);
+        Res item = (Res) getItem(position);
         item.setContext(context);
         if (convertView == null) {
             convertView = inflater.inflate(video.best.libstickercamera.R.layout.view_toolscrollbar_item, parent, false);
@@ -104,15 +104,15 @@ public class ToolScrollAdapter extends ArrayAdapter<ImageRes> {
             View root = convertView.findViewById(R.id.root);
             LinearLayout.LayoutParams lp_item = (LinearLayout.LayoutParams) root.getLayoutParams();
             if (lp_item != null) {
-                lp_item.height = org.obvivex.lib.util.ScreenUtil.dpToPx(context, itemHeight);
-                lp_item.width = org.obvivex.lib.util.ScreenUtil.dpToPx(context, itemWidth);
+                lp_item.height = org.obvivex.lib.screen.ScreenInfoUtil.dpToPx(context, itemHeight);
+                lp_item.width = org.obvivex.lib.screen.ScreenInfoUtil.dpToPx(context, itemWidth);
             }
             root.setLayoutParams(lp_item);
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) iconView.getLayoutParams();
             if (lp != null) {
-                lp.width = org.obvivex.lib.util.ScreenUtil.dpToPx(context, itemWidth);
-                lp.height = org.obvivex.lib.util.ScreenUtil.dpToPx(context, itemHeight);
+                lp.width = org.obvivex.lib.screen.ScreenInfoUtil.dpToPx(context, itemWidth);
+                lp.height = org.obvivex.lib.screen.ScreenInfoUtil.dpToPx(context, itemHeight);
             }
             TextView nameText = (TextView) convertView.findViewById(video.best.libstickercamera.R.id.item_text);
             View selectBackground = convertView.findViewById(video.best.libstickercamera.R.id.select_bg);

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.obvivex.lib.screen.ScreenUtil;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import video.best.libstickercamera.R;
 
@@ -103,7 +103,7 @@ public class CircularProgressView extends AppCompatImageView {
 
     private void init() {
         // strokeWidth starts in dp and is converted once here; later values come from setStroke.
-        strokeWidth = ScreenUtil.dip2px(getContext(), strokeWidth);
+        strokeWidth = ScreenInfoUtil.dip2px(getContext(), strokeWidth);
         paint = new Paint();
         paint.setColor(mNormalColor);
         paint.setAntiAlias(true);
@@ -254,7 +254,7 @@ public class CircularProgressView extends AppCompatImageView {
      * Invalidates directly, unlike the posted setters, so call it on the UI thread.
      */
     public void setStroke(float strokeWidth) {
-        this.strokeWidth = ScreenUtil.dip2px(getContext(), strokeWidth);
+        this.strokeWidth = ScreenInfoUtil.dip2px(getContext(), strokeWidth);
         paint.setStrokeWidth(this.strokeWidth);
         drawable.invalidateSelf();
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.obvivex.lib.resource.ImageRes;
+import org.obvivex.lib.res.ImageRes;
 
 import video.best.libstickercamera.R;
 

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import org.obvivex.lib.resource.IconRes;
-import org.obvivex.lib.resource.ImageRes;
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.res.Res;
+import org.obvivex.lib.res.ImageRes;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import video.best.libstickercamera.R;
 
@@ -101,18 +101,18 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
 
         public void bind(List<ImageRes> items, int i) {
             itemLayout.setTag(i);
-            final IconRes item = items.get(i);
+            final Res item = items.get(i);
             icon.setImageBitmap(item.getIconBitmap());
             // Divider items named "layout_line" get a narrow 20 dp slot; all other items are 55 dp
             // wide.
             if ("layout_line".equals(item.getName())) {
                 FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) container.getLayoutParams();
-                p.width = DisplayUtil.dip2px(context, 20);
+                p.width = ScreenInfoUtil.dip2px(context, 20);
                 container.setLayoutParams(p);
             } else {
 
                 FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) container.getLayoutParams();
-                p.width = DisplayUtil.dip2px(context, 55);
+                p.width = ScreenInfoUtil.dip2px(context, 55);
                 container.setLayoutParams(p);
             }
 

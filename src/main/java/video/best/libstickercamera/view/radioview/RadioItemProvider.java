@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.lib.resource.IconRes;
-import org.obvivex.lib.resource.ImageRes;
+import org.obvivex.lib.res.Res;
+import org.obvivex.lib.res.ImageRes;
 
 /**
  * Supplies the fixed aspect options in display order: 16:9, 4:3, 1:1. Their positions are the ones
@@ -29,7 +29,7 @@ public class RadioItemProvider {
         ImageRes sItem = new ImageRes();
         sItem.setContext(context);
         sItem.setName(name);
-        sItem.setIconType(IconRes.IconType.ASSERT);
+        sItem.setIconType(Res.LocationType.ASSERT);
         sItem.setIconFileName(icon);
         return sItem;
     }

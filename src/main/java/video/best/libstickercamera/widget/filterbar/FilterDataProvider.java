@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.obvivex.instafilter.res.FilterRes;
 import org.obvivex.lib.filter.gpu.GPUFilterType;
-import org.obvivex.lib.res.ResItem;
+import org.obvivex.lib.res.Res;
 import org.obvivex.lib.res.manager.ResManager;
 
 /**
@@ -73,7 +73,7 @@ public class FilterDataProvider implements ResManager {
 		filter.setContext(context);
 		filter.setName(name);
 		filter.setIconFileName(icon);
-		filter.setIconType(ResItem.LocationType.ASSERT);
+		filter.setIconType(Res.LocationType.ASSERT);
 		filter.setFilterType(type);
 		filter.setIsShowText(true);
 		filter.setShowText(name);
@@ -83,7 +83,7 @@ public class FilterDataProvider implements ResManager {
 	}
 
 	@Override
-	public ResItem getItem(int position) {
+	public Res getItem(int position) {
 		return filters.get(position);
 	}
 
@@ -114,7 +114,7 @@ public class FilterDataProvider implements ResManager {
 		filter.setContext(context);
 		filter.setName(name);
 		filter.setIconFileName(icon);
-		filter.setIconType(ResItem.LocationType.ASSERT);
+		filter.setIconType(Res.LocationType.ASSERT);
 		filter.setFilterType(type);
 		filter.setIsShowText(true);
 		filter.setShowText(name);

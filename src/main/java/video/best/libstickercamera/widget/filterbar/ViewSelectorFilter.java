@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 
-import org.obvivex.instafilter.activity.part.FilterViewScrollSelectorBase;
+import org.obvivex.lib.resource.view.WBViewScrollSelectorBase;
 import org.obvivex.instafilter.res.FilterRes;
 import org.obvivex.lib.bitmap.BitmapUtil;
 import org.obvivex.lib.preference.PreferenceUtil;
-import org.obvivex.lib.res.ResItem;
+import org.obvivex.lib.res.Res;
 import org.obvivex.lib.res.manager.ResManager;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 
@@ -21,7 +21,7 @@ import video.best.libstickercamera.filter.adapter.FilterAdapter;
 /**
  * @description 滤镜栏
  */
-public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
+public class ViewSelectorFilter extends WBViewScrollSelectorBase {
 
 	private int likeCount = 0;
 	private String likeFilterString;
@@ -53,7 +53,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 		// Shared preview image assigned to every filter item in setDataAdapterA.
 		demoBitmap = BitmapUtil.loadAssetBitmap(getResources(), "filter/img_filter_demo.png");
 
-		horizontalListView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
+		listView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
 		setDataAdapter(this.filterProvider);
 	}
 
@@ -133,9 +133,9 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 			filterProvider = null;
 		}
 
-		if (horizontalListView != null) {
-			horizontalListView.setAdapter(null);
-			horizontalListView = null;
+		if (listView != null) {
+			listView.setAdapter(null);
+			listView = null;
 		}
 
 		if (filterAdapter != null) {
@@ -153,9 +153,9 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 	public void onItemClick(AdapterView<?> listView, View view, int pos, long arg3) {
 		if (filterAdapter != null) {
 			filterAdapter.setSelectedPosition(pos);
-			ResItem item = (ResItem) filterAdapter.getItem(pos);
-			// resourceListener comes from the base class and is called without a null check.
-			resourceListener.onResourceChanged(item, "", filterAdapter.getCount(), pos);
+			Res item = (Res) filterAdapter.getItem(pos);
+			// changeListener comes from the base class and is called without a null check.
+			changeListener.onResourceChanged(item, "", filterAdapter.getCount(), pos);
 		}
 
 	}
@@ -173,8 +173,8 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 		if (filterAdapter == null) {
 			filterAdapter = new FilterAdapter(getContext(), list, filterBarHeight, likeFilterString, likeCount);
 		}
-		horizontalListView.setAdapter(filterAdapter);
-		horizontalListView.setOnItemClickListener(this);
+		listView.setAdapter(filterAdapter);
+		listView.setOnItemClickListener(this);
 	}
 	
 	public void setSrcBitmap(Bitmap b){

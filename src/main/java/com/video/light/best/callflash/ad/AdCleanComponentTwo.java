@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.ui.Main2Activity;
-import com.video.light.best.callflash.util.EmptyEventLogger;
 
 /**
  退出页面
@@ -30,7 +29,7 @@ public class AdCleanComponentTwo extends AppCompatActivity {
 	private void exitToHome() {
 		// The event is logged before leaving so it is recorded even though the activity finishes
 		// right after.
-		EmptyEventLogger.logEvent(AdCleanComponentTwo.this,"exit_nov","exit_nov","sure_exit_yes");
+		EventLogger.getInstance(AdCleanComponentTwo.this).logEventWithParam("exit_nov","exit_nov","sure_exit_yes");
 		goHome();//去主屏幕
 		finish();
 		// Must follow finish() so the fade replaces the default close animation.
@@ -81,7 +80,7 @@ public class AdCleanComponentTwo extends AppCompatActivity {
 		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EmptyEventLogger.logEvent(AdCleanComponentTwo.this,"exit_nov","exit_nov","sure_exit_no");
+				EventLogger.getInstance(AdCleanComponentTwo.this).logEventWithParam("exit_nov","exit_nov","sure_exit_no");
 				Intent intent = new Intent(AdCleanComponentTwo.this, Main2Activity.class);
 				// SINGLE_TOP reuses an existing Main2Activity if it is already on top instead of
 				// stacking a second one.

@@ -269,7 +269,7 @@ public class BaseApplication extends Application {
             return;
         }
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        firebaseAnalytics.a("app_run", null);
+        firebaseAnalytics.logEvent("app_run", null);
 
         // Below O the keep-alive service is started directly. From O on, a runtime-registered
         // receiver is used, since most implicit broadcasts no longer reach manifest receivers.

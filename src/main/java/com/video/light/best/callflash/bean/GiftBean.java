@@ -3,8 +3,8 @@ package com.video.light.best.callflash.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g.a.a.d;
-import g.a.a.e;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Gift item built from a JSON object or restored from a Parcel; fields absent from the JSON keep
@@ -25,10 +25,10 @@ public class GiftBean implements Parcelable {
     private int type;
 
     /**
-     * Returns null for a null object or when the JSON library throws its d exception while reading
+     * Returns null for a null object or when the JSON library throws its JSONException while reading
      * a value; each key is read only when present.
      */
-    public static GiftBean fromJson(e json) {
+    public static GiftBean fromJson(JSONObject json) {
         if (json == null)return null;
         try {
 
@@ -62,7 +62,7 @@ public class GiftBean implements Parcelable {
 
             return giftBean;
 
-        } catch (d e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -115,6 +115,14 @@ public class GiftBean implements Parcelable {
 
     public String getVideoUrl() {
         return videoUrl;
+    }
+
+    public String getSmallGifUrl() {
+        return gifImg;
+    }
+
+    public String getBigGifUrl() {
+        return bigGifImg;
     }
 
     public void setBigGifImg(String bigGifImg) {

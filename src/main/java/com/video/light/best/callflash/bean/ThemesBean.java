@@ -3,8 +3,8 @@ package com.video.light.best.callflash.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g.a.a.d;
-import g.a.a.e;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
 
@@ -41,14 +41,14 @@ public class ThemesBean implements Serializable, Parcelable {
      * index and flags sit at the top level. is_voice, is_outside, the out images and desc are not
      * read here.
      */
-    public static ThemesBean fromJson(e json) {
+    public static ThemesBean fromJson(JSONObject json) {
         if (json == null)return null;
         try {
             ThemesBean themesBean = new ThemesBean();
             if(json.containsKey("material")){
                 // Assumes "material" holds an object; a present key that maps to null would make
                 // the next containsKey call throw.
-                e material = json.getJSONObject("material");
+                JSONObject material = json.getJSONObject("material");
                 if(material.containsKey("item_name"))
                     themesBean.setItem_name(material.getString("item_name"));
                 if(material.containsKey("small_image_url"))
@@ -71,7 +71,7 @@ public class ThemesBean implements Serializable, Parcelable {
                 themesBean.setLike(json.getIntValue("like"));
 
             return themesBean;
-        } catch (d e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }
@@ -81,7 +81,7 @@ public class ThemesBean implements Serializable, Parcelable {
      * Flat layout: every key is read from the top-level object, and this variant also fills
      * is_voice, is_outside, the out images and desc.
      */
-    public static ThemesBean fromJsonNew(e json) {
+    public static ThemesBean fromJsonNew(JSONObject json) {
         if (json == null)return null;
         try {
             ThemesBean themesBean = new ThemesBean();
@@ -118,7 +118,7 @@ public class ThemesBean implements Serializable, Parcelable {
                 themesBean.setDesc(json.getString("desc"));
 
             return themesBean;
-        } catch (d e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             return null;
         }

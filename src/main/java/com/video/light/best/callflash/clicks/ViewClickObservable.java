@@ -2,21 +2,21 @@ package com.video.light.best.callflash.clicks;
 
 import android.view.View;
 
-import h.a.f_2;
-import h.a.g_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Bridges view clicks to an emitter; clicks before a subscription, or after disposal, are silently
  * dropped.
  */
-public class ViewClickObservable implements g_2<View>, View.OnClickListener {
-    private f_2<View> emitter;
+public class ViewClickObservable implements ObservableOnSubscribe<View>, View.OnClickListener {
+    private ObservableEmitter<View> emitter;
     public ViewClickObservable(View v) {
         v.setOnClickListener(this);
     }
 
     @Override
-    public void a(f_2<View> e) throws Exception {
+    public void subscribe(ObservableEmitter<View> e) throws Exception {
         emitter = e;
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.video.light.best.callflash.base.BaseApplication;
 
-import org.obvivex.lib.j.b;
+import org.obvivex.lib.preference.PreferenceUtil;
 
 /**
  * The privacy dialog comes first, and refusing it opens the terms dialog. Agreeing in either
@@ -30,10 +30,10 @@ public class UiHelper implements PrivacyDialog.PrivacyDialogListener, TermsDialo
 	 * Only the exact string "true" counts. A null result means not authorized.
 	 */
 	public static boolean isAuthorized(){
-		if (b.a(BaseApplication.getAppContext(), "is_authorized","authorized") == null ){
+		if (PreferenceUtil.get(BaseApplication.getAppContext(), "is_authorized","authorized") == null ){
 			return  false;
 		}else
-			if (b.a(BaseApplication.getAppContext(), "is_authorized","authorized") .equals("true")){
+			if (PreferenceUtil.get(BaseApplication.getAppContext(), "is_authorized","authorized") .equals("true")){
 				return true;
 			}else {
 				return false;
@@ -41,7 +41,7 @@ public class UiHelper implements PrivacyDialog.PrivacyDialogListener, TermsDialo
 
 	}
 	public static void setAuthorized(){
-		b.b(BaseApplication.getAppContext(), "is_authorized","authorized","true");
+		PreferenceUtil.put(BaseApplication.getAppContext(), "is_authorized","authorized","true");
 	}
 
 

@@ -1,9 +1,9 @@
 package com.video.light.best.callflash.glide;
 
-import com.bumptech.glide.o.a;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide module for the app; it adds no behaviour of its own.
  */
-public class MyGlideModule extends a {
+public class MyGlideModule extends AppGlideModule {
 }

@@ -1,7 +1,11 @@
 package com.video.light.best.callflash.rate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.video.light.best.callflash.ad.core.InterstitialAdManager;
+import com.video.light.best.callflash.util.AppUtils;
 
 /**
  * All counters live in the "CALL_FLASH_RATE" preferences file, opened in mode 0 (private).
@@ -21,7 +25,7 @@ public class AdHelper {
     }
 
     /**
-     * Returns 0 until incrementUseTime first runs.
+     * Returns 0 until preload first runs.
      */
     public static int getUseTime(Context context) {
         return getInt(context, "CALL_FLASH_RATE", "USE_TIME", 0);
@@ -40,11 +44,25 @@ public class AdHelper {
      * Read then write. apply() updates the in-memory value at once, so back-to-back calls on one
      * thread each add 1.
      */
-    public static void incrementEnterTime(Context context) {
+    public static void onThemeClick(Context context) {
         putInt(context, "CALL_FLASH_RATE", "ENTER_TIME", getInt(context, "CALL_FLASH_RATE", "ENTER_TIME", 0) + 1);
     }
 
-    public static void incrementUseTime(Context context) {
+    public static void preload(Context context) {
         putInt(context, "CALL_FLASH_RATE", "USE_TIME", getInt(context, "CALL_FLASH_RATE", "USE_TIME", 0) + 1);
+    }
+
+    /**
+     * Loads the interstitial ahead of the theme page, which shows one as it opens.
+     */
+    public static void preloadAd(Context context) {
+        InterstitialAdManager.getInstance().loadAd();
+    }
+
+    /**
+     * Sends the user to the overlay permission page while the call screen may not draw over apps.
+     */
+    public static void requestPermission(Activity activity) {
+        AppUtils.requestOverlayPermission(activity);
     }
 }

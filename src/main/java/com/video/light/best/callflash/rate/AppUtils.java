@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.video.light.best.callflash.base.BaseApplication;
 
-import org.obvivex.lib.preference.PreferencesUtil;
+import org.obvivex.lib.preference.PreferenceUtil;
 
 import java.util.Date;
 
@@ -27,16 +27,16 @@ public class AppUtils implements RateActions {
     }
 
     public static void incrementRateTimes(Context context) {
-        PreferencesUtil.put(context, "RATE_DIALOG", "rate_max_times", String.valueOf(getMaxTimes(context) + 1));
+        PreferenceUtil.put(context, "RATE_DIALOG", "rate_max_times", String.valueOf(getMaxTimes(context) + 1));
     }
 
     public static void incrementRatePerDay(Context context) {
-        PreferencesUtil.put(context, "RATE_DIALOG", "rate_max_times_pday",
+        PreferenceUtil.put(context, "RATE_DIALOG", "rate_max_times_pday",
                 String.valueOf(getMaxTimesPerDay(context) + 1));
     }
 
     public static void incrementSharePageTimes(Context context) {
-        PreferencesUtil.put(context, "RATE_DIALOG", "rate_sharepage_showtime",
+        PreferenceUtil.put(context, "RATE_DIALOG", "rate_sharepage_showtime",
                 String.valueOf(getSharePageTimes(context) + 1));
     }
 
@@ -71,13 +71,13 @@ public class AppUtils implements RateActions {
      * Counts one in-app show and stamps its time; if the previous stamp was on an earlier day, the
      * per-day counter is zeroed first.
      */
-    public static void recordInAppShow(Context context) {
-        PreferencesUtil.put(context, "RATE_DIALOG",
+    public static void recordUse(Context context) {
+        PreferenceUtil.put(context, "RATE_DIALOG",
                 KEY_INAPP, String.valueOf(getInAppCount(context) + 1));
 
-        String time = PreferencesUtil.get(context, "RATE_DIALOG", KEY_INAPP_DATE);
+        String time = PreferenceUtil.get(context, "RATE_DIALOG", KEY_INAPP_DATE);
         if (time == null || time.isEmpty()) {
-            PreferencesUtil.put(context, "RATE_DIALOG",
+            PreferenceUtil.put(context, "RATE_DIALOG",
                     KEY_INAPP_DATE, String.valueOf(new Date().getTime()));
         } else {
             // Throws NumberFormatException if the stored stamp is not a number.
@@ -87,7 +87,7 @@ public class AppUtils implements RateActions {
                 resetMaxTimesPerDay(context);
             }
 
-            PreferencesUtil.put(context, "RATE_DIALOG",
+            PreferenceUtil.put(context, "RATE_DIALOG",
                     KEY_INAPP_DATE, String.valueOf(new Date().getTime()));
         }
 
@@ -95,15 +95,15 @@ public class AppUtils implements RateActions {
     }
 
     public static int getInAppCount(Context context) {
-        String value = PreferencesUtil.get(context, "RATE_DIALOG", KEY_INAPP);
+        String value = PreferenceUtil.get(context, "RATE_DIALOG", KEY_INAPP);
         if (value == null || value.isEmpty()) {
             value = "0";
         }
         return Integer.parseInt(value);
     }
 
-    public static boolean isNeverShowRate(Context context) {
-        String value = PreferencesUtil.get(context, "RATE_DIALOG", KEY_NEVER_SHOW_RATE_DIALOG);
+    public static boolean hasRated(Context context) {
+        String value = PreferenceUtil.get(context, "RATE_DIALOG", KEY_NEVER_SHOW_RATE_DIALOG);
 
         return "true".equals(value);
     }
@@ -279,12 +279,12 @@ public class AppUtils implements RateActions {
 
 
     public static void incrementIntervalTime(Context context) {
-        PreferencesUtil.put(context, "RATE_DIALOG", "RATE_INTERVAL_TIME", String.valueOf(getIntervalTime(context) + 1));
+        PreferenceUtil.put(context, "RATE_DIALOG", "RATE_INTERVAL_TIME", String.valueOf(getIntervalTime(context) + 1));
     }
 
     public static int getIntervalTime(Context context) {
         // -1 when unset lets the first increment land on 0, which the gap check treats as "pass".
-        String value = PreferencesUtil.get(context, "RATE_DIALOG", "RATE_INTERVAL_TIME");
+        String value = PreferenceUtil.get(context, "RATE_DIALOG", "RATE_INTERVAL_TIME");
         if (value == null || value.isEmpty()) {
             value = "-1";
         }
@@ -292,7 +292,7 @@ public class AppUtils implements RateActions {
     }
 
     public static int getMaxTimes(Context context) {
-        String value = PreferencesUtil.get(context, "RATE_DIALOG", "rate_max_times");
+        String value = PreferenceUtil.get(context, "RATE_DIALOG", "rate_max_times");
         if (value == null || value.isEmpty()) {
             value = "0";
         }
@@ -300,7 +300,7 @@ public class AppUtils implements RateActions {
     }
 
     public static int getMaxTimesPerDay(Context context) {
-        String value = PreferencesUtil.get(context, "RATE_DIALOG", "rate_max_times_pday");
+        String value = PreferenceUtil.get(context, "RATE_DIALOG", "rate_max_times_pday");
         if (value == null || value.isEmpty()) {
             value = "0";
         }
@@ -308,7 +308,7 @@ public class AppUtils implements RateActions {
     }
 
     public static int getSharePageTimes(Context context) {
-        String value = PreferencesUtil.get(context, "RATE_DIALOG", "rate_sharepage_showtime");
+        String value = PreferenceUtil.get(context, "RATE_DIALOG", "rate_sharepage_showtime");
         if (value == null || value.isEmpty()) {
             value = "0";
         }
@@ -316,15 +316,15 @@ public class AppUtils implements RateActions {
     }
 
     private static void resetIntervalTime(Context context) {
-        PreferencesUtil.put(context, "RATE_DIALOG", "RATE_INTERVAL_TIME", "0");
+        PreferenceUtil.put(context, "RATE_DIALOG", "RATE_INTERVAL_TIME", "0");
     }
 
     public static void resetMaxTimesPerDay(Context context) {
-        PreferencesUtil.put(context, "RATE_DIALOG", "rate_max_times_pday", "0");
+        PreferenceUtil.put(context, "RATE_DIALOG", "rate_max_times_pday", "0");
     }
 
     public static void setNeverShowRate(Context context) {
-        PreferencesUtil.put(context, "RATE_DIALOG",
+        PreferenceUtil.put(context, "RATE_DIALOG",
                 KEY_NEVER_SHOW_RATE_DIALOG, "true");
     }
 

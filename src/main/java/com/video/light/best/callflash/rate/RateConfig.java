@@ -17,12 +17,17 @@ import com.video.light.best.callflash.base.BaseApplication;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 /**
  * Base for the rate dialogs: transparent untitled window, back key routed to onBackPressed,
  * callback cleared on dismiss.
  */
 public abstract class RateConfig extends DialogFragment implements RateDialogHost {
-    public static boolean shownOnce = false;
+    public static boolean pendingRateShow = false;
+    public static boolean permissionRequested;
     protected RateCallback callback;
     protected RateDismissListener dismissListener;
 
@@ -36,7 +41,7 @@ public abstract class RateConfig extends DialogFragment implements RateDialogHos
         // child dialogs.
         if (!(this instanceof RateDialog) && this.dismissListener != null) {
             // Notify the listener 100 ms later on the main thread
-            h.a.e.m(100L, TimeUnit.MILLISECONDS).d(h.a.l.b.a.a()).f(new h.a.o.e<Long>() {
+            Observable.timer(100L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long l) throws Exception {
                     RateConfig.this.dismissListener.onDismiss();
@@ -105,6 +110,6 @@ public abstract class RateConfig extends DialogFragment implements RateDialogHos
      * Appends the variant suffix, e.g. "rate_later" becomes "rate_later_new".
      */
     protected void trackEvent(String str) {
-        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a(str + RateUtil.getVariantSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent(str + RateUtil.getVariantSuffix(), null);
     }
 }

@@ -29,13 +29,13 @@ public class RateDialog extends RateConfig implements RateDialogFactory, RateCon
      * Prefers the like dialog, else the star dialog, each gated by shouldShowRate. When nothing is
      * shown the listener is called at once, so it must be non-null.
      */
-    public static void showRateDialog(FragmentActivity fragmentActivity, RateDismissListener rateDismissListener) {
-        if (!RateConditions.shouldShowLikeDialog(fragmentActivity)) {
-            if (RateConditions.shouldShowStarDialog(fragmentActivity)) {
-                if (RateConditions.shouldShowRate(fragmentActivity)) {
-                    RateStarFragment rateStarFragment = new RateStarFragment();
+    public static void show(FragmentActivity fragmentActivity, RateDismissListener rateDismissListener) {
+        if (!AppUtils.isLikeEnabled(fragmentActivity)) {
+            if (AppUtils.isRateNewEnabled(fragmentActivity)) {
+                if (AppUtils.shouldShowRate(fragmentActivity)) {
+                    StarRateFragment rateStarFragment = new StarRateFragment();
                     // The event name gets "_new" or "_old" from RateUtil.
-                    FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_star_show" + RateUtil.getVariantSuffix(), null);
+                    FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_star_show" + RateUtil.getVariantSuffix(), null);
                     rateStarFragment
                             .setDismissListener(rateDismissListener)
                             .setCallback(new RateCallbackAdapter(null).setStarDialog(rateStarFragment)).showIn(fragmentActivity.getSupportFragmentManager());
@@ -45,8 +45,8 @@ public class RateDialog extends RateConfig implements RateDialogFactory, RateCon
             } else {
                 rateDismissListener.onDismiss();
             }
-        } else if (RateConditions.shouldShowRate(fragmentActivity)) {
-            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_like_show" + RateUtil.getVariantSuffix(), null);
+        } else if (AppUtils.shouldShowRate(fragmentActivity)) {
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_like_show" + RateUtil.getVariantSuffix(), null);
             new RateDialog().setDismissListener(rateDismissListener).showIn(fragmentActivity.getSupportFragmentManager());
         } else {
             rateDismissListener.onDismiss();
@@ -54,10 +54,10 @@ public class RateDialog extends RateConfig implements RateDialogFactory, RateCon
     }
 
     @Override
-    public RateStarDialog createStarDialog(RateCallback rateCallback) {
+    public StarRateFragment createStarDialog(RateCallback rateCallback) {
         // This dialog is the child's dismiss listener, so the child's dismissal reaches the outer
         // listener via onDismiss.
-        return (RateStarDialog) new RateStarFragment().setDismissListener(this).setCallback(rateCallback);
+        return (StarRateFragment) new StarRateFragment().setDismissListener(this).setCallback(rateCallback);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class RateDialog extends RateConfig implements RateDialogFactory, RateCon
     
     @Override
     protected boolean onBackPressed() {
-        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_like_back" + RateUtil.getVariantSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_like_back" + RateUtil.getVariantSuffix(), null);
         return super.onBackPressed();
     }
 
@@ -104,7 +104,7 @@ public class RateDialog extends RateConfig implements RateDialogFactory, RateCon
     }
 
     public void onLoveClicked() {
-        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_like_love" + RateUtil.getVariantSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_like_love" + RateUtil.getVariantSuffix(), null);
         callback.onLove();
     }
 
@@ -115,7 +115,7 @@ public class RateDialog extends RateConfig implements RateDialogFactory, RateCon
 
     
     public void onNoWayClicked() {
-        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_like_noway" + RateUtil.getVariantSuffix(), null);
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_like_noway" + RateUtil.getVariantSuffix(), null);
         callback.onNoWay();
     }
 }

@@ -4,7 +4,7 @@ package com.video.light.best.callflash.rate;
  * Implemented by RateDialog, whose created dialogs dismiss back through it.
  */
 public interface RateDialogFactory extends RateDialogHost {
-    RateStarDialog createStarDialog(RateCallback rateCallback);
+    StarRateFragment createStarDialog(RateCallback rateCallback);
 
     RateFeedbackDialog createFeedbackDialog(RateCallback rateCallback);
 }

@@ -10,7 +10,7 @@ public class RatePolicy{
 	}
 	
 	// True when a random number from 1 to offset does not exceed percentage
-	public static Boolean isSampled(int offset, String percentage){
+	public static Boolean checkPercent(int offset, String percentage){
 		if ( isNumeric(percentage) ){
 			Random r = new Random();
 			// offset must be positive, or nextInt throws.

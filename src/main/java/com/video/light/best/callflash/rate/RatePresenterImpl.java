@@ -12,6 +12,14 @@ import com.video.light.best.callflash.base.BaseApplication;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 public class RatePresenterImpl implements RatePresenter {
     /**
      * Frame resource IDs played in order by start(); the order sets the animation sequence.
@@ -26,7 +34,7 @@ public class RatePresenterImpl implements RatePresenter {
     private ValueAnimator animator;
     private RateView rateView;
     private RateActions actions;
-    private FeedbackDialog feedbackDialog;
+    private RateFeedbackDialog feedbackDialog;
     private String[] answers;
 
     public RatePresenterImpl(RateHost host) {
@@ -96,16 +104,16 @@ public class RatePresenterImpl implements RatePresenter {
             actions.neverShowAgain();
             if (AppUtils.isToast5StarEnabled(context)) {
                 rateView.showToast("Please give us 5 stars in Google Play", Toast.LENGTH_LONG);
-                FirebaseAnalytics.getInstance(context).a("rate_5star_toast" + RateUtil.getVersionSuffix(), null);
+                FirebaseAnalytics.getInstance(context).logEvent("rate_5star_toast" + RateUtil.getVariantSuffix(), null);
             }
         } else // 给 N 星
         {
             rateView.showToast("Thanks for your rate", Toast.LENGTH_SHORT);
         }
 
-        h.a.e.c(new h.a.g_2<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(h.a.f_2<Integer> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 for (int i = 1; i <= n; i++) {
                     emitter.onNext(i);
                 }
@@ -115,9 +123,9 @@ public class RatePresenterImpl implements RatePresenter {
                 emitter.onComplete();
             }
         })
-                .j(h.a.s.a.b())
-                .d(h.a.l.b.a.a())
-                .g(new h.a.o.e<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         switch (integer) {
@@ -138,12 +146,12 @@ public class RatePresenterImpl implements RatePresenter {
                                 break;
                         }
                     }
-                }, new h.a.o.e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         rateView.dismiss();
                     }
-                }, new h.a.o.a() {
+                }, new Action() {
                     @Override
                     public void run() {
                         // The store opens only after the replay, just before the dialog is
@@ -190,7 +198,7 @@ public class RatePresenterImpl implements RatePresenter {
                 }
 
                 // Sends one event per answered question, each labeled by its slot index.
-                EventLogger.log(BaseApplication.getAppContext(), "rate_sumbit" + RateUtil.getVersionSuffix(), map, 0);
+                EventLogger.logEvent(BaseApplication.getAppContext(), "rate_sumbit" + RateUtil.getVariantSuffix(), map, 0);
 
             }
 
@@ -236,8 +244,8 @@ public class RatePresenterImpl implements RatePresenter {
     @Override
     public void showRateDialog() {
         rateView = host.createRateView(this);
-        rateView.showDialog(host.getFragmentManager());
-        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_star_show" + RateUtil.getVersionSuffix(), null);
+        rateView.showIn(host.getFragmentManager());
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_star_show" + RateUtil.getVariantSuffix(), null);
 
         host.dismiss();
         // host is cleared here, so after this call showFeedbackDialog would fail with a null host.
@@ -252,8 +260,8 @@ public class RatePresenterImpl implements RatePresenter {
     @Override
     public void showFeedbackDialog() {
         feedbackDialog = host.createFeedbackDialog(this);
-        feedbackDialog.showDialog(host.getFragmentManager());
-        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_feedback_show" + RateUtil.getVersionSuffix(), null);
+        feedbackDialog.showIn(host.getFragmentManager());
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_feedback_show" + RateUtil.getVariantSuffix(), null);
 
         host.dismiss();
     }

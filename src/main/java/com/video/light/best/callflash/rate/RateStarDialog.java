@@ -1,8 +1,5 @@
 package com.video.light.best.callflash.rate;
 
-/**
- * RateDialog casts a RateStarFragment to this type, so it must implement it.
- */
 public interface RateStarDialog extends RateDialogHost {
     void onClose();
 

@@ -30,7 +30,7 @@ public class RateUtil {
      * Writes only when the value is absent or one character or shorter, so the first timestamp is
      * kept.
      */
-    public static void recordFirstOpen() {
+    public static void init() {
         String a = PrefsHelper.getString(BaseApplication.getAppContext(), "first_open");
         if (a == null || a.length() <= 1) {
             long currentTimeMillis = System.currentTimeMillis();
@@ -41,7 +41,7 @@ public class RateUtil {
     /**
      * true stores under "callevent", false under "inappevent".
      */
-    public static void recordEventTime(boolean z) {
+    public static void setEnabled(boolean z) {
         long currentTimeMillis = System.currentTimeMillis();
         if (z) {
             PrefsHelper.putString(BaseApplication.getAppContext(), "callevent", "" + currentTimeMillis);

@@ -26,6 +26,8 @@ public class StarRateFragment extends RateConfig implements RateView {
 
     public ImageView ratingIcon;
 
+    RatePresenter presenter;
+
     /**
      * Marks the star selected and plays a 500 ms scale-down from 1.1 with a fade-in from 0.2.
      */
@@ -110,7 +112,7 @@ public class StarRateFragment extends RateConfig implements RateView {
     @Override
     protected boolean onBackPressed() {
         if (ClickFilter.isValidClick(getId())) {
-            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).a("rate_star_back" + RateUtil.getVersionSuffix(), null);
+            FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_star_back" + RateUtil.getVariantSuffix(), null);
         }
 
         return super.onBackPressed();
@@ -181,17 +183,17 @@ public class StarRateFragment extends RateConfig implements RateView {
     }
 
     public void onRateFiveStars() {
-        logEvent("rate_star_5star_button");
+        trackEvent("rate_star_5star_button");
         presenter.onStarClicked(5);
     }
 
     public void onThanksClicked() {
-        logEvent("rate_star_onthanks");
+        trackEvent("rate_star_onthanks");
         presenter.dismissRate();
     }
 
     public void onStarClicked(View view) {
-        logEvent("rate_star_" + view.getTag() + "star");
+        trackEvent("rate_star_" + view.getTag() + "star");
         // Each star's tag must be its numeric rating, 1 to 5, or parseInt throws.
         presenter.onStarClicked(Integer.parseInt(view.getTag().toString()));
     }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.video.light.best.callflash.R;
 
-import org.obvivex.lib.util.LogUtil;
-import org.obvivex.lib.util.PreferencesUtil;
+import org.obvivex.lib.log.Log;
+import org.obvivex.lib.preference.PreferenceUtil;
 
 import java.util.Random;
 
@@ -37,7 +37,7 @@ public class AdConfigStore {
         int randomNum = new Random().nextInt(100);
         // Reads the rate twice; the logged value and the one compared could differ if the config
         // changes between the reads.
-        LogUtil.log("AdsMagic", "random:" + randomNum + "     rateValue:" + getAdRate(context, key) + "     randomFor:" + key);
+        Log.log("AdsMagic", "random:" + randomNum + "     rateValue:" + getAdRate(context, key) + "     randomFor:" + key);
         return randomNum < getAdRate(context, key);
     }
 
@@ -47,7 +47,7 @@ public class AdConfigStore {
     public boolean shouldShowAdWithDefault(Context context, String key, int defaultValue) {
         int rate = getAdRateWithDefault(context, key, defaultValue);
         int randomNum = new Random().nextInt(100);
-        LogUtil.log("AdsMagic", "random:" + randomNum + "     rateValue:" + rate + "     randomFor:" + key);
+        Log.log("AdsMagic", "random:" + randomNum + "     rateValue:" + rate + "     randomFor:" + key);
         return randomNum < rate;
     }
 
@@ -55,7 +55,7 @@ public class AdConfigStore {
      * 得到广告的某个配置
      */
     public String getAdConfig(Context context, String key) {
-        return PreferencesUtil.get(context, "sp_ad_config", key);
+        return PreferenceUtil.get(context, "sp_ad_config", key);
     }
 
     /**
@@ -64,7 +64,7 @@ public class AdConfigStore {
     public int getAdRate(Context context, String key) {
 
         // A missing, empty or non-numeric value gives 0, which means never show.
-        String rate = PreferencesUtil.get(context, "sp_ad_config", key);
+        String rate = PreferenceUtil.get(context, "sp_ad_config", key);
         if (rate != null && rate.length() > 0) {
             int result = 0;
             try {
@@ -82,7 +82,7 @@ public class AdConfigStore {
     public int getAdRateWithDefault(Context context, String key, int defaultValue) {
 
         // Missing or unparsable values fall back to defaultValue rather than 0.
-        String rate = PreferencesUtil.get(context, "sp_ad_config", key);
+        String rate = PreferenceUtil.get(context, "sp_ad_config", key);
         if (rate != null && rate.length() > 0) {
             int result = defaultValue;
             try {
@@ -95,7 +95,7 @@ public class AdConfigStore {
     }
 
     public String getAdConfigString(Context context, String key) {
-        String rate = PreferencesUtil.get(context, "sp_ad_config", key);
+        String rate = PreferenceUtil.get(context, "sp_ad_config", key);
         // Normalizes empty to null.
         return rate != null && rate.length() > 0 ? rate : null;
 
@@ -109,7 +109,7 @@ public class AdConfigStore {
         if (context == null || key == null || value == null) {
             return;
         }
-        PreferencesUtil.save(context, "sp_ad_config", key, value);
+        PreferenceUtil.put(context, "sp_ad_config", key, value);
     }
 
     /**
@@ -123,7 +123,7 @@ public class AdConfigStore {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        PreferencesUtil.save(context, "sp_update", key, value);
+        PreferenceUtil.put(context, "sp_update", key, value);
     }
 
     /**
@@ -136,14 +136,14 @@ public class AdConfigStore {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        PreferencesUtil.save(context, "sp_update", key, value);
+        PreferenceUtil.put(context, "sp_update", key, value);
     }
 
     /**
      * 得到是否更新的标记
      */
     public String getUpdateFlag(Context context) {
-        String update = PreferencesUtil.get(context, "sp_update", "key_is_update");
+        String update = PreferenceUtil.get(context, "sp_update", "key_is_update");
         // Defaults to "0" when nothing has been stored.
         return !TextUtils.isEmpty(update) ? update : String.valueOf(0);
     }
@@ -152,7 +152,7 @@ public class AdConfigStore {
      * 得到更新信息
      */
     public String getUpdateInfo(Context context) {
-        String info = PreferencesUtil.get(context, "sp_update", "key_update_info");
+        String info = PreferenceUtil.get(context, "sp_update", "key_update_info");
         return !TextUtils.isEmpty(info) ? info : context.getResources().getString(R.string.updateinfo);
     }
 
@@ -161,7 +161,7 @@ public class AdConfigStore {
      */
     public int getUpdateVersion(Context context) {
         // Missing or non-numeric version yields 0.
-        String info = PreferencesUtil.get(context, "sp_update", "key_update_version");
+        String info = PreferenceUtil.get(context, "sp_update", "key_update_version");
         int version = 0;
         if (!TextUtils.isEmpty(info))
             try {

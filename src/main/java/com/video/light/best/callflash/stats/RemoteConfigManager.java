@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.h_2;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.video.light.best.callflash.ui.GiftListManager;
@@ -49,12 +49,12 @@ public class RemoteConfigManager {
 
     public void fetchRemoteConfig() {
         try {
-            h_2.n(appContext);
+            FirebaseApp.initializeApp(appContext);
             remoteConfig = FirebaseRemoteConfig.getInstance();
             // Fetch interval of 86400 seconds (one day).
-            FirebaseRemoteConfigSettings configSettings= new FirebaseRemoteConfigSettings.Builder().d(60 * 60 * 24).build();
-            remoteConfig.q(configSettings);
-            remoteConfig.c().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+            FirebaseRemoteConfigSettings configSettings= new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(60 * 60 * 24).build();
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(Task<Boolean> task) {
                     // The result is ignored; applyRemoteConfig runs even when the fetch fails,

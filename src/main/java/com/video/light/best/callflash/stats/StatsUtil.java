@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.video.light.best.callflash.base.BaseApplication;
 
-import org.obvivex.lib.util.PreferencesUtil;
+import org.obvivex.lib.preference.PreferenceUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,10 +62,10 @@ public class StatsUtil {
      */
     public static void checkFirstDate(Context context) {
         String date = formatDate(new Date(), "yyyy-MM-dd");
-        String firstDate = PreferencesUtil.get(context, "temp", "firstdate");
+        String firstDate = PreferenceUtil.get(context, "temp", "firstdate");
         if (firstDate == null) {
             firstDayFlag = true;
-            PreferencesUtil.save(context, "temp", "firstdate", date);
+            PreferenceUtil.put(context, "temp", "firstdate", date);
         } else {
             if (date.equals(firstDate)) {
                 firstDayFlag = true;

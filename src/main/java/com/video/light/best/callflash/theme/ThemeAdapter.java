@@ -18,16 +18,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.k.j_2;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -46,10 +46,11 @@ import com.video.light.best.callflash.stats.StatsUtil;
 import com.video.light.best.callflash.ui.DiyActivity;
 import com.video.light.best.callflash.util.AnimationFactory;
 import com.video.light.best.callflash.util.AppConstants;
-import com.video.light.best.callflash.util.DensityUtils;
 import com.video.light.best.callflash.util.DiyVideoRepository;
 import com.video.light.best.callflash.util.PathUtils;
 import com.video.light.best.callflash.util.RewardedThemeChecker;
+
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import java.io.File;
 import java.util.List;
@@ -92,7 +93,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             // Two columns share the screen width minus 30dp of spacing; e.g. 1080px wide at
             // density 3 gives (1080 - 90) / 2 = 495px, and the height 495 * 1.81 is truncated to
             // 895px.
-            itemWidth = (context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(context, 30)) / 2;
+            itemWidth = (context.getResources().getDisplayMetrics().widthPixels - ScreenInfoUtil.dpToPx(context, 30)) / 2;
             itemHeight = (int) (itemWidth * 1.81);
         }
         this.themes = themes;
@@ -128,7 +129,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             int clickedIdx = themes.indexOf(clicked);
             // The gallery receives at most four themes around the clicked one, and the show index
             // is the clicked theme's position inside that smaller list, not in the full list.
-            java.util.ArrayList<ThemesBean> list = ThemeGalleryActivity.pickNearbyThemes(themes, clickedIdx, 4);
+            java.util.ArrayList<ThemesBean> list = ThemeGalleryActivity.getThemesAroundCenter(themes, clickedIdx, 4);
             int showIdx = list.indexOf(clicked);
             android.content.Intent intent = new android.content.Intent(context, ThemeGalleryActivity.class);
             android.os.Bundle bundle = new android.os.Bundle();
@@ -156,21 +157,21 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             if (player == null) {
 
                 DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-                AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-                player = ExoPlayerFactory.newSimpleInstance(context.getApplicationContext(), trackSelector);
+                player = new SimpleExoPlayer.Builder(context.getApplicationContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
             }
 
             DefaultDataSourceFactory dataSourceFactory =
                     new DefaultDataSourceFactory(context.getApplicationContext(), Util.getUserAgent(context.getApplicationContext(), "BaseApplication"), null);
 
-            ExtractorMediaSource themeSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+            ProgressiveMediaSource themeSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoUri));
 
             // The preview starts on its own, loops forever and stays muted.
             player.setPlayWhenReady(true);
             player.setRepeatMode(Player.REPEAT_MODE_ALL);
             player.setVolume(0);
-            player.d(new Player.DefaultEventListener() {
+            player.addListener(new Player.EventListener() {
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {
                     // Only falling behind a live window restarts playback; any other error leaves
@@ -182,7 +183,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    super.onPlayerStateChanged(playWhenReady, playbackState);
+                    Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
                 }
             });
             // The view is attached before prepare so the first frames render into it.
@@ -284,20 +285,20 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                     holder.badgeFour.setVisibility(View.VISIBLE);
 
                     holder.appliedIcon.setVisibility(View.VISIBLE);
-                    RequestOptions options = new RequestOptions().c();
+                    RequestOptions options = new RequestOptions().centerCrop();
                     Glide.with(context)
                             .load(uriPath)
                             .apply(options)
-                            .into(new j_2<View, Drawable>(holder.container) {
+                            .into(new ViewTarget<View, Drawable>(holder.container) {
                                 @Override
-                                public void b(Drawable errorDrawable) {
-                                    super.b(errorDrawable);
-                                    v.setBackground(errorDrawable);
+                                public void onLoadStarted(Drawable errorDrawable) {
+                                    super.onLoadStarted(errorDrawable);
+                                    view.setBackground(errorDrawable);
                                 }
 
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                    v.setBackground(resource.getCurrent());
+                                    view.setBackground(resource.getCurrent());
                                 }
                             });
                     holder.playerView.setVisibility(View.GONE);
@@ -368,22 +369,22 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
             if (!TextUtils.isEmpty(imageUri)) {
                 RequestOptions smallOption = new RequestOptions()
-                        .c()
-                        .V(placeholderColors[position % 4]);
+                        .centerCrop()
+                        .placeholder(placeholderColors[position % 4]);
 
                 Glide.with(context)
                         .load(imageUri)
                         .apply(smallOption)
-                        .into(new j_2<View, Drawable>(holder.container) {
+                        .into(new ViewTarget<View, Drawable>(holder.container) {
                             @Override
-                            public void b(Drawable errorDrawable) {
-                                super.b(errorDrawable);
-                                v.setBackground(errorDrawable);
+                            public void onLoadStarted(Drawable errorDrawable) {
+                                super.onLoadStarted(errorDrawable);
+                                view.setBackground(errorDrawable);
                             }
 
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                v.setBackground(resource.getCurrent());
+                                view.setBackground(resource.getCurrent());
                             }
                         });
             }
@@ -454,21 +455,21 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 holder.playerView.setVisibility(View.VISIBLE);
 
                 RequestOptions smallOption = new RequestOptions()
-                        .V(placeholderColors[position % 4]);
+                        .placeholder(placeholderColors[position % 4]);
 
                 Glide.with(context)
                         .load(imageUri)
                         .apply(smallOption)
-                        .into(new j_2<View, Drawable>(holder.playerView) {
+                        .into(new ViewTarget<View, Drawable>(holder.playerView) {
                             @Override
-                            public void b(Drawable errorDrawable) {
-                                super.b(errorDrawable);
-                                v.setBackground(errorDrawable);
+                            public void onLoadStarted(Drawable errorDrawable) {
+                                super.onLoadStarted(errorDrawable);
+                                view.setBackground(errorDrawable);
                             }
 
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                                v.setBackground(resource.getCurrent());
+                                view.setBackground(resource.getCurrent());
                             }
                         });
 
@@ -543,7 +544,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         }
         if (player != null) {
             player.setPlayWhenReady(false);
-            player.F();
+            player.stop();
             player.release();
             player = null;
         }

@@ -40,10 +40,10 @@ public class CategoryTabFragment extends Fragment {
             tabLayout.setupWithViewPager(viewPager);
             // Tab index i corresponds to adapter position i. Tabs that come back null are skipped.
             for (int i = 0; i < tabLayout.getTabCount(); ++i) {
-                TabLayout.g_2 tab = tabLayout.u(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab == null) continue;
 
-                tab.q(adapter.getCategoryTitle(i));
+                tab.setText(adapter.getCategoryTitle(i));
             }
         } else {
             tabLayout.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class CategoryTabFragment extends Fragment {
 
     static class CategoryPagerAdapter extends FragmentStatePagerAdapter {
         private List<ThemesList> themes;
-        private RecyclerView.v recycledViewPool = new RecyclerView.v();
+        private RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
 
         public CategoryPagerAdapter(Context context, FragmentManager fragmentManager) {
             super(fragmentManager);

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.load.q.c.s;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.ironsource.sdk.mediation.R;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
@@ -41,7 +41,7 @@ public class FlashSettingsFragment extends Fragment {
     private ImageView themeImageView;
     private View shareView;
     private View getMoreButton;
-    private androidx.constraintlayout.widget.c constraintSet;
+    private androidx.constraintlayout.widget.ConstraintSet constraintSet;
     /**
      * Only the first toggle change after this fragment is created can trigger the camera check.
      * setChecked in onResume also fires the listener when the stored value differs from the
@@ -95,21 +95,21 @@ public class FlashSettingsFragment extends Fragment {
         ThemeRepository themeRepository = ThemeRepository.getInstance(getContext());
         ThemesBean bean = themeRepository.findThemeByKey(uri);
         if (bean == null) {
-            com.bumptech.glide.c.v(this)
-                    .q(uri)
-                    .a(new com.bumptech.glide.q.g_2()
-                            .i0(new com.bumptech.glide.load.q.c.g_2(), new s(10)))
-                    .l(themeImageView);
+            com.bumptech.glide.Glide.with(this)
+                    .load(uri)
+                    .apply(new com.bumptech.glide.request.RequestOptions()
+                            .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(10)))
+                    .into(themeImageView);
         } else {
             // currentThemeName caches the last applied uri, so resuming with the same theme skips
             // the reload.
             if (currentThemeName == null || !currentThemeName.equals(uri)) {
                 currentThemeName = uri;
-                com.bumptech.glide.c.v(this)
-                        .q(bean.getBig_image_url())
-                        .a(new com.bumptech.glide.q.g_2()
-                                .i0(new com.bumptech.glide.load.q.c.g_2(), new s(10)))
-                        .l(themeImageView);
+                com.bumptech.glide.Glide.with(this)
+                        .load(bean.getBig_image_url())
+                        .apply(new com.bumptech.glide.request.RequestOptions()
+                                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(10)))
+                        .into(themeImageView);
             }
         }
 
@@ -176,8 +176,8 @@ public class FlashSettingsFragment extends Fragment {
             }
         });
         loadThemeImage();
-        constraintSet = new androidx.constraintlayout.widget.c();
-        constraintSet.i(rootLayout);
+        constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+        constraintSet.clone(rootLayout);
     }
 
     @Override

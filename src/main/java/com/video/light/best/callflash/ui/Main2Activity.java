@@ -33,7 +33,7 @@ import com.video.light.best.callflash.ad.HomeKeyAdUtil;
 import com.video.light.best.callflash.ad.core.InterstitialAdManager;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
-import com.video.light.best.callflash.helper.UiHelper;
+import com.video.light.best.callflash.dialog.UiHelper;
 import com.video.light.best.callflash.functions.main.PermissionGuideActivity;
 import com.video.light.best.callflash.functions.main.ThemeGalleryActivity;
 import com.video.light.best.callflash.rate.RateConfig;
@@ -43,7 +43,6 @@ import com.video.light.best.callflash.stats.StatsUtil;
 import com.video.light.best.callflash.util.ActivityHelper;
 import com.video.light.best.callflash.util.AppUtils;
 import com.video.light.best.callflash.util.CallController;
-import com.video.light.best.callflash.util.EmptyEventLogger;
 
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Method;
@@ -443,7 +442,7 @@ public class Main2Activity extends AppCompatActivity {
 				public void onDismiss() {
 				}
 			});
-			FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_like_show" + RateUtil.getEventSuffix(), null);
+			FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent("rate_like_show" + RateUtil.getVariantSuffix(), null);
 			RateConfig.pendingRateShow = false;
 		}
 	}
@@ -532,7 +531,7 @@ public class Main2Activity extends AppCompatActivity {
 
 		private void onExitClicked() {
 			disableHomeBackAd();
-			EmptyEventLogger.logEvent(Main2Activity.this, "exit_nov", "exit_nov", "exit_click");
+			EventLogger.getInstance(Main2Activity.this).logEventWithParam("exit_nov", "exit_nov", "exit_click");
 		}
 
 		private void openCleanScreen() {

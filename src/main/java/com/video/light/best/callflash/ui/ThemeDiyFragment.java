@@ -24,19 +24,28 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.e0;
-import com.google.android.exoplayer2.n0.a0;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity;
 import com.video.light.best.callflash.util.AnimationFactory;
 import com.video.light.best.callflash.util.AppConstants;
-import com.video.light.best.callflash.util.DensityUtils;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 import com.video.light.best.callflash.util.PathUtils;
 import com.video.light.best.callflash.util.RewardedThemeChecker;
 
@@ -254,12 +263,12 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
         }
     }
 
-    static class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> implements w {
+    static class ThemeAdapter extends RecyclerView.Adapter<ThemeViewHolder> implements PlaybackPreparer {
 
         private List<ThemesBean> themes;
         private Context context;
         private ColorDrawable[] placeholderColors = new ColorDrawable[4];
-        private e0 exoPlayer;
+        private SimpleExoPlayer exoPlayer;
         private Uri previewUri;
         private PlayerView currentPlayerView;
         private EnterDiyListener enterDiyListener;
@@ -273,7 +282,7 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
         public ThemeAdapter(Context context, List<ThemesBean> themes) {
             this.context = context;
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-            int gapWidth = DensityUtils.dpToPx(context, 30);
+            int gapWidth = ScreenInfoUtil.dpToPx(context, 30);
             // Two columns share the screen width minus 30dp of gaps. Height keeps a 1.81 ratio.
             // For example, 1080px wide at 3x density gives (1080 - 90) / 2 = 495px wide and 895px
             // tall.
@@ -308,20 +317,19 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
          */
         private void startPlayback(PlayerView playerView, Uri uri) {
             if (isPlayerNull()) {
-                com.google.android.exoplayer2.m0.k_2 bandwidthMeter = new com.google.android.exoplayer2.m0.k_2();
-                com.google.android.exoplayer2.trackselection.a.a_2 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.a.a_2(bandwidthMeter);
+                AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-                exoPlayer = com.google.android.exoplayer2.j_2.a(context.getApplicationContext(), trackSelector);
+                exoPlayer = new SimpleExoPlayer.Builder(context.getApplicationContext()).setTrackSelector(trackSelector).build();
             }
 
-            com.google.android.exoplayer2.m0.m_2 dataSourceFactory = new com.google.android.exoplayer2.m0.m_2(context.getApplicationContext(), a0.A(context.getApplicationContext(), "BaseApplication"), null);
-            com.google.android.exoplayer2.source.f_2 mediaSource = new com.google.android.exoplayer2.source.f_2.b(dataSourceFactory).a(uri);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context.getApplicationContext(), Util.getUserAgent(context.getApplicationContext(), "BaseApplication"), null);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             exoPlayer.setPlayWhenReady(true);
             exoPlayer.setRepeatMode(2);
-            exoPlayer.E(0f);
-            exoPlayer.d(new x.a() {
+            exoPlayer.setVolume(0f);
+            exoPlayer.addListener(new Player.EventListener() {
                 @Override
-                public void k(com.google.android.exoplayer2.h_2 er) {
+                public void onPlayerError(ExoPlaybackException er) {
                     // After a source error, the same URI is prepared again on the same player. If
                     // the error keeps recurring, this retries repeatedly.
                     if (isSourceError(er)) {
@@ -330,7 +338,7 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
                 }
             });
             playerView.setPlayer(exoPlayer);
-            exoPlayer.y(mediaSource);
+            exoPlayer.prepare(mediaSource);
         }
 
         private void onPreviewClosed() {
@@ -361,14 +369,14 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
          * This unwraps the cause chain so that source-level failures nested inside other
          * exceptions are still detected. Any other error type leaves playback stopped.
          */
-        private static boolean isSourceError(com.google.android.exoplayer2.h_2 er) {
+        private static boolean isSourceError(ExoPlaybackException er) {
             // type 0 marks an error raised by the media source
             if (er.type != 0) {
                 return false;
             }
             Throwable cause = er.getSourceException();
             while (cause != null) {
-                if (cause instanceof com.google.android.exoplayer2.source.b) {
+                if (cause instanceof BehindLiveWindowException) {
                     return true;
                 }
                 cause = cause.getCause();
@@ -420,10 +428,9 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
                 }
                 final ThemesBean themeBean = themes.get(themeIndex);
                 final String url = themeBean.getVideo_url();
-                // The modulus is themeCount + 1, so the title number wraps back to 0 after
-                // themeCount. For example, with 3 themes and no header, positions 0, 1, 2 read
-                // "DIY-0", "DIY-1", "DIY-2".
-                int cycle = position % (themeCount + 1);
+                // Titles count from 1: with 3 themes, positions 0, 1, 2 read "DIY-1", "DIY-2",
+                // "DIY-3".
+                int cycle = (themeIndex + 1) % (themeCount + 1);
 
                 holder.titleText.setText("DIY-".concat(String.valueOf(cycle)));
                 holder.overlay.setVisibility(View.INVISIBLE);
@@ -432,20 +439,20 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
                 if (!TextUtils.isEmpty(url)) {
                     // The placeholder colour cycles through the four fixed colours by position, so
                     // neighbouring cells differ while the cover image loads.
-                    com.bumptech.glide.q.g_2 coverOptions = new com.bumptech.glide.q.g_2().c().V(placeholderColors[position % 4]);
-                    com.bumptech.glide.c.u(context)
-                            .q(url)
-                            .a(coverOptions)
-                            .i(new com.bumptech.glide.q.k.j_2<View, Drawable>(holder.container) {
+                    RequestOptions coverOptions = new RequestOptions().centerCrop().placeholder(placeholderColors[position % 4]);
+                    Glide.with(context)
+                            .load(url)
+                            .apply(coverOptions)
+                            .into(new ViewTarget<View, Drawable>(holder.container) {
                                 @Override
-                                public void b(Drawable placeholder) {
-                                    super.b(placeholder);
-                                    v.setBackground(placeholder);
+                                public void onLoadStarted(Drawable placeholder) {
+                                    super.onLoadStarted(placeholder);
+                                    view.setBackground(placeholder);
                                 }
 
                                 @Override
-                                public void e(Drawable resource, com.bumptech.glide.q.l.b<? super Drawable> transition) {
-                                    v.setBackground(resource.getCurrent());
+                                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                                    view.setBackground(resource.getCurrent());
                                 }
                             });
                 }
@@ -519,20 +526,20 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
                     }
 
                     holder.playerView.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.q.g_2 options = new com.bumptech.glide.q.g_2().V(placeholderColors[position % 4]);
-                    com.bumptech.glide.c.u(context)
-                            .q(url)
-                            .a(options)
-                            .i(new com.bumptech.glide.q.k.j_2<View, Drawable>(holder.playerView) {
+                    RequestOptions options = new RequestOptions().placeholder(placeholderColors[position % 4]);
+                    Glide.with(context)
+                            .load(url)
+                            .apply(options)
+                            .into(new ViewTarget<View, Drawable>(holder.playerView) {
                                 @Override
-                                public void b(Drawable placeholder) {
-                                    super.b(placeholder);
-                                    v.setBackground(placeholder);
+                                public void onLoadStarted(Drawable placeholder) {
+                                    super.onLoadStarted(placeholder);
+                                    view.setBackground(placeholder);
                                 }
 
                                 @Override
-                                public void e(Drawable resource, com.bumptech.glide.q.l.b<? super Drawable> transition) {
-                                    v.setBackground(resource.getCurrent());
+                                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                                    view.setBackground(resource.getCurrent());
                                 }
                             });
 

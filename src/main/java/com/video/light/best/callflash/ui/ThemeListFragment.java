@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
@@ -36,12 +38,17 @@ import com.video.light.best.callflash.rate.AdHelper;
 import com.video.light.best.callflash.stats.AdConfigStore;
 import com.video.light.best.callflash.stats.StatsUtil;
 import com.video.light.best.callflash.theme.ThemeAdapter;
-import com.video.light.best.callflash.util.DensityUtils;
 import com.video.light.best.callflash.util.DiyVideoRepository;
 import com.video.light.best.callflash.util.NetworkUtil;
 import com.video.light.best.callflash.util.UseTimeStore;
 
-import org.obvivex.lib.activity.b;
+import org.obvivex.lib.activity.LoadingDialog;
+import org.obvivex.lib.screen.ScreenInfoUtil;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +63,9 @@ public class ThemeListFragment extends Fragment {
     private static int scrollOffset = 0;
     private static String groupName;
     private static int groupIndex;
-    protected b loadingDialog;
+    protected LoadingDialog loadingDialog;
     RecyclerView.RecycledViewPool recycledViewPool;
-    h.a.m.b disposable;
+    Disposable disposable;
     // UI组件
     private RecyclerView recyclerView;
     private ThemeAdapter adapter;
@@ -202,11 +209,11 @@ public class ThemeListFragment extends Fragment {
                 // Clicks on the reload view are throttled to one per 500 ms, so repeated taps do
                 // not start several fetches. The subscription is stored so that onDestroy can
                 // dispose of it.
-                disposable = h.a.e.c(new ViewClickObservable(loadingView))
-                        .j(h.a.l.b.a.a())
-                        .d(h.a.l.b.a.a())
-                        .k(500, TimeUnit.MILLISECONDS)
-                        .f(new h.a.o.e<View>() {
+                disposable = Observable.create(new ViewClickObservable(loadingView))
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .throttleFirst(500, TimeUnit.MILLISECONDS)
+                        .subscribe(new Consumer<View>() {
                             @Override
                             public void accept(View view) throws Exception {
                                 showLoading();
@@ -262,7 +269,7 @@ public class ThemeListFragment extends Fragment {
                                                                 Toast.makeText(getContext(), "unable to connect to the network, please try again later! ", Toast.LENGTH_SHORT).show();
                                                             }
                                                         }
-                                                        refreshLayout.A(false);
+                                                        refreshLayout.finishRefresh(false);
                                                     }
                                                 });
                                             }
@@ -482,9 +489,9 @@ public class ThemeListFragment extends Fragment {
      * finishes after 1500 ms without reloading.
      */
     private void setupRefresh() {
-        refreshLayout.R(new com.scwang.smartrefresh.layout.e.c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(com.scwang.smartrefresh.layout.a.j_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 if (NetworkUtil.isNetworkAvailable(getContext())) {
                     ThemeRepository repository = ThemeRepository.getInstance(getContext());
                     if (repository.isReady()) {
@@ -497,13 +504,13 @@ public class ThemeListFragment extends Fragment {
                                     public void run() {
                                         reloadThemes();
                                         if (getContext() == null) {
-                                            refreshLayout.x();
+                                            refreshLayout.finishRefresh();
                                             return;
                                         }
                                         if (adapter != null) {
                                             adapter.notifyDataSetChanged();
                                         }
-                                        refreshLayout.A(true);
+                                        refreshLayout.finishRefresh(true);
                                     }
                                 });
                             }
@@ -525,7 +532,7 @@ public class ThemeListFragment extends Fragment {
                                                 }
                                             }
                                         }
-                                        refreshLayout.A(false);
+                                        refreshLayout.finishRefresh(false);
                                     }
                                 });
                             }
@@ -534,22 +541,22 @@ public class ThemeListFragment extends Fragment {
                         if (isThemeListEmpty()) {
                             reloadThemes();
                             if (getContext() == null) {
-                                refreshLayout.x();
+                                refreshLayout.finishRefresh();
                                 return;
                             }
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
-                            refreshLayout.A(true);
+                            refreshLayout.finishRefresh(true);
                         } else {
-                            refreshLayout.g(1500);
+                            refreshLayout.finishRefresh(1500);
                         }
                     }
                 } else {
                     if (getContext() != null) {
                         Toast.makeText(getContext(), "Sorry, unable to connect to the network!", Toast.LENGTH_SHORT).show();
                     }
-                    refreshLayout.z(1500, false);
+                    refreshLayout.finishRefresh(1500, false);
                 }
             }
         });
@@ -631,7 +638,7 @@ public class ThemeListFragment extends Fragment {
                 loadingDialog = null;
             }
             if (loadingDialog == null) {
-                loadingDialog = new b();
+                loadingDialog = new LoadingDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("text", "Loading...");
                 loadingDialog.setArguments(bundle);
@@ -698,8 +705,8 @@ public class ThemeListFragment extends Fragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int marginLR = DensityUtils.dp2px(context, 10);
-            int marginTB = DensityUtils.dp2px(context, 10);
+            int marginLR = ScreenInfoUtil.dp2px(context, 10);
+            int marginTB = ScreenInfoUtil.dp2px(context, 10);
             int margin = marginTB / 2;
             outRect.set(margin, margin, margin, margin);
             if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1) {
@@ -727,11 +734,11 @@ public class ThemeListFragment extends Fragment {
             if (count > 3) {
                 if (count - 1 == parent.getChildAdapterPosition(view)) {
                     // 为加载更多View留出空间
-                    outRect.bottom = DensityUtils.dp2px(context, 55);
+                    outRect.bottom = ScreenInfoUtil.dp2px(context, 55);
                 } else if (count % 2 == 0) {
                     if (count - 2 == parent.getChildAdapterPosition(view)) {
                         // 为加载更多View留出空间
-                        outRect.bottom = DensityUtils.dp2px(context, 55);
+                        outRect.bottom = ScreenInfoUtil.dp2px(context, 55);
                     }
                 }
             }
@@ -768,7 +775,7 @@ public class ThemeListFragment extends Fragment {
                         // reserved below the last row. For example, a 1080px-wide list with a
                         // 200px icon gives r_x = 440.
                         float r_x = (parent.getWidth() - bitmapBounds.width()) / 2;
-                        float r_y = lastView.getBottom() + (DensityUtils.dp2px(context, 55) - bitmapBounds.height()) / 2;
+                        float r_y = lastView.getBottom() + (ScreenInfoUtil.dp2px(context, 55) - bitmapBounds.height()) / 2;
                         // The special icon is drawn only when the list holds exactly 4 items.
                         if (count == 4) {
                             c.drawBitmap(specialBitmap, r_x, r_y, paint);

@@ -42,7 +42,7 @@ public class ThemeRepository {
     boolean diverted;
 
     private String lastThemeLoadTimeKey = "last_theme_load_time";
-    public static String lastDiversionPosition = "last_diversion_position";
+    public static String OUTSIDE_THEME_INDEX_KEY = "last_diversion_position";
 
     public interface ThemeLoadListener {
         void onSuccess();
@@ -159,8 +159,8 @@ public class ThemeRepository {
                                         }
                                         final ThemesBean themesBean = bean;
 
-                                        Glide.with(context).n().load(bigOutImg)
-                                                .n(new RequestListener<File>() {
+                                        Glide.with(context).downloadOnly().load(bigOutImg)
+                                                .listener(new RequestListener<File>() {
                                                     @Override
                                                     public boolean onResourceReady(File resource,
                                                             Object model,
@@ -215,9 +215,9 @@ public class ThemeRepository {
                                                         }
                                                         return false;
                                                     }
-                                                }).v();
-                                        Glide.with(context).n().load(themesBean.getSmall_out_img())
-                                                .n(new RequestListener<File>() {
+                                                }).submit();
+                                        Glide.with(context).downloadOnly().load(themesBean.getSmall_out_img())
+                                                .listener(new RequestListener<File>() {
                                                     @Override
                                                     public boolean onResourceReady(File resource, Object model,
                                                             Target<File> target,
@@ -238,7 +238,7 @@ public class ThemeRepository {
                                                         }
                                                         return false;
                                                     }
-                                                }).v();
+                                                }).submit();
                                     }
                                 }
                             }

@@ -14,16 +14,14 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.video.light.best.callflash.R;
@@ -105,7 +103,7 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
                 Mp4Trimmer.trimMp4(sourcePath, outputPath,startPosition/1000,endPosition/1000);
                 emitter.onComplete();
             }
-        }).j(Schedulers.c()).d(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 //do nothing
@@ -152,8 +150,8 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         // Apply clicks pass through the timed operator before reaching the handler; the unit given
         // is microseconds.
         clickDisposable = Observable.create(new ViewClickObservable(findViewById(R.id.apply)))
-                .k(200, TimeUnit.MICROSECONDS)
-                .f(new Consumer<View>() {
+                .throttleFirst(200, TimeUnit.MICROSECONDS)
+                .subscribe(new Consumer<View>() {
                     @Override
                     public void accept(View view) throws Exception {
                         // sourceReady is set only in onRangeInit, so cropping waits until the seek
@@ -169,15 +167,14 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
 
     private void initPlayer() {
         if (player == null) {
-            DefaultBandwidthMeter factory = new DefaultBandwidthMeter();
-            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(factory);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-            player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
+            player = new SimpleExoPlayer.Builder(getApplicationContext()).setTrackSelector(trackSelector).build();
         }
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "BaseApplication"), null);
 
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).
                 createMediaSource(Uri.parse(video.getName()));
 
         player.setPlayWhenReady(true);

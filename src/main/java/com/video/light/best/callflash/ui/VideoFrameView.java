@@ -63,8 +63,8 @@ public class VideoFrameView extends ConstraintLayout {
                 frameExtractor.setParams(path, 12, width / 12, height);
 
                 Observable.create(frameExtractor)
-                        .j(Schedulers.c())
-                        .d(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<FrameResult>() {
                             @Override
                             public void accept(FrameResult frameResult) throws Exception {

@@ -30,7 +30,7 @@ import com.ironsource.sdk.mediation.R;
 import com.video.light.best.callflash.bean.VideoBean;
 import com.video.light.best.callflash.clicks.ViewClickObservable;
 
-import org.obvivex.lib.screen.ScreenUtils;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
 
     private void startLoader() {
         loaderManager = getSupportLoaderManager();
-        loaderManager.d(1, null, this);
+        loaderManager.initLoader(1, null, this);
     }
 
     private View backButton;
@@ -102,7 +102,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
         // setSpacing must come after setColumnCount. setColumnCount recomputes itemSize from the
         // screen width, which would throw away the spacing deduction.
         adapter.setColumnCount(2);
-        adapter.setSpacing(ScreenUtils.dip2px(this, 4));
+        adapter.setSpacing(ScreenInfoUtil.dip2px(this, 4));
         adapter.setOnItemClickListener(new VideoGalleryActivity.VideoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(VideoBean item) {
@@ -123,7 +123,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                 super.getItemOffsets(outRect, view, parent, state);
                 int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
                 int position = parent.getChildAdapterPosition(view);
-                int spanSize = ScreenUtils.dip2px(VideoGalleryActivity.this, 4);
+                int spanSize = ScreenInfoUtil.dip2px(VideoGalleryActivity.this, 4);
 
                 // Column 0 gets the full spacing on its outer left edge and half on the inner
                 // edge, and column 1 gets the mirror, so the gap between the columns is also one
@@ -131,9 +131,9 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                 // no adapter position (-1 % 2 == -1) get no offsets.
                 int i = position % spanCount;
                 if (i == 0) {
-                    outRect.set(spanSize, spanSize, spanSize / 2, ScreenUtils.dip2px(VideoGalleryActivity.this, 10));
+                    outRect.set(spanSize, spanSize, spanSize / 2, ScreenInfoUtil.dip2px(VideoGalleryActivity.this, 10));
                 } else if (i == 1) {
-                    outRect.set(spanSize / 2, spanSize, spanSize, ScreenUtils.dip2px(VideoGalleryActivity.this, 10));
+                    outRect.set(spanSize / 2, spanSize, spanSize, ScreenInfoUtil.dip2px(VideoGalleryActivity.this, 10));
                 }
             }
         });
@@ -192,12 +192,12 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         CursorLoader loader = new CursorLoader(this);
-        loader.K(PROJECTION);
+        loader.setProjection(PROJECTION);
         // Rows with zero size or zero duration are excluded here; onLoadFinished checks duration
         // again.
-        loader.L("_size>0 and duration>0");
-        loader.M(SELECTION_ARGS);
-        loader.N(MediaStore.Images.Media.DATE_MODIFIED);
+        loader.setSelection("_size>0 and duration>0");
+        loader.setSelectionArgs(SELECTION_ARGS);
+        loader.setSortOrder(MediaStore.Images.Media.DATE_MODIFIED);
         loader.setUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         return loader;
     }
@@ -270,7 +270,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
     protected void onDestroy() {
         super.onDestroy();
         // Uses the same loader id, 1, as startLoader.
-        loaderManager.a(1);
+        loaderManager.destroyLoader(1);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                 columnCount = 1;
             }
             this.columnCount = columnCount;
-            itemSize = ScreenUtils.getScreenWidth(context) / columnCount;
+            itemSize = ScreenInfoUtil.getScreenWidth(context) / columnCount;
         }
 
         public void setItems(List<Object> items) {
@@ -410,14 +410,14 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                 VideoViewHolder viewHolder = (VideoViewHolder) holder;
                 final VideoBean item = (VideoBean) items.get(position);
                 Glide.with(context).load(item.getName())
-                        .apply(new RequestOptions().S(itemSize))
+                        .apply(new RequestOptions().override(itemSize))
                         .into(viewHolder.thumbnail);
 
                 viewHolder.durationText.setText(formatDuration(item.getDuration()));
                 viewHolder.dateText.setText(formatDate(item.getFileSize() * 1000));
-                Observable.c(new ViewClickObservable(holder.itemView))
-                        .k(200, TimeUnit.MICROSECONDS)
-                        .f(new Consumer<View>() {
+                Observable.create(new ViewClickObservable(holder.itemView))
+                        .throttleFirst(200, TimeUnit.MICROSECONDS)
+                        .subscribe(new Consumer<View>() {
                             @Override
                             public void accept(View view) throws Exception {
                                 if (itemClickListener != null) {
@@ -451,7 +451,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                     params = new ViewGroup.LayoutParams(itemSize, itemSize);
                 } else {
                     params.height = params.width = itemSize;
-                    params.height += ScreenUtils.dip2px(context, 32);
+                    params.height += ScreenInfoUtil.dip2px(context, 32);
                 }
                 view.setLayoutParams(params);
                 return new VideoViewHolder(view);
@@ -462,7 +462,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                     params = new ViewGroup.LayoutParams(itemSize, itemSize);
                 } else {
                     params.height = params.width = itemSize;
-                    params.height += ScreenUtils.dip2px(context, 32);
+                    params.height += ScreenInfoUtil.dip2px(context, 32);
                 }
                 view.setLayoutParams(params);
                 return new FrameViewHolder(view);
@@ -492,11 +492,11 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
         }
 
         /**
-         * Two videos count as the same item when their durations match. Any two Views match; a
+         * Two videos have the same contents when their durations match. Any two Views match; a
          * video and a View never do.
          */
         @Override
-        public boolean a(int oldPosition, int newPosition) {
+        public boolean areContentsTheSame(int oldPosition, int newPosition) {
             Object olditem = oldItems.get(oldPosition);
             Object newitem = newItems.get(newPosition);
             if (olditem instanceof VideoBean && newitem instanceof VideoBean) {
@@ -509,10 +509,10 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
         }
 
         /**
-         * Video contents match when their paths are equal; any two Views match.
+         * Videos are the same item when their paths are equal; any two Views match.
          */
         @Override
-        public boolean b(int oldPosition, int newPosition) {
+        public boolean areItemsTheSame(int oldPosition, int newPosition) {
             Object olditem = oldItems.get(oldPosition);
             Object newitem = newItems.get(newPosition);
             if (olditem instanceof VideoBean && newitem instanceof VideoBean) {
@@ -529,7 +529,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
          * Size of the new list, 0 when it is null.
          */
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newItems == null ? 0 : newItems.size();
         }
 
@@ -537,7 +537,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
          * Size of the old list, 0 when it is null.
          */
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldItems == null ? 0 : oldItems.size();
         }
     }

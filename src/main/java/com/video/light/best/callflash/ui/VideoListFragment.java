@@ -30,7 +30,7 @@ import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.bean.VideoBean;
 import com.video.light.best.callflash.clicks.ViewClickObservable;
 
-import org.obvivex.lib.util.ScreenInfoUtil;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,6 +38,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Grid of device videos loaded from MediaStore through a CursorLoader, with an optional header
@@ -350,13 +353,13 @@ public class VideoListFragment extends Fragment implements LoaderManager.LoaderC
                     final VideoBean vb = (VideoBean) items.get(position);
                     Glide.with(context)
                             .load(vb.getName())
-                            .apply(new RequestOptions().S(itemSize))
+                            .apply(new RequestOptions().override(itemSize))
                             .into(videoViewHolder.thumbnail);
                     videoViewHolder.durationText.setText(formatDuration(vb.getDuration()));
                     videoViewHolder.dateText.setText(formatDate(vb.getFileSize() * 1000));
                     // Adds a new click subscription on every bind, with a throttle of 200
                     // microseconds.
-                    h.a.e.c(new ViewClickObservable(holder.itemView)).k(200, TimeUnit.MICROSECONDS).f(new h.a.o.e<View>() {
+                    Observable.create(new ViewClickObservable(holder.itemView)).throttleFirst(200, TimeUnit.MICROSECONDS).subscribe(new Consumer<View>() {
                         @Override
                         public void accept(View view) throws Exception {
                             if (itemClickListener != null) {

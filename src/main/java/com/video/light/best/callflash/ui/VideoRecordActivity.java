@@ -14,7 +14,7 @@ import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity;
 import com.video.light.best.callflash.util.DiyVideoRepository;
 import com.video.light.best.callflash.view.DiyRecordTrans;
 
-import org.obvivex.lib.screen.ScreenUtils;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import video.best.libstickercamera.activity.TemplateStickerCameraActivity;
 
@@ -62,7 +62,7 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
         overlayView = getLayoutInflater().inflate(2131558754,null);
         // The overlay is full width and 140 dip tall, pinned to the bottom of contentContainer.
         // bringChildToFront below keeps it above the other children.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(this, 140));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(this, 140));
         params.gravity = Gravity.BOTTOM;
         overlayView.setLayoutParams(params);
         contentContainer.addView(overlayView);

@@ -60,7 +60,7 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -70,20 +70,20 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
     }
 
     @Override
-    public void j(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
         // the drop only follows the offset while no refresh is running
         RefreshState state = refreshState;
         if (state != RefreshState.Refreshing && state != RefreshState.RefreshReleased) {
             // Negative offsets are clamped to 0; the drop spans height plus maxDragHeight.
-            waterDropView.f(Math.max(offset, 0), height + maxDragHeight);
+            waterDropView.updateCompleteState(Math.max(offset, 0), height + maxDragHeight);
             waterDropView.postInvalidate();
         }
     }
 
     @Override
-    public void r(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
 
-        waterDropView.f(offset, maxDragHeight + height);
+        waterDropView.updateCompleteState(offset, maxDragHeight + height);
         waterDropView.postInvalidate();
 
         // Progress starts once the offset passes 40% of height and reaches 1 at a full height.
@@ -96,15 +96,15 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
         double param = Math.max((Math.min(Math.abs(offset) - (height), 2 * height)) / (float) height, 0) / 4;
         float tensileFactor = (float) (param - Math.pow(param, 2)) * 2;
 
-        progressDrawable.l(true);
-        progressDrawable.j(0, Math.min(0.8f, progress * 0.8f));
-        progressDrawable.d(Math.min(1, progress));
-        progressDrawable.g(0.5f * (-0.25f + 0.4f * progress + tensileFactor * 2));
+        progressDrawable.showArrow(true);
+        progressDrawable.setStartEndTrim(0, Math.min(0.8f, progress * 0.8f));
+        progressDrawable.setArrowScale(Math.min(1, progress));
+        progressDrawable.setProgressRotation(0.5f * (-0.25f + 0.4f * progress + tensileFactor * 2));
     }
 
     @Override
     public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
-        // The state is stored first because j(), the runnable in q() and dispatchDraw all read it.
+        // The state is stored first because onReleasing(), the runnable in onStartAnimator() and dispatchDraw all read it.
         // Refreshing and states not listed leave visibility unchanged.
         refreshState = newState;
         switch (newState) {
@@ -130,9 +130,9 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
     }
 
     @Override
-    public void q(final RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(final RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // When the drop's animator ends, the image hides and the drop fades out.
-        Animator animator = waterDropView.a();
+        Animator animator = waterDropView.createAnimator();
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -173,7 +173,7 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
     }
 
     @Override
-    public boolean p() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -197,17 +197,17 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
         waterDropView = new WaterDropView(context);
         // -1, -1 is MATCH_PARENT for both width and height.
         addView(waterDropView, -1, -1);
-        waterDropView.e(0);
+        waterDropView.updateCompleteState(0);
         indicatorDrawable = new ProgressDrawable();
-        indicatorDrawable.setBounds(0, 0, converter.a(20), converter.a(20));
+        indicatorDrawable.setBounds(0, 0, converter.dip2px(20), converter.dip2px(20));
         imageView = new ImageView(context);
 
         progressDrawable = new MaterialProgressDrawable(context,imageView);
-        progressDrawable.e(Color.WHITE);
+        progressDrawable.setBackgroundColor(Color.WHITE);
         progressDrawable.setAlpha(255);
-        progressDrawable.f(0xFFFFFFFF, 0xFF0099CC, 0xFFFF4444, 0xFF669900, 0xFFAA66CC, 0xFFFF8800);
+        progressDrawable.setColorSchemeColors(0xFFFFFFFF, 0xFF0099CC, 0xFFFF4444, 0xFF669900, 0xFFAA66CC, 0xFFFF8800);
         imageView.setImageDrawable(progressDrawable);
-        addView(imageView, converter.a(30), converter.a(30));
+        addView(imageView, converter.dip2px(30), converter.dip2px(30));
     }
 
     @Override
@@ -218,9 +218,9 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
             // Only drawn while Refreshing. The indicator is centred horizontally and vertically
             // centred on the drop's maximum radius below its top padding. It rotates about its own
             // centre, and save/restore keeps the transform off later drawing.
-            canvas.translate(getWidth() / 2 - indicatorDrawable.e() / 2
-                    , waterDropView.getMaxCircleRadius() + waterDropView.getPaddingTop() - indicatorDrawable.b() / 2);
-            canvas.rotate(rotationAngle, indicatorDrawable.e() / 2, indicatorDrawable.b() / 2);
+            canvas.translate(getWidth() / 2 - indicatorDrawable.width() / 2
+                    , waterDropView.getMaxCircleRadius() + waterDropView.getPaddingTop() - indicatorDrawable.height() / 2);
+            canvas.rotate(rotationAngle, indicatorDrawable.width() / 2, indicatorDrawable.height() / 2);
             indicatorDrawable.draw(canvas);
             canvas.restore();
         }

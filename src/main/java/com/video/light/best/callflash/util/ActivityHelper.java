@@ -27,7 +27,7 @@ import com.video.light.best.callflash.stats.AdConfigStore;
  */
 public class ActivityHelper {
     /**
-     * Returns 0 until incrementInAppCount has run at least once.
+     * Returns 0 until onContentSet has run at least once.
      */
     public static int getInAppCount(Context context) {
         SharedPreferences sp = context.getSharedPreferences("sp_update", Context.MODE_PRIVATE);
@@ -52,7 +52,7 @@ public class ActivityHelper {
     /**
      * Read and write are not atomic; two concurrent calls can both write the same count.
      */
-    public static void incrementInAppCount(Context context) {
+    public static void onContentSet(Context context) {
         SharedPreferences sp = context.getSharedPreferences("sp_update", Context.MODE_PRIVATE);
         int count = getInAppCount(context) + 1;
         SharedPreferences.Editor editor = sp.edit();
@@ -74,7 +74,7 @@ public class ActivityHelper {
      * Shows the update prompt only on every updateFlag-th launch and only while the installed
      * version is below the configured update version.
      */
-    public static void showRateDialog(Context context) {
+    public static void onViewsReady(final Context context) {
         // Stays 0 when the flag is missing or not an integer, which turns the prompt off and keeps
         // the modulo below from dividing by zero.
         int updateFlag = 0;

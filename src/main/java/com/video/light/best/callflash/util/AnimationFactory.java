@@ -7,6 +7,7 @@ import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
 
 import com.video.light.best.callflash.base.BaseApplication;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 public class AnimationFactory {
 
@@ -24,7 +25,7 @@ public class AnimationFactory {
     }
 
     TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F,
-        DensityUtils.dpToPx(context, offsetDp),
+        ScreenInfoUtil.dpToPx(context, offsetDp),
         (float) 0);
 
     Interpolator interpolator = new OvershootInterpolator();

@@ -22,6 +22,6 @@ public class AppConstants {
   /**
    * These fields are not final, so the endpoints can be reassigned at runtime.
    */
-  public static String groupFlashVideoUrl = "https://s1.material-host.example/Material_library/public/V1/CallFlashNew/getGroupFlashVideo?statue=2";
-  public static String groupTriggerUrl = "https://s1.material-host.example/Material_library/public/V1/CallFlash/getGroupTrigger?statue=2";
+  public static String groupFlashVideoUrl = System.getProperty("callflash.server", "https://s1.material-host.example") + "/Material_library/public/V1/CallFlashNew/getGroupFlashVideo?statue=2";
+  public static String groupTriggerUrl = System.getProperty("callflash.server", "https://s1.material-host.example") + "/Material_library/public/V1/CallFlash/getGroupTrigger?statue=2";
 }

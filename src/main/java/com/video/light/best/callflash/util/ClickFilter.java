@@ -13,7 +13,7 @@ public class ClickFilter {
    * key reject the last two. State is static and unsynchronized, so it is meant for calls from one
    * thread.
    */
-  public static boolean accept(int key) {
+  public static boolean isValidClick(int key) {
     long now = System.currentTimeMillis();
     boolean accepted = true;
     if (key == lastKey && now - lastTime <= 800L) {

@@ -10,13 +10,15 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.b0;
-import k.x;
-import k.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class DownloadManager {
 
-  private x httpClient = new x();
+  private OkHttpClient httpClient = new OkHttpClient();
   private static DownloadManager instance;
   /**
    * Keyed by URL, so each URL has at most one download in flight; a second request only replaces
@@ -34,7 +36,7 @@ public class DownloadManager {
     }
 
     if (instance.httpClient == null) {
-      instance.httpClient = new x();
+      instance.httpClient = new OkHttpClient();
     }
 
     if (instance.handler == null) {
@@ -77,10 +79,10 @@ public class DownloadManager {
   }
 
   private void startDownload(final String url, final int type) {
-    z request = (new z.a()).o(url).b();
-    httpClient.a(request).f(new k.f_2() {
+    Request request = (new Request.Builder()).url(url).build();
+    httpClient.newCall(request).enqueue(new Callback() {
       @Override
-      public void onFailure(k.e call, IOException e) {
+      public void onFailure(Call call, IOException e) {
         Message msg = Message.obtain();
         msg.what = 0;
         msg.obj = url;
@@ -88,14 +90,14 @@ public class DownloadManager {
       }
 
       @Override
-      public void onResponse(k.e call, final b0 response) throws IOException {
+      public void onResponse(Call call, final Response response) throws IOException {
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
 
         try {
-          inputStream = response.a().byteStream();
+          inputStream = response.body().byteStream();
           byte[] buffer = new byte[2048];
-          long totalBytes = response.a().contentLength();
+          long totalBytes = response.body().contentLength();
           long downloadedBytes = 0L;
 
           // Written to a temporary file first and renamed once complete.

@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.video.light.best.callflash.R;
 
-import org.obvivex.lib.util.ScreenUtil;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 public class DiyRecordTrans extends View {
     private Paint paint = new Paint();
@@ -33,7 +33,7 @@ public class DiyRecordTrans extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_diy_record_play);
-        imageSize = ScreenUtil.dip2px(getContext(), 100);
+        imageSize = ScreenInfoUtil.dip2px(getContext(), 100);
     }
 
     @Override

@@ -17,11 +17,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.bumptech.glide.Glide;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -179,7 +183,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, Presenter> im
         intent.addAction("com.video.light.best.callflash.ACTION_END_CALL");
         intent.addAction("com.video.light.best.callflash.ACTION_OFFHOOK_CALL");
         // Listens for the end and off-hook broadcasts. The receiver is removed in onDestroy.
-        f.i.a.a.b(this).c(callReceiver, intent);
+        LocalBroadcastManager.getInstance(this).registerReceiver(callReceiver, intent);
 
         contentLayout = (RelativeLayout) findViewById(R.id.main_call_content);
         playerView = (PlayerView) findViewById(R.id.play_sv);
@@ -189,15 +193,15 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, Presenter> im
         try {
             Uri uri = Uri.parse(BaseApplication.getApplyingUriPath());
             DefaultBandwidthMeter mExtractorsFactory = new DefaultBandwidthMeter();
-            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(mExtractorsFactory);
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
-            player = ExoPlayerFactory.newSimpleInstance(this.getApplicationContext(), trackSelector);
+            player = new SimpleExoPlayer.Builder(this.getApplicationContext()).setTrackSelector(trackSelector).build();
 
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util
                     .getUserAgent(this, BaseApplication.class.getSimpleName()), mExtractorsFactory);
 
-            ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             player.setPlayWhenReady(true);
             // The theme video loops for as long as the screen is shown.
             player.setRepeatMode(Player.REPEAT_MODE_ALL);
@@ -210,7 +214,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, Presenter> im
             }
 
             player.prepare(mediaSource);
-            player.B(4);
+            player.setAudioAttributes(new AudioAttributes.Builder().setUsage(C.USAGE_ALARM).build(), false);
             playerView.setPlayer(player);
             playerView.setBackgroundColor(Color.TRANSPARENT);
 
@@ -348,7 +352,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, Presenter> im
         // releasePlayer nulls the player, a second call does nothing.
         polling = false;
         releasePlayer();
-        f.i.a.a.b(this).e(callReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(callReceiver);
     }
 
     @Override
@@ -382,7 +386,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, Presenter> im
                 player.setPlayWhenReady(false);
                 player.setVolume(0f);
 
-                player.F();
+                player.stop();
 
                 player.release();
                 // Cleared so that later calls skip the release.

@@ -26,19 +26,17 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.Player;
 import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.ad.core.InterstitialAdManager;
 import com.video.light.best.callflash.ad.core.InterstitialCallback;
@@ -91,20 +89,18 @@ public class DiyThemePreviewActivity extends BaseActivity<DiyThemePreviewActivit
 
     private void startPlayback() {
         if (player == null) {
-            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(
-                            bandwidthMeter);
+                    new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = ExoPlayerFactory.newSimpleInstance(this.getApplicationContext(), trackSelector);
+            player = new SimpleExoPlayer.Builder(this.getApplicationContext()).setTrackSelector(trackSelector).build();
         }
 
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(
                 this,
                 Util.getUserAgent(this, "BaseApplication"),
                 null);
-        ExtractorMediaSource mediaSource =
-                new ExtractorMediaSource.Factory(
+        ProgressiveMediaSource mediaSource =
+                new ProgressiveMediaSource.Factory(
                         mediaDataSourceFactory)
                         .createMediaSource(videoUri);
         // Muted endless loop, since the preview shows the video, not its sound.
@@ -114,9 +110,9 @@ public class DiyThemePreviewActivity extends BaseActivity<DiyThemePreviewActivit
         player.setVolume(0);
         // A stream that fell behind its live window is rebuilt from scratch; other playback errors
         // are ignored.
-        player.d(new x.a() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void k(ExoPlaybackException error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 if (isBehindLiveWindowError(error)) {
                     clearPendingState();
                     startPlayback();

@@ -23,11 +23,25 @@ public class DiyThemePreviewActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The string names the field so a failed lookup can say which binding broke.
-        target.progressBar = Utils.c(source, R.id.iv_progress, "field \'progressBar\'", ProgressBar.class);
-        target.back = Utils.c(source, R.id.back, "field \'back\'", ImageView.class);
-        target.mVideoView = Utils.c(source, R.id.videoView, "field \'mVideoView\'", PlayerView.class);
-        target.mButton = Utils.c(source, R.id.button, "field \'mButton\'", TextView.class);
-        target.mBg = Utils.c(source, R.id.bg, "field \'mBg\'", RelativeLayout.class);
-        target.delete = Utils.c(source, R.id.iv_delete, "field \'delete\'", ImageView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.iv_progress, "field \'progressBar\'", ProgressBar.class);
+        target.back = Utils.findRequiredViewAsType(source, R.id.back, "field \'back\'", ImageView.class);
+        target.mVideoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field \'mVideoView\'", PlayerView.class);
+        target.mButton = Utils.findRequiredViewAsType(source, R.id.button, "field \'mButton\'", TextView.class);
+        target.mBg = Utils.findRequiredViewAsType(source, R.id.bg, "field \'mBg\'", RelativeLayout.class);
+        target.delete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field \'delete\'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        DiyThemePreviewActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.progressBar = null;
+        target.back = null;
+        target.mVideoView = null;
+        target.mButton = null;
+        target.mBg = null;
+        target.delete = null;
     }
 }

@@ -18,7 +18,7 @@ final class PermissionRequester {
 
   static void requestPhoneAnswerPermissions(DiyThemePreviewActivity target) {
     // Already granted goes straight to the callback, with no system dialog.
-    if (PermissionUtils.c(target, phoneAnswerPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(target, phoneAnswerPermissions)) {
       target.onPhoneAnswerPermissionGranted();
     } else {
       ActivityCompat.requestPermissions(target, phoneAnswerPermissions, 5);
@@ -26,7 +26,7 @@ final class PermissionRequester {
   }
 
   static void requestPhonePermissions(DiyThemePreviewActivity target) {
-    if (PermissionUtils.c(target, phonePermissions)) {
+    if (PermissionUtils.hasSelfPermissions(target, phonePermissions)) {
       target.onPhonePermissionGranted();
     } else {
       ActivityCompat.requestPermissions(target, phonePermissions, 4);

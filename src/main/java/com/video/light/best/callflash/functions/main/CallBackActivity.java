@@ -20,12 +20,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.load.a;
-import com.bumptech.glide.load.o.i_2;
-import com.bumptech.glide.load.o.p;
-import com.bumptech.glide.q.f_2;
-import com.bumptech.glide.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.ad.EventLogger;
 import com.video.light.best.callflash.base.BaseApplication;
@@ -77,7 +77,7 @@ public class CallBackActivity extends BaseFragment<CallBackActivity, Presenter> 
     GifImageView ivCallbackGift;
     @BindView(R.id.detail)
     TextView detail;
-    private pl.droidsonroids.gif.c gifDrawable;
+    private pl.droidsonroids.gif.GifDrawable gifDrawable;
     private boolean isAccepted;
     private long firstCallTime;
     private long answerCallTime;
@@ -137,10 +137,10 @@ public class CallBackActivity extends BaseFragment<CallBackActivity, Presenter> 
         phoneNumber = intent.getStringExtra("phoneNum");
         number.setText(phoneNumber);
         ItemKey contactInfo = CallController.getContactInfo(getContext(), phoneNumber);
-        c.v(this)
-                .q(contactInfo.getPath())
-                .a(new g_2().U(bigSize ? R.drawable.ic_callback_bg_big_default_girl : R.drawable.ic_callback_bg_default_gilr))
-                .l(head);
+        Glide.with(this)
+                .load(contactInfo.getPath())
+                .apply(new RequestOptions().placeholder(bigSize ? R.drawable.ic_callback_bg_big_default_girl : R.drawable.ic_callback_bg_default_gilr))
+                .into(head);
         if (isIncoming) {
             isAccepted = intent.getBooleanExtra("isAcceptCall", false);
             // Missing timestamps default to "now", so absent extras give a duration near zero
@@ -268,26 +268,26 @@ public class CallBackActivity extends BaseFragment<CallBackActivity, Presenter> 
 
             String big_out_img = currentGift.getBig_out_img();
             // No-cache branch: loads the big image as a GIF with memory and disk caching off (the
-            // i_2.b strategy), so each showing fetches again. Request, success and failure counts
+            // strategy NONE), so each showing fetches again. Request, success and failure counts
             // are logged by source, CDN or "oss_".
             if (bigSize && GiftResUtils.isGifNoCacheEnabled()) {
                 boolean hasImage = !TextUtils.isEmpty(big_out_img);
                 String cdnPrefix = GiftResUtils.isCdnUrl(big_out_img) ? "" : "oss_";
-                g_2 options = new g_2()
-                        .U(R.drawable.default_gilr_4g)
-                        .d0(true)
-                        .h(i_2.b);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(R.drawable.default_gilr_4g)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE);
                 if (hasImage) {
                     EventLogger.getInstance(BaseApplication.getAppContext()).logEvent(cdnPrefix + "request_total_nocache", "");
                     EventLogger.getInstance(BaseApplication.getAppContext()).logEvent(cdnPrefix + String.format("request_%s_nocache", currentGift.getItem_name()), "");
                 }
-                c.u(BaseApplication.getAppContext())
-                        .l()
-                        .q(big_out_img)
-                        .a(options)
-                        .n(new f_2<com.bumptech.glide.load.q.g.c>() {
+                Glide.with(BaseApplication.getAppContext())
+                        .asGif()
+                        .load(big_out_img)
+                        .apply(options)
+                        .listener(new RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                             @Override
-                            public boolean j(com.bumptech.glide.load.q.g.c resource, Object model, com.bumptech.glide.q.k.i_2<com.bumptech.glide.load.q.g.c> target, a dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                 if (currentGift != null) {
                                     if (hasImage) {
                                         EventLogger.getInstance(BaseApplication.getAppContext()).logEvent(cdnPrefix + "success_total_nocache", "");
@@ -300,7 +300,7 @@ public class CallBackActivity extends BaseFragment<CallBackActivity, Presenter> 
                             }
 
                             @Override
-                            public boolean h(p e, Object model, com.bumptech.glide.q.k.i_2<com.bumptech.glide.load.q.g.c> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                                 if (currentGift != null) {
                                     if (hasImage) {
                                         EventLogger.getInstance(BaseApplication.getAppContext()).logEvent(cdnPrefix + "failed_total_nocache", "");
@@ -310,10 +310,10 @@ public class CallBackActivity extends BaseFragment<CallBackActivity, Presenter> 
                                 return false;
                             }
                         })
-                        .l(ivCallbackGift);
+                        .into(ivCallbackGift);
             } else {
-                g_2 options = new g_2()
-                        .U(bigSize ? R.drawable.default_gilr_4g : R.drawable.default_gilr_3g);
+                RequestOptions options = new RequestOptions()
+                        .placeholder(bigSize ? R.drawable.default_gilr_4g : R.drawable.default_gilr_3g);
                 if (bigSize) {
                     if (GiftResUtils.isCdnUrl(big_out_img)) {
                         EventLogger.getInstance(BaseApplication.getAppContext()).logEvent("test_total_begin_request", "");
@@ -323,20 +323,20 @@ public class CallBackActivity extends BaseFragment<CallBackActivity, Presenter> 
 
                 // Cached branch: downloads the file and builds the GIF drawable by hand in the
                 // target below, so the drawable can be stopped in onDestroy.
-                c.u(BaseApplication.getAppContext())
-                        .n()
-                        .q(bigSize ? big_out_img : currentGift.getSmall_out_img())
-                        .a(options)
-                        .n(new f_2<File>() {
+                Glide.with(BaseApplication.getAppContext())
+                        .downloadOnly()
+                        .load(bigSize ? big_out_img : currentGift.getSmall_out_img())
+                        .apply(options)
+                        .listener(new RequestListener<File>() {
                             @Override
-                            public boolean j(File resource, Object model, com.bumptech.glide.q.k.i_2<File> target, a dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(File resource, Object model, com.bumptech.glide.request.target.Target<File> target, DataSource dataSource, boolean isFirstResource) {
                                 if (currentGift !=null){
                                     GiftResUtils.reportGiftLoadSuccess(currentGift.getItem_name(), dataSource.name(), bigSize);
                                     if (bigSize) {
                                         if (GiftResUtils.isCdnUrl(big_out_img)) {
                                             EventLogger.getInstance(BaseApplication.getAppContext()).logEvent("test_total_loaded_success", "");
                                             EventLogger.getInstance(BaseApplication.getAppContext()).logEvent(String.format("test_%s_loaded_success", currentGift.getItem_name()), "");
-                                            if (dataSource == a.REMOTE) {
+                                            if (dataSource == DataSource.REMOTE) {
                                                 EventLogger.getInstance(BaseApplication.getAppContext()).logEvent("test_total_loaded_success_remote", "");
                                                 EventLogger.getInstance(BaseApplication.getAppContext()).logEvent(String.format("test_%s_loaded_success_remote", currentGift.getItem_name()), "");
                                             }
@@ -347,7 +347,7 @@ public class CallBackActivity extends BaseFragment<CallBackActivity, Presenter> 
                             }
 
                             @Override
-                            public boolean h(p e, Object model, final com.bumptech.glide.q.k.i_2<File> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, final com.bumptech.glide.request.target.Target<File> target, boolean isFirstResource) {
                                 if (currentGift !=null){
                                     GiftResUtils.reportGiftLoadFailed(currentGift.getItem_name(),bigSize);
                                     if (bigSize) {
@@ -365,13 +365,13 @@ public class CallBackActivity extends BaseFragment<CallBackActivity, Presenter> 
                                 return false;
                             }
                         })
-                        .i(new com.bumptech.glide.q.k.g_2<File>() {
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                             @Override
-                            public void e(File resource, com.bumptech.glide.q.l.b<? super File> transition) {
+                            public void onResourceReady(File resource, com.bumptech.glide.request.transition.Transition<? super File> transition) {
                                 // A corrupt or non-GIF file makes the drawable constructor throw;
                                 // the error is logged and the preset image stays.
                                 try {
-                                    gifDrawable = new pl.droidsonroids.gif.c(resource);
+                                    gifDrawable = new pl.droidsonroids.gif.GifDrawable(resource);
                                     ivCallbackGift.setImageDrawable(gifDrawable);
                                     gifDrawable.start();
                                 } catch (Exception e) {
@@ -489,7 +489,7 @@ public class CallBackActivity extends BaseFragment<CallBackActivity, Presenter> 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params on the root view are ignored.
         View fragmentView = inflater.inflate(resolveLayout(), null);
-        ButterKnife.b(this, fragmentView);
+        ButterKnife.bind(this, fragmentView);
         StatsUtil.logEvent("gif_show");
         return fragmentView;
     }
@@ -501,7 +501,7 @@ public class CallBackActivity extends BaseFragment<CallBackActivity, Presenter> 
         // Stops the hand-built GIF drawable and unregisters the receiver so neither outlives the
         // page.
         if (gifDrawable != null) {
-            gifDrawable.g();
+            gifDrawable.recycle();
         }
         if (closeReceiver != null) {
             getContext().unregisterReceiver(closeReceiver);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.video.light.best.callflash.R;
 
@@ -18,16 +18,16 @@ public class CallBackActivity_ViewBinding implements Unbinder {
     public CallBackActivity_ViewBinding(CallBackActivity target, View source) {
         this.target = target;
 
-        target.head = a.c(source, R.id.head, "field 'head'", ImageView.class);
-        target.state = a.c(source, R.id.state, "field 'state'", TextView.class);
-        target.number = a.c(source, R.id.number, "field 'number'", TextView.class);
-        target.detail = a.c(source, R.id.detail, "field 'detail'", TextView.class);
-        target.button = a.c(source, R.id.button, "field 'button'", Button.class);
-        target.close = a.c(source, R.id.close, "field 'close'", ImageView.class);
+        target.head = Utils.findRequiredViewAsType(source, R.id.head, "field 'head'", ImageView.class);
+        target.state = Utils.findRequiredViewAsType(source, R.id.state, "field 'state'", TextView.class);
+        target.number = Utils.findRequiredViewAsType(source, R.id.number, "field 'number'", TextView.class);
+        target.detail = Utils.findRequiredViewAsType(source, R.id.detail, "field 'detail'", TextView.class);
+        target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
+        target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
         // gift_content is a plain View, so it is looked up with no type cast.
-        target.gift_content = a.b(source, R.id.gift_content, "field 'gift_content'");
-        target.tvCallbackGiftDesc = a.c(source, R.id.tv_callback_gift_desc, "field 'tvCallbackGiftDesc'", TextView.class);
-        target.ivCallbackGift = a.c(source, R.id.iv_callback_gift, "field 'ivCallbackGift'", GifImageView.class);
+        target.gift_content = Utils.findRequiredView(source, R.id.gift_content, "field 'gift_content'");
+        target.tvCallbackGiftDesc = Utils.findRequiredViewAsType(source, R.id.tv_callback_gift_desc, "field 'tvCallbackGiftDesc'", TextView.class);
+        target.ivCallbackGift = Utils.findRequiredViewAsType(source, R.id.iv_callback_gift, "field 'ivCallbackGift'", GifImageView.class);
     }
 
 

@@ -71,7 +71,7 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
     private String callPrefix;
     private GiftBean gift;
 
-    private pl.droidsonroids.gif.c gifDrawable;
+    private pl.droidsonroids.gif.GifDrawable gifDrawable;
     private boolean bigSize;
     private String phoneNumber;
     private long firstCallTime, answerCallTime, endCallTime;
@@ -89,9 +89,9 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
         number.setText(phoneNumber);
 
         ItemKey contactInfo = CallController.getContactInfo(getContext(), phoneNumber);
-        com.bumptech.glide.c.v(this).q(contactInfo.getPath()).a(new com.bumptech.glide.q.g_2().U(
+        com.bumptech.glide.Glide.with(this).load(contactInfo.getPath()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(
                 bigSize ? R.drawable.defaut_head_big : R.drawable.defaut_head))
-                .l(head);
+                .into(head);
 
         // A missing time extra falls back to the current time. If both timestamps are missing, the
         // duration comes out as about 0 seconds rather than garbage.
@@ -172,19 +172,19 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
             // Events are prefixed with "oss_" when the URL is not a CDN URL, so the two origins
             // are counted separately.
             final String cachePrefix = GiftResUtils.isCdnUrl(url) ? "" : "oss_";
-            com.bumptech.glide.q.g_2 options = new com.bumptech.glide.q.g_2().U(
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(
                     R.drawable.local_default_pic)
-                    .d0(true)
-                    .h(com.bumptech.glide.load.o.i_2.b);
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
             if (hasUrl) {
                 EventLogger.getInstance(BaseApplication.getAppContext())
                         .logEvent(cachePrefix + "request_total_nocache", "");
                 EventLogger.getInstance(BaseApplication.getAppContext())
                         .logEvent(String.format(cachePrefix + "request_%s_nocache", gift.getName()), "");
             }
-            com.bumptech.glide.c.u(BaseApplication.getAppContext()).l().q(url).a(options).n(new com.bumptech.glide.q.f_2<com.bumptech.glide.load.q.g.c>() {
+            com.bumptech.glide.Glide.with(BaseApplication.getAppContext()).asGif().load(url).apply(options).listener(new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                 @Override
-                public boolean j(com.bumptech.glide.load.q.g.c resource, Object model, com.bumptech.glide.q.k.i_2<com.bumptech.glide.load.q.g.c> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     // hasUrl is checked again so an empty URL never produces success or failure
                     // counts without a matching request count.
                     if (gift != null && hasUrl) {
@@ -197,7 +197,7 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
                 }
 
                 @Override
-                public boolean h(com.bumptech.glide.load.o.p e, Object model, com.bumptech.glide.q.k.i_2<com.bumptech.glide.load.q.g.c> target, boolean isFirstResource) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                     if (gift != null && hasUrl) {
                         EventLogger.getInstance(BaseApplication.getAppContext())
                                 .logEvent(cachePrefix + "failed_total_nocache", "");
@@ -206,7 +206,7 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
                     }
                     return false;
                 }
-            }).l(ivCallbackGift);
+            }).into(ivCallbackGift);
 
         } else {
             if (bigSize && GiftResUtils.isCdnUrl(url)) {
@@ -219,10 +219,10 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
             // The small layout uses getGifImg and the big layout uses getBigGifImg. The "test_"
             // events are logged only for big CDN loads, keeping begin, success and failure counts
             // comparable.
-            com.bumptech.glide.c.v(this).
-                    n().q(bigSize ? url : gift.getGifImg()).n(new com.bumptech.glide.q.f_2<File>() {
+            com.bumptech.glide.Glide.with(this).
+                    downloadOnly().load(bigSize ? url : gift.getGifImg()).listener(new com.bumptech.glide.request.RequestListener<File>() {
                 @Override
-                public boolean j(File resource, Object model, com.bumptech.glide.q.k.i_2<File> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(File resource, Object model, com.bumptech.glide.request.target.Target<File> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     if (gift != null) {
                         // 记录成功率
                         GiftResUtils.reportGiftLoadSuccess(gift.getName(), dataSource.name(), bigSize);
@@ -232,7 +232,7 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
                                     .logEvent("test_total_loaded_success", "");
                             EventLogger.getInstance(BaseApplication.getAppContext())
                                     .logEvent(String.format("test_%s_loaded_success", gift.getName()), "");
-                            if (dataSource == com.bumptech.glide.load.a.REMOTE) {
+                            if (dataSource == com.bumptech.glide.load.DataSource.REMOTE) {
                                 EventLogger.getInstance(BaseApplication.getAppContext())
                                         .logEvent("test_total_loaded_success_remote", "");
                                 EventLogger.getInstance(BaseApplication.getAppContext())
@@ -244,7 +244,7 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
                 }
 
                 @Override
-                public boolean h(com.bumptech.glide.load.o.p e, Object model, com.bumptech.glide.q.k.i_2<File> target, boolean isFirstResource) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<File> target, boolean isFirstResource) {
                     if (gift != null) {
                         // 记录失败率
                         GiftResUtils.reportGiftLoadFailed(gift.getName(), bigSize);
@@ -264,11 +264,11 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
                     }
                     return false;
                 }
-            }).i(new com.bumptech.glide.q.k.g_2<File>() {
+            }).into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                 @Override
-                public void e(File resource, com.bumptech.glide.q.l.b<? super File> transition) {
+                public void onResourceReady(File resource, com.bumptech.glide.request.transition.Transition<? super File> transition) {
                     try {
-                        gifDrawable = new pl.droidsonroids.gif.c(resource);
+                        gifDrawable = new pl.droidsonroids.gif.GifDrawable(resource);
                         ivCallbackGift.setImageDrawable(gifDrawable);
                         gifDrawable.start();
                     } catch (Exception e) {
@@ -472,7 +472,7 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(chooseLayout(), null);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         StatsUtil.logEventWithSuffix("gif_show");
         return view;
     }
@@ -486,7 +486,7 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
         PrefsHelper.getInstance(getContext()).putInt("last_gift_position", currentPosition);
         BaseApplication.loadGiftList();
         if (gifDrawable != null) {
-            gifDrawable.g();
+            gifDrawable.recycle();
         }
         // Must unregister through the same context used in setupView, or the receiver leaks.
         if (homeKeyReceiver != null) {
@@ -496,7 +496,7 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
     }
 
     @Override
-    public Presenter createPresenter() {
+    public Presenter getPresenter() {
         return new Presenter<>();
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.ironsource.sdk.mediation.R;
 
@@ -23,15 +23,31 @@ public class GiftCallBackActivity_ViewBinding implements Unbinder {
     public GiftCallBackActivity_ViewBinding(GiftCallBackActivity target, View source) {
         this.target = target;
 
-        target.head = a.c(source, 2131362678, "field 'head'", ImageView.class);
-        target.state = a.c(source, 2131363555, "field 'state'", TextView.class);
-        target.number = a.c(source, 2131363332, "field 'number'", TextView.class);
-        target.detail = a.c(source, 2131362536, "field 'detail'", TextView.class);
-        target.button = a.c(source, R.id.button, "field 'button'", Button.class);
-        target.close = a.c(source, R.id.close, "field 'close'", ImageView.class);
-        target.giftContent = a.b(source, 2131362667, "field 'giftContent'");
-        target.detailHead = a.b(source, 2131362538, "field 'detailHead'");
-        target.tvCallbackGiftDesc = a.c(source, 2131363672, "field 'tvCallbackGiftDesc'", TextView.class);
-        target.ivCallbackGift = a.c(source, 2131362912, "field 'ivCallbackGift'", GifImageView.class);
+        target.head = Utils.findRequiredViewAsType(source, 2131362678, "field 'head'", ImageView.class);
+        target.state = Utils.findRequiredViewAsType(source, 2131363555, "field 'state'", TextView.class);
+        target.number = Utils.findRequiredViewAsType(source, 2131363332, "field 'number'", TextView.class);
+        target.detail = Utils.findRequiredViewAsType(source, 2131362536, "field 'detail'", TextView.class);
+        target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
+        target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
+        target.giftContent = Utils.findRequiredView(source, 2131362667, "field 'giftContent'");
+        target.detailHead = Utils.findRequiredView(source, 2131362538, "field 'detailHead'");
+        target.tvCallbackGiftDesc = Utils.findRequiredViewAsType(source, 2131363672, "field 'tvCallbackGiftDesc'", TextView.class);
+        target.ivCallbackGift = Utils.findRequiredViewAsType(source, 2131362912, "field 'ivCallbackGift'", GifImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        GiftCallBackActivity target = this.target;
+
+        target.head = null;
+        target.state = null;
+        target.number = null;
+        target.detail = null;
+        target.button = null;
+        target.close = null;
+        target.giftContent = null;
+        target.detailHead = null;
+        target.tvCallbackGiftDesc = null;
+        target.ivCallbackGift = null;
     }
 }

@@ -36,7 +36,7 @@ import com.video.light.best.callflash.util.AppConstants;
 import com.video.light.best.callflash.util.CallController;
 import com.video.light.best.callflash.util.FastBlur;
 import com.video.light.best.callflash.util.PathUtils;
-import com.video.light.best.callflash.util.PermissionSettings;
+import com.video.light.best.callflash.util.AppUtils;
 
 import java.io.File;
 
@@ -254,11 +254,11 @@ public class GiftDownLoadActivity extends BaseActivity<GiftDownLoadActivity, Pre
         }
         // Corner radius from 7.5 converted by the library helper, presumably to pixels for this
         // screen.
-        int conor = org.obvivex.lib.j.c.a(GiftDownLoadActivity.this, 7.5f);
-        Glide.with(GiftDownLoadActivity.this).asBitmap().load(gift.getSmallImg()).apply(new com.bumptech.glide.q.g_2().c()).into(new com.bumptech.glide.q.k.g_2<Bitmap>() {
+        int conor = org.obvivex.lib.screen.ScreenInfoUtil.dip2px(GiftDownLoadActivity.this, 7.5f);
+        Glide.with(GiftDownLoadActivity.this).asBitmap().load(gift.getSmallImg()).apply(new com.bumptech.glide.request.RequestOptions().centerCrop()).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
             @Override
-            public void e(Bitmap resource, com.bumptech.glide.q.l.b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
 
                 RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(GiftDownLoadActivity.this.getResources(), resource);
                 roundedBitmapDrawable.setCornerRadius(conor);
@@ -268,10 +268,10 @@ public class GiftDownLoadActivity extends BaseActivity<GiftDownLoadActivity, Pre
 
         });
         itemName.setText(gift.getName());
-        Glide.with(GiftDownLoadActivity.this).asBitmap().load(gift.getSmallImg()).into(new com.bumptech.glide.q.k.g_2<Bitmap>() {
+        Glide.with(GiftDownLoadActivity.this).asBitmap().load(gift.getSmallImg()).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
             @Override
-            public void e(Bitmap bitmap, com.bumptech.glide.q.l.b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 Bitmap newBitmap = getBlurBitmap(bitmap);
                 BitmapDrawable drawable = new BitmapDrawable(GiftDownLoadActivity.this.getResources(), newBitmap);
                 background.setBackground(drawable);
@@ -599,7 +599,7 @@ public class GiftDownLoadActivity extends BaseActivity<GiftDownLoadActivity, Pre
     }
 
     private void openPermissionGuideDelayed() {
-        PermissionSettings.open(BaseApplication.getAppContext());
+        AppUtils.openPermissionSettings(BaseApplication.getAppContext());
         // 200 ms delay here, versus 500 ms for the notification settings route.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

@@ -47,9 +47,9 @@ public class GiftLaunchActivity extends BaseActivity<GiftLaunchActivity, Present
             return;
         }
         // Warm the image cache before the download page opens
-        Glide.with(getApplicationContext()).load(gift.getSmallImg()).t();
+        Glide.with(getApplicationContext()).load(gift.getSmallImg()).preload();
 
-        Glide.with(getApplicationContext()).load(gift.getBigImg()).t();
+        Glide.with(getApplicationContext()).load(gift.getBigImg()).preload();
 
         // Fixed 6-second loading screen. The runnable holds the activity, so it still fires and
         // starts the download page even if the user leaves first.

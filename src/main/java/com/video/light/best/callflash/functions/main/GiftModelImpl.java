@@ -58,11 +58,12 @@ public class GiftModelImpl implements GiftModel {
 
   @Override
   public void download(GiftDownloadCallback callback) {
-    // The download-manager callbacks are routed crosswise: onFailure2 goes to the caller's
-    // onSuccess, and onSuccess goes to onFailure. The trailing 5 is passed through unchanged.
+    // The download-manager callbacks are routed crosswise: onFailure goes to the caller's
+    // onSuccess, and onSuccess goes to onFailure (GiftPresenter handles a finished download in its
+    // onFailure). The trailing 5 is passed through unchanged.
     DownloadManager.getInstance().enqueue(this.gift.getVideoUrl(), new DownloadManager.DownloadCallback() {
       @Override
-      public void onFailure2() {
+      public void onFailure() {
         callback.onSuccess();
       }
 

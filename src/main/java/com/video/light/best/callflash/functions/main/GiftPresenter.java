@@ -48,7 +48,7 @@ public class GiftPresenter extends Presenter<GiftView> {
           @Override
           public void onProgress(int progress) {
             if (GiftPresenter.this.isViewAttached())
-              GiftPresenter.this.getView().setProgress(progress);
+              GiftPresenter.this.getView().setDownloadProgress(progress);
           }
 
           // Receives the model's onFailure, which the download manager reaches through its own
@@ -154,7 +154,7 @@ public class GiftPresenter extends Presenter<GiftView> {
           @Override
           public void onProgress(int progress) {
             if (GiftPresenter.this.isViewAttached())
-              GiftPresenter.this.getView().setProgress(progress);
+              GiftPresenter.this.getView().setDownloadProgress(progress);
           }
 
           @Override

@@ -26,12 +26,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -377,7 +377,7 @@ public class GiftPreviewActivity extends BaseActivity<GiftPreviewActivity, GiftP
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setDownloadProgress(int progress) {
         progressBar.setProgress(progress);
     }
 
@@ -393,17 +393,17 @@ public class GiftPreviewActivity extends BaseActivity<GiftPreviewActivity, GiftP
         if (player == null) {
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                    new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = ExoPlayerFactory
-                    .newSimpleInstance(getApplicationContext() , trackSelector);
+            player = new SimpleExoPlayer.Builder(getApplicationContext()).setTrackSelector(trackSelector)
+                    .setBandwidthMeter(bandwidthMeter).build();
         }
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 getApplicationContext(),
                 Util
                         .getUserAgent(getApplicationContext(), "BaseApplication"), null);
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoUri));
 
         player.setPlayWhenReady(true);
         player.setRepeatMode(Player.REPEAT_MODE_ALL);
@@ -585,13 +585,13 @@ public class GiftPreviewActivity extends BaseActivity<GiftPreviewActivity, GiftP
         }
     }
 
-    public void applyGift() {
+    public void onAnswerPermissionsGranted() {
         if(presenter != null) {
             presenter.onApplyClick(false);
         }
     }
 
-    public void applyGiftFallback() {
+    public void onCallPermissionsGranted() {
         if(presenter != null) {
             presenter.onApplyClick(false);
         }

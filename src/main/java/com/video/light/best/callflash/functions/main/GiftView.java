@@ -15,7 +15,7 @@ public interface GiftView {
   
   void setButtonText(String text);
   
-  void setProgress(int progress);
+  void setDownloadProgress(int progress);
   
   void setProgressVisibility(int visibility);
   

@@ -30,7 +30,7 @@ import com.video.light.best.callflash.base.BaseActivity;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.util.AppUtils;
 import com.video.light.best.callflash.util.CallController;
-import com.video.light.best.callflash.util.DensityUtils;
+import org.obvivex.lib.screen.ScreenInfoUtil;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
@@ -172,8 +172,8 @@ public class MainActivity extends BaseActivity<MainActivity, ThemeGalleryPresent
                 // Outer margin of 11dp for the grid edges; inner items get half of 7dp per side,
                 // so adjacent cards end up 7dp apart. At density 2 that is 22px at the edge and
                 // 7px per side.
-                final int edge = DensityUtils.dpToPx(getApplicationContext(), 11);
-                int itemOffset = DensityUtils.dpToPx(getApplicationContext(), 7) / 2;
+                final int edge = ScreenInfoUtil.dpToPx(getApplicationContext(), 11);
+                int itemOffset = ScreenInfoUtil.dpToPx(getApplicationContext(), 7) / 2;
                 outRect.set(itemOffset, itemOffset, itemOffset, itemOffset);
 
                 //前面一排加上top

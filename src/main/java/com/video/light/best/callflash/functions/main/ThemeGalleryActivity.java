@@ -43,7 +43,6 @@ import com.video.light.best.callflash.util.AppConstants;
 import com.video.light.best.callflash.util.CallController;
 import com.video.light.best.callflash.util.FastBlur;
 import com.video.light.best.callflash.util.PathUtils;
-import com.video.light.best.callflash.util.SettingsLauncher;
 import com.video.light.best.callflash.view.PageIndicatorView;
 
 import github.hellocsl.layoutmanager.gallery.GalleryLayoutManager;
@@ -223,7 +222,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         public void onBindViewHolder(final ThemeViewHolder viewHolder, int position) {
             ThemesBean theme = themes.get(position);
             Glide.with(context).load(theme.getSmall_image_url()).apply(new RequestOptions()
-                    .c()
+                    .centerCrop()
                     .override(itemWidth, itemHeight))
                     .into(new SimpleTarget<Drawable>() {
                         @Override
@@ -233,7 +232,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
                             try {
                                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory
                                         .create(context.getResources(), ((BitmapDrawable)resource).getBitmap());
-                                circularBitmapDrawable.e(cornerRadius);
+                                circularBitmapDrawable.setCornerRadius(cornerRadius);
                                 viewHolder.itemView.setBackground(circularBitmapDrawable);
                             } catch (Exception exception) {
                                 viewHolder.itemView.setBackground(resource);
@@ -352,7 +351,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManage = recyclerView.getLayoutManager();
                     if (layoutManage instanceof GalleryLayoutManager) {
-                        int centerPos = ((GalleryLayoutManager)layoutManage).r();
+                        int centerPos = ((GalleryLayoutManager)layoutManage).getCurScrollPosition();
                         loadBlurredPreview(centerPos, previewBackground);
                         updateStatusBarTint(centerPos);
                         // 圆点页码索引从 1 开始，而主题位置从 0 开始。
@@ -703,20 +702,20 @@ public class ThemeGalleryActivity extends AppCompatActivity {
     public void updateStatusBarTint(int currentItem) {
         if (Build.VERSION.SDK_INT >= 23) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ThemeGalleryPermissions.checkForOreo(ThemeGalleryActivity.this, currentItem);
+                ThemeGalleryPermissions.requestApplyTheme(ThemeGalleryActivity.this, currentItem);
             } else {
-                ThemeGalleryPermissions.checkForMarshmallow(ThemeGalleryActivity.this, currentItem);
+                ThemeGalleryPermissions.requestStartTheme(ThemeGalleryActivity.this, currentItem);
             }
         } else {
             updateApplyButton(currentItem);
         }
     }
 
-    public void refreshItem(final int pos) {
+    public void refreshItemA(final int pos) {
         updateApplyButton(pos);
     }
 
-    public void refreshItemState(final int pos) {
+    public void refreshItemB(final int pos) {
         updateApplyButton(pos);
     }
 
@@ -735,12 +734,12 @@ public class ThemeGalleryActivity extends AppCompatActivity {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                             Bitmap bitmap;
-                            // API 17 and above blur through rsBlur at radius 20 and scale 0.5;
-                            // older versions use doBlur with radius 100.
+                            // API 17 and above blur through scaleAndBlur at radius 20 and scale 0.5;
+                            // older versions use stackBlur with radius 100.
                             if(Build.VERSION.SDK_INT >= 17) {
-                                bitmap = FastBlur.rsBlur(ThemeGalleryActivity.this, resource, 20, 0.5f);
+                                bitmap = FastBlur.scaleAndBlur(ThemeGalleryActivity.this, resource, 20, 0.5f);
                             }else{
-                                bitmap = FastBlur.doBlur(resource, 100, false);
+                                bitmap = FastBlur.stackBlur(resource, 100, false);
                             }
                             BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
                             bitmapCache.put(String.valueOf(position), new SoftReference<>(bd));
@@ -800,7 +799,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
 
     private void openPermissionGuide() {
         // 先打开权限设置，再延迟展示权限引导页。
-        SettingsLauncher.openPermissionSettings(BaseApplication.getAppContext());
+        com.video.light.best.callflash.util.AppUtils.openPermissionSettings(BaseApplication.getAppContext());
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

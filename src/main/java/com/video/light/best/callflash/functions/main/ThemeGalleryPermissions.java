@@ -5,7 +5,7 @@ import androidx.core.app.ActivityCompat;
 import java.lang.ref.WeakReference;
 
 import permissions.dispatcher.PermissionUtils;
-import permissions.dispatcher.a;
+import permissions.dispatcher.GrantableRequest;
 
 /**
  * Pending requests are kept in static fields and hold weak references, so a destroyed activity is
@@ -14,9 +14,9 @@ import permissions.dispatcher.a;
 final class ThemeGalleryPermissions {
   private static final String[] applyPermissions = new String[] { "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS" };
   
-  private static a pendingApplyRequest;
+  private static GrantableRequest pendingApplyRequest;
   
-  private static a pendingStartRequest;
+  private static GrantableRequest pendingStartRequest;
   
   private static final String[] startPermissions = new String[] { "android.permission.CALL_PHONE", "android.permission.READ_PHONE_STATE", "android.permission.READ_CONTACTS" };
   
@@ -28,13 +28,13 @@ final class ThemeGalleryPermissions {
     if (requestCode != 18) {
       if (requestCode == 19) {
         if (PermissionUtils.verifyPermissions(grantResults) && pendingApplyRequest != null)
-          pendingApplyRequest.a(); 
+          pendingApplyRequest.grant(); 
         pendingApplyRequest = null;
       } 
       return;
     } 
     if (PermissionUtils.verifyPermissions(grantResults) && pendingStartRequest != null)
-      pendingStartRequest.a(); 
+      pendingStartRequest.grant(); 
     pendingStartRequest = null;
   }
   
@@ -59,7 +59,7 @@ final class ThemeGalleryPermissions {
     ActivityCompat.requestPermissions(activity, permissions, 18);
   }
   
-  private static final class ApplyGrantedRequest implements a {
+  private static final class ApplyGrantedRequest implements GrantableRequest {
     private final WeakReference<ThemeGalleryActivity> activityRef;
     
     private final int position;
@@ -70,15 +70,29 @@ final class ThemeGalleryPermissions {
     }
     
     @Override
-    public void a() {
+    public void grant() {
       ThemeGalleryActivity themeGalleryActivity = this.activityRef.get();
       if (themeGalleryActivity == null)
         return; 
       themeGalleryActivity.refreshItemB(this.position);
     }
+
+    @Override
+    public void proceed() {
+      ThemeGalleryActivity themeGalleryActivity = this.activityRef.get();
+      if (themeGalleryActivity == null)
+        return; 
+      ActivityCompat.requestPermissions(themeGalleryActivity, applyPermissions, 19);
+    }
+
+    @Override
+    public void cancel() {
+      // No denied handler: the pending request is simply dropped.
+      pendingApplyRequest = null;
+    }
   }
   
-  private static final class StartGrantedRequest implements a {
+  private static final class StartGrantedRequest implements GrantableRequest {
     private final WeakReference<ThemeGalleryActivity> activityRef;
     
     private final int position;
@@ -89,11 +103,25 @@ final class ThemeGalleryPermissions {
     }
     
     @Override
-    public void a() {
+    public void grant() {
       ThemeGalleryActivity themeGalleryActivity = this.activityRef.get();
       if (themeGalleryActivity == null)
         return; 
       themeGalleryActivity.refreshItemA(this.position);
+    }
+
+    @Override
+    public void proceed() {
+      ThemeGalleryActivity themeGalleryActivity = this.activityRef.get();
+      if (themeGalleryActivity == null)
+        return; 
+      ActivityCompat.requestPermissions(themeGalleryActivity, startPermissions, 18);
+    }
+
+    @Override
+    public void cancel() {
+      // No denied handler: the pending request is simply dropped.
+      pendingStartRequest = null;
     }
   }
 }

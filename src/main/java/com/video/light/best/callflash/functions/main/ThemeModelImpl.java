@@ -82,16 +82,15 @@ public class ThemeModelImpl implements ThemeModel {
   public void download(ThemeDownloadCallback callback) {
     if (this.theme == null)
       return; 
-    // Callbacks are swapped here in the same way as in GiftModelImpl.
     DownloadManager.getInstance().download(this.theme.getVideo_url(), new DownloadManager.DownloadCallback() {
           @Override
-          public void onFailure2() {
-            callback.onSuccess();
+          public void onFailure() {
+            callback.onFailure();
           }
           
           @Override
           public void onSuccess(String path) {
-            callback.onFailure();
+            callback.onSuccess();
           }
           
           @Override

@@ -96,7 +96,7 @@ public class ThemePresenter extends com.video.light.best.callflash.base.Presente
         @Override
         public void onProgress(int progress) {
           if (isViewAttached()) {
-            getView().setProgress(progress);
+            getView().setDownloadProgress(progress);
           }
         }
 
@@ -135,7 +135,7 @@ public class ThemePresenter extends com.video.light.best.callflash.base.Presente
         @Override
         public void onProgress(int progress) {
           if (isViewAttached()) {
-            getView().setProgress(progress);
+            getView().setDownloadProgress(progress);
           }
         }
 

@@ -27,12 +27,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
@@ -54,7 +54,7 @@ import com.video.light.best.callflash.util.AppUtils;
  * Full-screen preview of one theme's video, with a choice of ringtone source and an apply flow
  * that requests call permissions first.
  */
-public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, ThemePreviewPresenter> implements ThemePreviewView, PlaybackPreparer {
+public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, ThemePresenter> implements ThemePreviewView, PlaybackPreparer {
     @BindView(R.id.video_view) PlayerView mVideoView;
     @BindView(R.id.button) TextView mButton;
     @BindView(R.id.back) ImageView back;
@@ -81,14 +81,14 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
         if(player == null) {
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                    new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            player = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
+            player = new SimpleExoPlayer.Builder(getApplicationContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
         }
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(getApplicationContext(), Util.getUserAgent(getApplicationContext(), "BaseApplication"), null);
-        ExtractorMediaSource mediaSource =
-                new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+        ProgressiveMediaSource mediaSource =
+                new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoUri));
         player.setPlayWhenReady(true);
         // 2 is ExoPlayer's repeat-all mode, so the preview loops.
         player.setRepeatMode(2);
@@ -136,7 +136,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
                         }
                     });
             presenter.showPreview();
-            presenter.hideLoading();
+            presenter.updateButtonText();
             mButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -306,7 +306,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
     }
 
     @Override
-    public void setProgress(final int percentage) {
+    public void setDownloadProgress(final int percentage) {
         progressBar.setProgress(percentage);
     }
 
@@ -445,7 +445,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
     }
 
     @Override
-    public ThemePreviewPresenter getPresenter() {
+    public ThemePresenter getPresenter() {
         // Called before initData, so the theme must be read here. With no theme the activity
         // finishes, but a presenter is still returned.
         Bundle bunder = getIntent().getBundleExtra("bunder");
@@ -455,7 +455,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
         if(theme == null) {
             finish();
         }
-        ThemePreviewPresenter presenter = new ThemePreviewPresenter(new ThemeModelImpl(theme));
+        ThemePresenter presenter = new ThemePresenter(new ThemeModelImpl(theme));
         presenter.release();
         return presenter;
     }
@@ -529,7 +529,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
     @Override
     public void showRatePrompt() {
         // Sets a global flag that some other screen reads in order to show the rating prompt.
-        RateConfig.showRate = true;
+        RateConfig.pendingRateShow = true;
     }
 
 }

@@ -40,4 +40,22 @@ public class ThemePreviewActivity_ViewBinding implements Unbinder {
     target.voiceChooseSystem = Utils.findRequiredView(source, 2131363789, "field 'voiceChooseSystem'");
     target.voiceChooseVideo = Utils.findRequiredView(source, 2131363790, "field 'voiceChooseVideo'");
   }
+
+  @Override
+  public void unbind() {
+    ThemePreviewActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progressBar = null;
+    target.back = null;
+    target.is_voice = null;
+    target.mVideoView = null;
+    target.mButton = null;
+    target.mBg = null;
+    target.voiceChooseLayout = null;
+    target.voiceChooseClose = null;
+    target.voiceChooseSystem = null;
+    target.voiceChooseVideo = null;
+  }
 }

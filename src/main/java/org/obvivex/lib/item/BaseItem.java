@@ -1,0 +1,7 @@
+package org.obvivex.lib.item;
+
+/**
+ * Base of the library's item types.
+ */
+public class BaseItem {
+}

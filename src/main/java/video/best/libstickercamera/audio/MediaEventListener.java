@@ -1,0 +1,130 @@
+package video.best.libstickercamera.audio;
+
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.util.Log;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * Base of the recorder's MediaCodec encoders. Each encoder registers with its sink, is prepared
+ * and started by it, writes its encoded samples to it, and reports start and stop through
+ * EventCallback.
+ */
+public abstract class MediaEventListener {
+    private static final String TAG = "MediaEncoder";
+    protected static final int TIMEOUT_USEC = 10000;
+
+    protected final MediaSink sink;
+    protected final EventCallback callback;
+    protected final MediaType mediaType;
+    protected MediaCodec mediaCodec;
+    protected final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+    protected volatile boolean capturing;
+    protected boolean endOfStream;
+    private int trackIndex = -1;
+    private long prevOutputPtsUs = 0;
+
+    public interface EventCallback {
+        void onStart(MediaEventListener encoder);
+
+        void onStop(MediaEventListener encoder);
+
+        void onComplete();
+    }
+
+    protected MediaEventListener(MediaSink sink, EventCallback callback, MediaType mediaType) {
+        if (sink == null) {
+            throw new NullPointerException("MediaSink is null");
+        }
+        this.sink = sink;
+        this.callback = callback;
+        this.mediaType = mediaType;
+        sink.addEncoder(this);
+    }
+
+    /** Creates and configures the codec. */
+    abstract void prepare() throws IOException;
+
+    /** Starts taking input. */
+    void startRecording() {
+        capturing = true;
+        if (callback != null) {
+            callback.onStart(this);
+        }
+    }
+
+    /** Ends the input, drains what is left and releases the codec. */
+    abstract void stopRecording();
+
+    /**
+     * Writes every output buffer ready now to the sink; with untilEndOfStream it keeps going until
+     * the codec reports the end of the stream.
+     */
+    protected void drainEncoder(boolean untilEndOfStream) {
+        if (mediaCodec == null) {
+            return;
+        }
+        while (true) {
+            int index;
+            try {
+                index = mediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC);
+            } catch (IllegalStateException e) {
+                Log.e(TAG, "dequeueOutputBuffer", e);
+                return;
+            }
+            if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                if (!untilEndOfStream) {
+                    return;
+                }
+            } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                MediaFormat format = mediaCodec.getOutputFormat();
+                trackIndex = sink.addTrack(format);
+            } else if (index >= 0) {
+                ByteBuffer encoded = mediaCodec.getOutputBuffer(index);
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                    // Already in the track format.
+                    bufferInfo.size = 0;
+                }
+                if (bufferInfo.size != 0 && encoded != null && trackIndex >= 0 && sink.isStarted()) {
+                    bufferInfo.presentationTimeUs = nextPtsUs();
+                    encoded.position(bufferInfo.offset);
+                    encoded.limit(bufferInfo.offset + bufferInfo.size);
+                    sink.writeSampleData(trackIndex, encoded, bufferInfo);
+                    prevOutputPtsUs = bufferInfo.presentationTimeUs;
+                }
+                mediaCodec.releaseOutputBuffer(index, false);
+                if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    endOfStream = true;
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Presentation times must grow; the muxer refuses going back. */
+    private long nextPtsUs() {
+        long result = System.nanoTime() / 1000L;
+        if (result < prevOutputPtsUs) {
+            result = prevOutputPtsUs + 1;
+        }
+        return result;
+    }
+
+    protected void releaseCodec() {
+        capturing = false;
+        if (mediaCodec != null) {
+            try {
+                mediaCodec.stop();
+                mediaCodec.release();
+            } catch (Exception e) {
+                Log.e(TAG, "release", e);
+            }
+            mediaCodec = null;
+        }
+        if (callback != null) {
+            callback.onStop(this);
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.video.light.best.callflash.functions.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+
+import com.video.light.best.callflash.base.ShadowBaseApplication;
+import com.video.light.best.callflash.R;
+import com.video.light.best.callflash.stats.AdConfigStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+import server.TestContentServer;
+
+/** J10: the after-call page as the phone-state service opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
+public class CallBackContainerActivityTest {
+
+    private static final long RING_START = 1_700_000_000_000L;
+
+    private Application app;
+    private ActivityController<CallBackContainerActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        TestContentServer.baseUrl();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private CallBackContainerActivity open(String resultPagePosition, boolean incoming, boolean accepted) {
+        AdConfigStore.getInstance().saveAdConfig(app, "result_page_position", resultPagePosition);
+        Intent intent = new Intent(app, CallBackContainerActivity.class);
+        intent.putExtra("phoneNum", "5551234");
+        intent.putExtra("isIncomingCall", incoming);
+        intent.putExtra("isAcceptCall", accepted);
+        intent.putExtra("mFirstCallTime", RING_START);
+        intent.putExtra("mAnswerCallTime", RING_START + 5_000);
+        intent.putExtra("mEndCallTime", accepted ? RING_START + 35_000 : RING_START + 12_000);
+        controller = Robolectric.buildActivity(CallBackContainerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static Fragment page(CallBackContainerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    private static String text(CallBackContainerActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void missedCall_showsRingTimeAndPresetGif() {
+        CallBackContainerActivity activity = open("100", true, false);
+
+        assertTrue(page(activity) instanceof CallBackActivity);
+        assertEquals("5551234", text(activity, R.id.number));
+        assertEquals("Missed call", text(activity, R.id.state));
+        assertTrue(text(activity, R.id.detail).endsWith(",Ring 12 seconds"));
+        GifImageView gif = activity.findViewById(R.id.iv_callback_gift);
+        assertTrue(gif.getDrawable() instanceof GifDrawable);
+    }
+
+    @Test
+    public void acceptedCall_showsCallDuration() {
+        CallBackContainerActivity activity = open("100", true, true);
+
+        assertEquals("Accepted call", text(activity, R.id.state));
+        assertTrue(text(activity, R.id.detail).endsWith(",Calling 30 seconds"));
+    }
+
+    @Test
+    public void outgoingCall_showsNoTimes() {
+        CallBackContainerActivity activity = open("100", false, false);
+
+        assertEquals("Outgoing call", text(activity, R.id.state));
+        assertEquals(View.GONE, activity.findViewById(R.id.detail).getVisibility());
+    }
+
+    @Test
+    public void resultPagePositionOff_showsGiftPage() {
+        CallBackContainerActivity activity = open("0", true, false);
+
+        assertTrue(page(activity) instanceof GiftCallBackActivity);
+        assertEquals("Missed call", text(activity, R.id.state));
+        assertTrue(text(activity, R.id.detail).endsWith(",Ring 12 seconds"));
+    }
+
+    @Test
+    public void backIsIgnored_callListOpensDialer() {
+        CallBackContainerActivity activity = open("100", true, false);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.button).performClick();
+
+        assertEquals(Intent.ACTION_CALL_BUTTON, shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void homeKey_closesPage() {
+        CallBackContainerActivity activity = open("0", true, false);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,195 @@
+package com.video.light.best.callflash.functions.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.video.light.best.callflash.R;
+import com.video.light.best.callflash.base.BaseApplication;
+import com.video.light.best.callflash.bean.GiftBean;
+import com.video.light.best.callflash.ui.GiftListManager;
+import com.video.light.best.callflash.util.AppConstants;
+import com.video.light.best.callflash.util.GiftResUtils;
+import com.video.light.best.callflash.util.PrefsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.video.light.best.callflash.base.ShadowBaseApplication;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.ContentServer;
+import server.TestContentServer;
+
+/** J11: the gift list from the server, loading, download page, preview download, apply and apply-back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
+public class GiftFlowTest {
+    @BeforeClass
+    public static void pointAppAtServer() throws Exception {
+        // before the app starts, so its URL constants take the local server
+        TestContentServer.baseUrl();
+    }
+
+    private ContentServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        String base = TestContentServer.baseUrl();
+        URI trigger = URI.create(AppConstants.groupTriggerUrl);
+        AppConstants.groupTriggerUrl = base + trigger.getRawPath() + "?" + trigger.getRawQuery();
+        Field instance = GiftListManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        server = TestContentServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void giftTap_loading_download_preview_apply_applyBack() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.ANSWER_PHONE_CALLS);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/.Listener");
+        GiftBean gift = loadGifts().get(0);
+        assertEquals("Golden Gift", gift.getName());
+        // the download page blurs the small image with RenderScript, which has no native library here
+        gift.setSmallImg(null);
+        File target = new File(AppConstants.giftDir, "golden_gift.mp4");
+        target.delete();
+
+        // loading page: after its 6 s it opens the download page with the gift
+        Intent launch = new Intent(app, GiftLaunchActivity.class).putExtra("gift", gift);
+        GiftLaunchActivity loading = Robolectric.buildActivity(GiftLaunchActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent downloadPage = shadowOf(loading).getNextStartedActivity();
+        assertEquals(GiftDownLoadActivity.class.getName(), downloadPage.getComponent().getClassName());
+
+        GiftDownLoadActivity download = Robolectric.buildActivity(GiftDownLoadActivity.class, downloadPage).setup().get();
+        assertEquals("Golden Gift", ((TextView) download.findViewById(R.id.item_name)).getText().toString());
+        TextView downloadButton = download.findViewById(R.id.tv_gift_download);
+        assertEquals("Download", downloadButton.getText().toString());
+        downloadButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent previewPage = shadowOf(download).getNextStartedActivity();
+        assertEquals(GiftPreviewActivity.class.getName(), previewPage.getComponent().getClassName());
+        assertTrue(previewPage.getBooleanExtra("shouldDownload", false));
+
+        // preview: downloads the video into the app's files, then offers Apply
+        GiftPreviewActivity preview = Robolectric.buildActivity(GiftPreviewActivity.class, previewPage).setup().get();
+        TextView applyButton = preview.findViewById(R.id.button);
+        waitFor(() -> "Apply".contentEquals(applyButton.getText()));
+        assertEquals(new File("stubs/data/media/gift/golden_gift.mp4").length(), target.length());
+
+        applyButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.findViewById(R.id.voice_choose_system).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(target.getPath(), BaseApplication.getApplyingUriPath());
+        assertFalse(PrefsHelper.getInstance(app).getBooleanOrFalse("use_video_voice"));
+        Intent applyBack = shadowOf(preview).getNextStartedActivity();
+        assertEquals(GiftApplyBackActivity.class.getName(), applyBack.getComponent().getClassName());
+        assertEquals("preview", applyBack.getStringExtra("from"));
+    }
+
+    @Test
+    public void giftList_isCachedForTwelveHours() throws Exception {
+        assertEquals(3, loadGifts().size());
+        long maxAge = app.getSharedPreferences("net_api_max_age", Context.MODE_PRIVATE)
+                .getLong(AppConstants.groupTriggerUrl + "_max_age", -1);
+        assertEquals(12 * 60 * 60 * 1000L, maxAge);
+
+        // within the max age the cached list is used even with the server gone
+        server.stop();
+        Field instance = GiftListManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertEquals(3, loadGifts().size());
+        server = TestContentServer.start();
+    }
+
+    @Test
+    public void startGift_isTheSavedPositionWrappedByListSize() throws Exception {
+        List<GiftBean> gifts = loadGifts();
+        PrefsHelper.getInstance(app).putInt("last_gift_position", 7);
+        BaseApplication.loadGiftList();
+        assertEquals(gifts.get(7 % 3).getName(), BaseApplication.getCurrentGift().getName());
+        assertEquals("Ocean Gift", BaseApplication.getCurrentGift().getName());
+    }
+
+    @Test
+    public void cdnUrlCheck_looksAtTheHost() {
+        assertTrue(GiftResUtils.isCdnUrl("https://cdn.material-host.example/gift/a.gif"));
+        assertFalse(GiftResUtils.isCdnUrl(serverUrl("/media/gift/golden_gift_big.gif")));
+        assertFalse(GiftResUtils.isCdnUrl(""));
+    }
+
+    private static String serverUrl(String path) {
+        try {
+            return TestContentServer.baseUrl() + path;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private List<GiftBean> loadGifts() throws Exception {
+        final CountDownLatch latch = new CountDownLatch(1);
+        GiftListManager.getInstance(app).loadGifts(new GiftListManager.LoadCallback() {
+            @Override
+            public void onResult(boolean succeed) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onComplete() {
+                latch.countDown();
+            }
+        });
+        assertTrue(latch.await(10, TimeUnit.SECONDS));
+        List<GiftBean> gifts = GiftListManager.getInstance(app).getAllGifts();
+        assertNotNull(gifts);
+        return gifts;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,111 @@
+package com.video.light.best.callflash.functions.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.video.light.best.callflash.R;
+import com.video.light.best.callflash.base.BaseApplication;
+import com.video.light.best.callflash.bean.ThemesBean;
+import com.video.light.best.callflash.util.AppConstants;
+import com.video.light.best.callflash.util.PrefsHelper;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.video.light.best.callflash.base.ShadowBaseApplication;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import server.ContentServer;
+import server.TestContentServer;
+
+/** J4: Download in the preview fetches the video from the server, then Apply stores the theme. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
+public class ThemePreviewActivityTest {
+    @BeforeClass
+    public static void pointAppAtServer() throws Exception {
+        // before the app starts, so its URL constants take the local server
+        TestContentServer.baseUrl();
+    }
+
+    private ContentServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void download_thenApplyWithVideoSound_storesTheTheme() throws Exception {
+        server = TestContentServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.ANSWER_PHONE_CALLS);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/.Listener");
+        ThemesBean theme = new ThemesBean();
+        theme.setItem_name("Neon Ring");
+        theme.setType(4);
+        theme.setIs_voice(1);
+        theme.setVideo_url(TestContentServer.baseUrl() + "/media/theme/neon_ring.mp4");
+        theme.setBig_image_url(TestContentServer.baseUrl() + "/media/theme/neon_ring_big.png");
+        File target = new File(AppConstants.themeDir, "neon_ring.mp4");
+        target.delete();
+        Intent intent = new Intent(app, ThemePreviewActivity.class);
+        Bundle bunder = new Bundle();
+        bunder.putParcelable("theme", theme);
+        intent.putExtra("bunder", bunder);
+        intent.putExtra("shouldDownload", true);
+
+        ActivityController<ThemePreviewActivity> controller = Robolectric.buildActivity(ThemePreviewActivity.class, intent).setup();
+        ThemePreviewActivity activity = controller.get();
+        TextView button = activity.findViewById(R.id.button);
+        waitFor(() -> "Apply".contentEquals(button.getText()));
+        assertTrue(target.isFile());
+        assertEquals(new File("stubs/data/media/theme/neon_ring.mp4").length(), target.length());
+
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View chooser = activity.findViewById(R.id.voice_choose_layout);
+        assertEquals(View.VISIBLE, chooser.getVisibility());
+        activity.findViewById(R.id.voice_choose_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(target.getPath(), BaseApplication.getApplyingUriPath());
+        assertEquals(target.getPath(), PrefsHelper.getInstance(app).getString2("applyingUriPath", ""));
+        assertTrue(PrefsHelper.getInstance(app).getBooleanOrFalse("use_video_voice"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ThemesBean result = shadowOf(activity).getResultIntent().getParcelableExtra("theme_result_string");
+        assertEquals("Neon Ring", result.getItem_name());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,120 @@
+package com.video.light.best.callflash.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.video.light.best.callflash.R;
+import com.video.light.best.callflash.base.ShadowBaseApplication;
+import com.video.light.best.callflash.bean.ThemesBean;
+import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity;
+import com.video.light.best.callflash.theme.ThemeAdapter;
+import com.video.light.best.callflash.util.DiyVideoRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** J13: the DIY tile opens the hub; the my-DIY page lists the saved DIY videos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
+public class DiyActivityTest {
+
+    private static DiyActivity startHub(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        return Robolectric.buildActivity(DiyActivity.class, intent).setup().get();
+    }
+
+    /** The page fragment after the pager shows it and its delayed refresh (100 ms) has run. */
+    private static <T extends Fragment> T showPage(DiyActivity hub, int page, Class<T> type) {
+        hub.selectPage(page);
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void diyTile_opensTheHubOnTheDeviceVideoPage() {
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ThemeAdapter adapter = new ThemeAdapter(home, new ArrayList<ThemesBean>());
+        RecyclerView grid = new RecyclerView(home);
+        grid.setLayoutManager(new GridLayoutManager(home, 2));
+        ThemeAdapter.ThemeViewHolder tile = adapter.onCreateViewHolder(grid, adapter.getItemViewType(2));
+        tile.itemView.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(DiyActivity.class.getName(), started.getComponent().getClassName());
+
+        DiyActivity hub = startHub(started);
+        ViewPager pager = hub.findViewById(R.id.diy_pager);
+        assertEquals(0, pager.getCurrentItem());
+        Fragment shown = hub.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(shown instanceof VideoListFragment);
+        assertTrue(shown.isResumed());
+    }
+
+    @Test
+    public void myDiyPage_listsTheSavedVideoAsDiy1_andOpensItsPreview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getExternalFilesDir(null), "crop_video_cache/1700000000000.mp4");
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        DiyVideoRepository.savePath(video.getPath());
+
+        DiyActivity hub = startHub(new Intent(app, DiyActivity.class));
+        ThemeDiyFragment page = showPage(hub, 1, ThemeDiyFragment.class);
+        RecyclerView list = (RecyclerView) ((ViewGroup) page.getView()).getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View cell = list.getChildAt(0);
+        assertEquals("DIY-1", ((TextView) cell.findViewById(R.id.title)).getText().toString());
+
+        cell.performClick();
+        Intent preview = shadowOf(hub).getNextStartedActivity();
+        assertEquals(DiyThemePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        ThemesBean theme = preview.getParcelableExtra("theme");
+        assertEquals(video.getPath(), theme.getVideo_url());
+        assertEquals(3, theme.getType());
+    }
+
+    @Test
+    public void emptyMyDiyPage_tapGoesToTheDeviceVideos() {
+        DiyActivity hub = startHub(new Intent(RuntimeEnvironment.getApplication(), DiyActivity.class));
+        ThemeDiyFragment page = showPage(hub, 1, ThemeDiyFragment.class);
+        ViewPager pager = hub.findViewById(R.id.diy_pager);
+        assertEquals(1, pager.getCurrentItem());
+        View empty = ((ViewGroup) page.getView()).getChildAt(0);
+        assertTrue(empty instanceof TextView);
+        empty.performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+}

@@ -1,0 +1,61 @@
+package video.best.libstickercamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import video.best.libstickercamera.R;
+import video.best.libstickercamera.media.BitmapHolder;
+import video.best.libstickercamera.media.PixelScanner;
+import video.best.libstickercamera.view.StarSwitchView;
+
+/** J24: the star-light screen opens on a picture with its five star colours and the star switch changes the star effect. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TemplateStarPicVideoActivityTest {
+
+    private static void touch(StarSwitchView view, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(up);
+    }
+
+    @Test
+    public void starSwitchMovesBetweenWeakAndStrongStars() {
+        BitmapHolder.secondBitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        ActivityController<TemplateStarPicVideoActivity> controller =
+                Robolectric.buildActivity(TemplateStarPicVideoActivity.class).setup();
+        TemplateStarPicVideoActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.starNormalBitmap);
+        assertNotNull(activity.starYellowBitmap);
+        assertNotNull(activity.starRedBitmap);
+        assertNotNull(activity.starGreenBitmap);
+        assertNotNull(activity.starBlueBitmap);
+
+        StarSwitchView stars = activity.findViewById(R.id.starswitchview_id);
+        touch(stars, 0);
+        assertEquals(120f, PixelScanner.maxRadius, 1f);
+        assertEquals(40f, PixelScanner.luminanceLimit, 1f);
+        touch(stars, stars.getHeight());
+        assertEquals(200f, PixelScanner.maxRadius, 1f);
+        assertEquals(80f, PixelScanner.luminanceLimit, 1f);
+        controller.pause().stop().destroy();
+    }
+}
