@@ -30,6 +30,7 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
         super(context, attrs);
         textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(this);
+        textureView.setOpaque(false);
         addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 

@@ -964,6 +964,23 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
             public void onRenderFinished() {
             }
         });
+        // The frame read for a shot (takingPhoto) arrives here on the GL thread and goes on
+        // through PRE_OVERLAP to saveCapturedPhoto.
+        cameraRenderer.setOnPreviewImageListener(new CameraGLView.PreviewImageListener() {
+            @Override
+            public void onPreviewImage(int[] buffer, int width, int height) {
+                if (buffer == null) {
+                    handler.sendEmptyMessage(SAVE_BITMAP_FAILURE);
+                    return;
+                }
+                capturedBitmap = Bitmap.createBitmap(buffer, width, height, Bitmap.Config.ARGB_8888);
+                handler.sendEmptyMessage(PRE_OVERLAP);
+            }
+
+            @Override
+            public void onPreviewBytes(byte[] data) {
+            }
+        });
         executor = Executors.newSingleThreadExecutor();
         videoNowText = (TextView) findViewById(R.id.tv_videonow);
         videoNowPointText = (TextView) findViewById(R.id.tv_videonow_point);

@@ -15,6 +15,8 @@ import java.nio.ByteBuffer;
 public abstract class MediaEventListener {
     private static final String TAG = "MediaEncoder";
     protected static final int TIMEOUT_USEC = 10000;
+    /** Waits of TIMEOUT_USEC for the end of the stream before giving up (about 3 s). */
+    private static final int MAX_END_WAITS = 300;
 
     protected final MediaSink sink;
     protected final EventCallback callback;
@@ -66,6 +68,7 @@ public abstract class MediaEventListener {
         if (mediaCodec == null) {
             return;
         }
+        int endWaits = 0;
         while (true) {
             int index;
             try {
@@ -75,7 +78,7 @@ public abstract class MediaEventListener {
                 return;
             }
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                if (!untilEndOfStream) {
+                if (!untilEndOfStream || ++endWaits > MAX_END_WAITS) {
                     return;
                 }
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {

@@ -23,10 +23,6 @@ public class MediaFileWriter extends MediaSink {
         muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
     }
 
-    public String getOutputPath() {
-        return outputPath;
-    }
-
     @Override
     protected int addOutputTrack(MediaFormat format) {
         return muxer.addTrack(format);

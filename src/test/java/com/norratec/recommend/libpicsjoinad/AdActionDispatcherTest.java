@@ -3,7 +3,6 @@ package com.norratec.recommend.libpicsjoinad;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.webkit.WebView;
 
 
@@ -27,10 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.ContentServer;
 import server.TestContentServer;
@@ -81,39 +85,47 @@ public class AdActionDispatcherTest {
     @Test
     public void anApkAdDownloadsIntoTheAdFolderWithProgressNotificationThenInstalls() throws Exception {
         NorratecAd ad = servedAd(2);
+        byte[] served = Files.readAllBytes(new File("stubs/data/Ad_Promote/apk/sample_collage.apk").toPath());
+        // the same file, sent in two parts so the notification can be seen mid-download
+        CountDownLatch secondPart = new CountDownLatch(1);
+        HttpServer paced = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        paced.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, served.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(served, 0, 100);
+            out.flush();
+            try {
+                secondPart.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            out.write(served, 100, served.length - 100);
+            out.close();
+        });
+        paced.start();
+        ad.setAdTarget(ad.getAdTarget().replace(TestContentServer.baseUrl(), "http://127.0.0.1:" + paced.getAddress().getPort()));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        ShadowApplication shadowApp = shadowOf(app);
+        try {
+            AdActionDispatcher.dispatch(ad);
 
-        AdActionDispatcher.dispatch(ad);
+            NorratecAdManagerTest.waitFor(() -> shadowOf(nm).getNotification(1) != null
+                    && shadowOf(shadowOf(nm).getNotification(1)).getContentText() != null);
+            Notification progress = shadowOf(nm).getNotification(1);
+            assertEquals("Downloading", shadowOf(progress).getContentTitle().toString());
+            assertEquals("Downloading：" + (int) (100f / served.length * 100) + "%", shadowOf(progress).getContentText().toString());
+            secondPart.countDown();
 
-        // run the main-thread steps one by one, watching the notification until the install starts
-        String seenTitle = null;
-        String seenText = null;
-        long end = System.currentTimeMillis() + 10000;
-        Intent install;
-        while ((install = shadowApp.getNextStartedActivity()) == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(10);
-            } else {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            Notification n = shadowOf(nm).getNotification(1);
-            if (n != null) {
-                seenTitle = shadowOf(n).getContentTitle().toString();
-                seenText = String.valueOf(shadowOf(n).getContentText());
-            }
+            NorratecAdManagerTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        } finally {
+            secondPart.countDown();
+            paced.stop(0);
         }
-        assertEquals("Downloading", seenTitle);
-        assertEquals("Downloading：100%", seenText);
+        Intent install = shadowOf(app).getNextStartedActivity();
         assertNull(shadowOf(nm).getNotification(1)); // cancelled once complete
-
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         File adFolder = new File(Environment.getExternalStorageDirectory(), ".adfiles/" + app.getPackageName() + "/apk");
         assertEquals(adFolder.getCanonicalPath(), apk.getParentFile().getCanonicalPath());
-        assertArrayEquals(Files.readAllBytes(new File("stubs/data/Ad_Promote/apk/sample_collage.apk").toPath()),
-                Files.readAllBytes(apk.toPath()));
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
     }
 }

@@ -3,9 +3,15 @@ package video.best.libstickercamera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -13,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
 import video.best.libstickercamera.R;
@@ -37,6 +45,15 @@ public class TemplateStarPicVideoActivityTest {
 
     @Test
     public void starSwitchMovesBetweenWeakAndStrongStars() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
         BitmapHolder.secondBitmap = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
         ActivityController<TemplateStarPicVideoActivity> controller =
                 Robolectric.buildActivity(TemplateStarPicVideoActivity.class).setup();
@@ -57,5 +74,6 @@ public class TemplateStarPicVideoActivityTest {
         assertEquals(200f, PixelScanner.maxRadius, 1f);
         assertEquals(80f, PixelScanner.luminanceLimit, 1f);
         controller.pause().stop().destroy();
+        ShadowCamera.clearCameraInfo();
     }
 }

@@ -1,7 +1,10 @@
 package video.best.libstickercamera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
@@ -9,8 +12,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,12 +27,18 @@ import org.junit.runner.RunWith;
 import org.obvivex.lib.preference.PreferenceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
-import static org.robolectric.Shadows.shadowOf;
+import video.best.libstickercamera.R;
+import video.best.libstickercamera.util.StickerSettings;
+import video.best.libstickercamera.view.CameraToolsView;
 
+/**
+ * J23: the sticker camera opens the camera with its bars; the tools, ratio, switch, flash and
+ * filter choices change the settings and the views.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateStickerCameraActivityTest {
@@ -38,6 +52,11 @@ public class TemplateStickerCameraActivityTest {
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        StickerSettings.setFrontCamera(false);
+        StickerSettings.setGridLineOn(false);
+        StickerSettings.setCountdownSeconds(0);
+        StickerSettings.setVignetteOn(false);
+        StickerSettings.setAspectRatio(StickerSettings.AspectRatio.RADIO_9_16);
     }
 
     @After
@@ -53,11 +72,65 @@ public class TemplateStickerCameraActivityTest {
     }
 
     @Test
-    public void opensCamera() {
-        ActivityController<TemplateStickerCameraActivity> controller =
-                Robolectric.buildActivity(TemplateStickerCameraActivity.class).setup();
-        TemplateStickerCameraActivity activity = controller.get();
+    public void choicesChangeSettingsAndViews() {
+        TemplateStickerCameraActivity activity =
+                Robolectric.buildActivity(TemplateStickerCameraActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals("has_launch", PreferenceUtil.get(activity, "camera_launch_times", "first_launch"));
-        assertNotNull(activity);
+
+        // The "more" popup: grid lines, countdown, vignette.
+        activity.findViewById(R.id.ly_camera_topbar_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        CameraToolsView tools = (CameraToolsView) popup.getContentView();
+        tools.gridLineLayout.performClick();
+        assertTrue(StickerSettings.isGridLineOn());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.grid_line_layout).getVisibility());
+        tools.countdownLayout.performClick();
+        assertEquals(3, StickerSettings.getCountdownSeconds());
+        tools.vignetteLayout.performClick();
+        assertTrue(StickerSettings.isVignetteOn());
+
+        // Ratio: full screen -> 3:4.
+        activity.findViewById(R.id.ly_camera_topbar_radio).performClick();
+        assertEquals(StickerSettings.AspectRatio.RADIO_3_4, StickerSettings.aspectRatio);
+
+        // Switch to the front camera, then the torch.
+        activity.findViewById(R.id.ly_camera_topbar_switch).performClick();
+        assertTrue(StickerSettings.isFrontCamera());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        activity.findViewById(R.id.ly_camera_topbar_flashlight).performClick();
+        TextView message = (TextView) activity.findViewById(R.id.show_message);
+        assertEquals(activity.getString(R.string.flash_light_on), message.getText().toString());
+
+        // Filter bar: choosing the third entry shows its name.
+        activity.findViewById(R.id.camera_filter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FrameLayout toolbar = (FrameLayout) activity.findViewById(R.id.toolbar);
+        RecyclerView list = findRecycler(toolbar);
+        assertNotNull(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(2);
+        holder.itemView.findViewById(R.id.ly_mian).performClick();
+        assertEquals("Memory", message.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecycler(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -20,19 +20,6 @@ public class CameraHelper {
         return Camera.getNumberOfCameras();
     }
 
-    /** The id of the first camera facing that way, or -1. */
-    public int getCameraId(int facing) {
-        int count = Camera.getNumberOfCameras();
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int id = 0; id < count; id++) {
-            Camera.getCameraInfo(id, info);
-            if (info.facing == facing) {
-                return id;
-            }
-        }
-        return -1;
-    }
-
     public Camera openCamera(int id) {
         return Camera.open(id);
     }

@@ -148,9 +148,8 @@ public class GiftListManager {
     }
 
     public void resetCacheTime() {
-        // 12 hours in ms (43200000). Note that this uses groupFlashVideoUrl while loading checks
-        // groupTriggerUrl.
-        saveRequestTime(context, AppConstants.groupFlashVideoUrl, 12 * 60 * 60 * 1000L);
+        // 12 hours in ms (43200000), the max age loadGifts gives the gift list.
+        saveRequestTime(context, AppConstants.groupTriggerUrl, 12 * 60 * 60 * 1000L);
         BaseApplication.loadGiftList();
     }
 

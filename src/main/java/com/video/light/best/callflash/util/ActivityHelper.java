@@ -74,7 +74,7 @@ public class ActivityHelper {
      * Shows the update prompt only on every updateFlag-th launch and only while the installed
      * version is below the configured update version.
      */
-    public static void onViewsReady(final Context context) {
+    public static void onViewsReady(Context context) {
         // Stays 0 when the flag is missing or not an integer, which turns the prompt off and keeps
         // the modulo below from dividing by zero.
         int updateFlag = 0;

@@ -142,13 +142,4 @@ public class GPUImageFilter {
 			runOnDraw.addLast(runnable);
 		}
 	}
-
-	protected void setFloat(final int location, final float floatValue) {
-		runOnDraw(new Runnable() {
-			@Override
-			public void run() {
-				GLES20.glUniform1f(location, floatValue);
-			}
-		});
-	}
 }

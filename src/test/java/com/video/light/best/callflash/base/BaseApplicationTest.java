@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.video.light.best.callflash.service.account.CallSyncService;
 import com.video.light.best.callflash.service.keep.BootReceiver;
@@ -43,5 +44,17 @@ public class BaseApplicationTest {
         assertFalse(ContentResolver.getPeriodicSyncs(accounts[0], CallSyncService.AUTHORITY).isEmpty());
         assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_USER_PRESENT)).stream()
                 .anyMatch(r -> r instanceof BootReceiver));
+    }
+
+    @Test
+    public void unlockBroadcastBringsTheSyncAccountBack() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        AccountManager accountManager = AccountManager.get(app);
+        accountManager.removeAccountExplicitly(accountManager.getAccountsByType(CallSyncService.ACCOUNT_TYPE)[0]);
+
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, accountManager.getAccountsByType(CallSyncService.ACCOUNT_TYPE).length);
     }
 }

@@ -12,8 +12,8 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.R;
+import com.video.light.best.callflash.base.ShadowBaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;

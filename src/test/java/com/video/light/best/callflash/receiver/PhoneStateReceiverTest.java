@@ -20,8 +20,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.functions.main.CallBackContainerActivity;
 import com.video.light.best.callflash.service.PhoneStateReceiverForegroundService;
@@ -34,8 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 /**

@@ -15,9 +15,8 @@ import android.os.Looper;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
-import org.robolectric.RuntimeEnvironment;
 
-import com.ironsource.sdk.mediation.R;
+import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.functions.main.PrivacyPolicyActivity;
 import com.video.light.best.callflash.util.PrefsHelper;
@@ -29,8 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.concurrent.atomic.AtomicInteger;

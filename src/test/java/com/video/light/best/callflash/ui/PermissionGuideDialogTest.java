@@ -14,9 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import org.robolectric.RuntimeEnvironment;
 
-import com.ironsource.sdk.mediation.R;
+import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.functions.main.PermissionGuideActivity;
 import com.video.light.best.callflash.service.CallNotificationListenerService;
@@ -27,8 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 

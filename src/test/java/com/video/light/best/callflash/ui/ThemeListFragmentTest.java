@@ -87,13 +87,15 @@ public class ThemeListFragmentTest {
         assertEquals(8, grid.getAdapter().getItemCount());
 
         // adapter position 4 is theme index 3 (the DIY tile sits at position 2): Aurora
+        grid.scrollToPosition(4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(4);
         holder.itemView.findViewById(R.id.livestyle_item_root).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(ThemeGalleryActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(35, started.requestCode);
+        assertEquals(35, started.requestCode & 0xffff);
         Bundle bundle = started.intent.getBundleExtra("intent_bundle");
         ArrayList<ThemesBean> around = bundle.getParcelableArrayList("theme_beans_extra");
         assertEquals("Aurora", around.get(bundle.getInt("main_theme_show_index")).getItem_name());

@@ -10,15 +10,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import org.robolectric.RuntimeEnvironment;
 
-import com.video.light.best.callflash.base.ShadowBaseApplication;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.video.light.best.callflash.R;
+import com.video.light.best.callflash.base.BaseApplication;
+import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.util.PrefsHelper;
 import com.video.light.best.callflash.util.TorchController;
 
@@ -28,8 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -105,11 +108,15 @@ public class OverLayActivityTest {
     }
 
     @Test
-    public void showsCallerNameAndNumber() {
+    public void showsCallerAndPlaysAppliedTheme() {
         OverLayActivity activity = launch("Alice", false);
 
         assertEquals("Alice", ((TextView) activity.findViewById(R.id.main_call_phone_name)).getText().toString());
         assertEquals("5551234", ((TextView) activity.findViewById(R.id.main_call_phone_number)).getText().toString());
+        PlayerView video = activity.findViewById(R.id.play_sv);
+        assertTrue(video.getPlayer().getPlayWhenReady());
+        assertEquals(Uri.parse(BaseApplication.getApplyingUriPath()),
+                video.getPlayer().getCurrentMediaItem().playbackProperties.uri);
     }
 
     @Test

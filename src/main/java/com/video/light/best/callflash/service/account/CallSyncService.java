@@ -29,16 +29,17 @@ public class CallSyncService extends Service {
     private static SyncAdapter syncAdapter;
 
     /**
-     * Adds the account (once; later calls find it in place) and lets the system sync it
-     * automatically every hour.
+     * Adds the account and lets the system sync it automatically every hour. The account and its
+     * sync settings persist, so once it exists later calls do nothing.
      */
     public static void createSyncAccount(Context context) {
         Account account = new Account(context.getString(R.string.app_name), ACCOUNT_TYPE);
         AccountManager accountManager = AccountManager.get(context);
-        accountManager.addAccountExplicitly(account, null, null);
-        ContentResolver.setIsSyncable(account, AUTHORITY, 1);
-        ContentResolver.setSyncAutomatically(account, AUTHORITY, true);
-        ContentResolver.addPeriodicSync(account, AUTHORITY, Bundle.EMPTY, SYNC_INTERVAL_SECONDS);
+        if (accountManager.addAccountExplicitly(account, null, null)) {
+            ContentResolver.setIsSyncable(account, AUTHORITY, 1);
+            ContentResolver.setSyncAutomatically(account, AUTHORITY, true);
+            ContentResolver.addPeriodicSync(account, AUTHORITY, Bundle.EMPTY, SYNC_INTERVAL_SECONDS);
+        }
     }
 
     @Override

@@ -12,11 +12,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import org.robolectric.RuntimeEnvironment;
 
-import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.R;
+import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.stats.AdConfigStore;
+import com.video.light.best.callflash.ui.ThemeRepository;
+import com.video.light.best.callflash.util.AppConstants;
+import com.video.light.best.callflash.util.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.net.URI;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+
+import server.ContentServer;
 import server.TestContentServer;
 
 /** J10: the after-call page as the phone-state service opens it. */
@@ -133,5 +140,51 @@ public class CallBackContainerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void presetGiftTap_opensApp() {
+        // no online theme loaded (the repository is a singleton that earlier tests may have filled)
+        if (ThemeRepository.getInstance(app).getOutsideThemes() != null) {
+            ThemeRepository.getInstance(app).getOutsideThemes().clear();
+        }
+        CallBackContainerActivity activity = open("100", true, false);
+
+        activity.findViewById(R.id.gift_content).performClick();
+
+        assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlineOutsideTheme_replacesPresetAndOpensIt() throws Exception {
+        ContentServer server = TestContentServer.start();
+        try {
+            // the catalogue URLs were fixed when the app started, before the server's port was known
+            AppConstants.groupFlashVideoUrl = rehost(AppConstants.groupFlashVideoUrl);
+            AppConstants.groupTriggerUrl = rehost(AppConstants.groupTriggerUrl);
+            PrefsHelper.getInstance(app).putInt(ThemeRepository.OUTSIDE_THEME_INDEX_KEY, -1);
+            CallBackContainerActivity activity = open("100", true, false);
+            TextView desc = activity.findViewById(R.id.tv_callback_gift_desc);
+            long end = System.currentTimeMillis() + 5000;
+            while (!"Soft pink glow".contentEquals(desc.getText()) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Soft pink glow", desc.getText().toString());
+
+            activity.findViewById(R.id.gift_content).performClick();
+
+            Intent theme = shadowOf(app).getNextStartedActivity();
+            assertEquals(InAppLaunchActivity.class.getName(), theme.getComponent().getClassName());
+            assertEquals("Aurora", theme.getStringExtra("position_diversion_jump_name"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String rehost(String url) throws Exception {
+        URI uri = URI.create(url);
+        return TestContentServer.baseUrl() + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
     }
 }

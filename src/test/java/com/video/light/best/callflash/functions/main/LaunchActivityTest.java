@@ -55,7 +55,10 @@ public class LaunchActivityTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, launch.findViewById(R.id.overlay).getVisibility());
-        assertEquals("Privacy Policy", ((TextView) launch.findViewById(R.id.privacy_policy)).getText().toString());
+        TextView privacy = launch.findViewById(R.id.privacy_policy);
+        privacy.performClick();
+        assertEquals(PrivacyPolicyActivity.class.getName(),
+                shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = awaitStartedActivity(launch);

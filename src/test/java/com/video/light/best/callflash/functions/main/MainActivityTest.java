@@ -17,6 +17,8 @@ import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.util.PrefsHelper;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +41,12 @@ public class MainActivityTest {
 
         DrawerLayout drawer = activity.findViewById(R.id.main_drawerlayout);
         activity.findViewById(R.id.simple_drawer_menu).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(drawer.isDrawerVisible(Gravity.START));
+        // The drawer slides in over the frames the screen draws; nothing draws here, so step it.
+        for (int i = 0; i < 50 && !drawer.isDrawerOpen(Gravity.START); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
 
         ToggleButton toggle = activity.findViewById(R.id.id_switch_enable_flash);
         assertFalse(toggle.isChecked());

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.R;
+import com.video.light.best.callflash.base.ShadowBaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
