@@ -143,11 +143,11 @@ public class CallBackContainerActivityTest {
     }
 
     @Test
-    public void presetGiftTap_opensApp() {
-        // no online theme loaded (the repository is a singleton that earlier tests may have filled)
-        if (ThemeRepository.getInstance(app).getOutsideThemes() != null) {
-            ThemeRepository.getInstance(app).getOutsideThemes().clear();
-        }
+    public void presetGiftTap_opensApp() throws Exception {
+        // no online theme loaded: a fresh repository (earlier test classes in this JVM may have filled the singleton)
+        java.lang.reflect.Field instance = ThemeRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         CallBackContainerActivity activity = open("100", true, false);
 
         activity.findViewById(R.id.gift_content).performClick();
