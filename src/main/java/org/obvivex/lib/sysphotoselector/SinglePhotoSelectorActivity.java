@@ -69,7 +69,7 @@ public abstract class SinglePhotoSelectorActivity extends AppCompatActivity {
 			initSelector();
 		} else {
 			ActivityCompat.requestPermissions(this,
-					new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
+					new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
 		}
 	}
 

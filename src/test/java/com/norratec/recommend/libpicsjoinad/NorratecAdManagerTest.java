@@ -58,7 +58,7 @@ public class NorratecAdManagerTest {
     }
 
     /** Drops the module's singletons, as a new start of the app would. */
-    static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{NorratecAdManager.class, JsonCache.class, DownloadManager.class,
                 AppExecutors.MainThreadExecutor.class}) {
             Field f = c.getDeclaredField("instance");
@@ -68,7 +68,7 @@ public class NorratecAdManagerTest {
     }
 
     /** Runs main-thread tasks until cond holds (10 s at most). */
-    static void waitFor(Callable<Boolean> cond) throws Exception {
+    public static void waitFor(Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!cond.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

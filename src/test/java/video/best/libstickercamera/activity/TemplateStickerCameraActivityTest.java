@@ -28,6 +28,7 @@ import org.obvivex.lib.preference.PreferenceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -104,18 +105,38 @@ public class TemplateStickerCameraActivityTest {
         assertEquals(activity.getString(R.string.flash_light_on), message.getText().toString());
 
         // Filter bar: choosing the third entry shows its name.
+        filterItem(activity, 2).findViewById(R.id.ly_mian).performClick();
+        assertEquals("Memory", message.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void likedFilter_staysLikedWhenTheScreenIsOpenedAgain() {
+        ActivityController<TemplateStickerCameraActivity> first =
+                Robolectric.buildActivity(TemplateStickerCameraActivity.class).setup();
+        filterItem(first.get(), 2).findViewById(R.id.ly_mian).performClick();
+        first.get().findViewById(R.id.ly_camera_filter_like).performClick();
+        assertEquals("like", PreferenceUtil.get(first.get(), "camera_filterbar_icon_like", "Memory"));
+        first.pause().stop().destroy();
+
+        TemplateStickerCameraActivity second =
+                Robolectric.buildActivity(TemplateStickerCameraActivity.class).setup().get();
+        View memory = filterItem(second, 2);
+        assertEquals("Memory", ((TextView) memory.findViewById(R.id.text_name)).getText().toString());
+        assertEquals(View.VISIBLE, memory.findViewById(R.id.img_like).getVisibility());
+        assertEquals(View.INVISIBLE, filterItem(second, 1).findViewById(R.id.img_like).getVisibility());
+    }
+
+    /** Opens the filter bar with the screen's filter button and lays out its list. */
+    private static View filterItem(TemplateStickerCameraActivity activity, int position) {
         activity.findViewById(R.id.camera_filter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        FrameLayout toolbar = (FrameLayout) activity.findViewById(R.id.toolbar);
-        RecyclerView list = findRecycler(toolbar);
+        RecyclerView list = findRecycler((FrameLayout) activity.findViewById(R.id.toolbar));
         assertNotNull(list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 300);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(2);
-        holder.itemView.findViewById(R.id.ly_mian).performClick();
-        assertEquals("Memory", message.getText().toString());
-        assertFalse(activity.isFinishing());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static RecyclerView findRecycler(View view) {

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.base.ShadowBaseApplication;
+import com.video.light.best.callflash.ui.Main2Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,5 +81,30 @@ public class UiHelperTest {
 
         assertTrue(UiHelper.isAuthorized());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Home may show other dialogs too (the rate prompt): pick the privacy one. */
+    private static Dialog shownPrivacyDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.dialog_pp_agree) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstHomeStart_asksForConsent_notAgainOnceAgreed() {
+        Robolectric.buildActivity(Main2Activity.class).setup();
+        Dialog privacy = shownPrivacyDialog();
+        assertNotNull(privacy);
+        privacy.findViewById(R.id.dialog_pp_agree).performClick();
+        assertNull(shownPrivacyDialog());
+
+        Main2Activity again = Robolectric.buildActivity(Main2Activity.class).setup().get();
+
+        assertNull(shownPrivacyDialog());
+        assertFalse(again.isFinishing());
     }
 }

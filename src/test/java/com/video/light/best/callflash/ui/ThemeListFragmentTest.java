@@ -1,13 +1,17 @@
 package com.video.light.best.callflash.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import com.video.light.best.callflash.base.ShadowBaseApplication;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +121,62 @@ public class ThemeListFragmentTest {
         View refresh = home.findViewById(R.id.fragment_theme_refresh_layout);
         pull(refresh);
         waitFor(() -> grid.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void appliedTheme_isMarkedInTheGrid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.ANSWER_PHONE_CALLS);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/.Listener");
+        server = TestContentServer.start();
+        loadRepository();
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        Main2Activity home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = home.findViewById(R.id.fragment_theme_recyclerview);
+        // position 1 is the built-in Marquee; the first start applies Love (position 0)
+        assertNotEquals(View.VISIBLE, appliedBadge(grid, 1));
+
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.livestyle_item_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        ThemeGalleryActivity gallery = Robolectric.buildActivity(ThemeGalleryActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        gallery.findViewById(R.id.apply_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // back on the home screen with the gallery's result
+        shadowOf(home).receiveResult(started.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        controller.pause().resume();
+        waitFor(() -> {
+            // lets the list lay out again after the reload (frames run on the clock)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return appliedBadge(grid, 1) == View.VISIBLE;
+        });
+        assertNotEquals(View.VISIBLE, appliedBadge(grid, 0));
+    }
+
+    @Test
+    public void diversionIntent_opensTheGalleryOnTheNamedTheme() throws Exception {
+        server = TestContentServer.start();
+        loadRepository();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class)
+                .putExtra("new_intent_action", "jump_diversion_position")
+                .putExtra("position_diversion_jump_name", "Aurora");
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ThemeGalleryActivity.class.getName(), started.intent.getComponent().getClassName());
+        Bundle bundle = started.intent.getBundleExtra("intent_bundle");
+        ArrayList<ThemesBean> around = bundle.getParcelableArrayList("theme_beans_extra");
+        assertEquals("Aurora", around.get(bundle.getInt("main_theme_show_index")).getItem_name());
+    }
+
+    private static int appliedBadge(RecyclerView grid, int position) {
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        return holder == null ? -1 : holder.itemView.findViewById(R.id.livestyle_item_aplied_ic).getVisibility();
     }
 
     private static void pull(View view) {

@@ -12,6 +12,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -33,14 +34,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** J9: the incoming-call screen: caller shown, torch blinking per pref "enable", Accept / Hang up. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
+@Config(shadows = {ShadowBaseApplication.class, OverLayActivityTest.RecordingTelecomManager.class},
+        instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class OverLayActivityTest {
+
+    /** Robolectric's ShadowTelecomManager, counting the end and answer requests it otherwise drops. */
+    @Implements(TelecomManager.class)
+    public static class RecordingTelecomManager extends ShadowTelecomManager {
+        static int ended;
+        static int accepted;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected void acceptRingingCall() {
+            accepted++;
+        }
+    }
 
     private Application app;
     private TelephonyManager telephony;
@@ -72,6 +97,8 @@ public class OverLayActivityTest {
         shadowOf(cameras).addCamera("0", back);
         cameras.registerTorchCallback(torchCallback, null);
         TorchController.getInstance(app).release();
+        RecordingTelecomManager.ended = 0;
+        RecordingTelecomManager.accepted = 0;
     }
 
     @After
@@ -134,6 +161,8 @@ public class OverLayActivityTest {
         activity.findViewById(R.id.main_call_hang_up).performClick();
 
         assertTrue(activity.isFinishing());
+        assertEquals("Hang up ends the call", 1, RecordingTelecomManager.ended);
+        assertEquals(0, RecordingTelecomManager.accepted);
         assertTrue("torch left off", waitFor(() -> !torchOn && !shadowOf(cameras).getTorchMode("0")));
     }
 
@@ -145,6 +174,8 @@ public class OverLayActivityTest {
         activity.findViewById(R.id.main_call_accept).performClick();
 
         assertTrue(activity.isFinishing());
+        assertEquals("Accept answers the call", 1, RecordingTelecomManager.accepted);
+        assertEquals(0, RecordingTelecomManager.ended);
         assertEquals(0, torchOnCount.get());
     }
 

@@ -14,8 +14,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.video.light.best.callflash.R;
+import com.video.light.best.callflash.base.BaseApplication;
+import com.video.light.best.callflash.bean.GiftBean;
 import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.stats.AdConfigStore;
+import com.video.light.best.callflash.ui.GiftListManager;
 import com.video.light.best.callflash.ui.ThemeRepository;
 import com.video.light.best.callflash.util.AppConstants;
 import com.video.light.best.callflash.util.PrefsHelper;
@@ -30,7 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -181,6 +189,67 @@ public class CallBackContainerActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void giftPage_withNoGifts_opensApp() throws Exception {
+        File data = Files.createTempDirectory("no-gifts").toFile();
+        File trigger = new File(data, URI.create(AppConstants.groupTriggerUrl).getPath());
+        trigger.getParentFile().mkdirs();
+        Files.write(trigger.toPath(), "{\"status\":1,\"data\":[]}".getBytes(StandardCharsets.UTF_8));
+        ContentServer server = TestContentServer.start(data);
+        try {
+            loadGiftList();
+            CallBackContainerActivity activity = open("0", true, false);
+
+            activity.findViewById(R.id.giftContent).performClick();
+
+            assertEquals(LaunchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void giftPage_withACurrentGift_opensItsLoadingPage() throws Exception {
+        ContentServer server = TestContentServer.start();
+        try {
+            loadGiftList();
+            CallBackContainerActivity activity = open("0", true, false);
+
+            activity.findViewById(R.id.giftContent).performClick();
+
+            Intent loading = shadowOf(app).getNextStartedActivity();
+            assertEquals(GiftLaunchActivity.class.getName(), loading.getComponent().getClassName());
+            GiftBean gift = loading.getParcelableExtra("gift");
+            assertEquals("Golden Gift", gift.getName());
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A fresh gift list from the running server, then the app's pick of the current gift. */
+    private void loadGiftList() throws Exception {
+        java.lang.reflect.Field instance = GiftListManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppConstants.groupTriggerUrl = rehost(AppConstants.groupTriggerUrl);
+        final CountDownLatch latch = new CountDownLatch(1);
+        GiftListManager.getInstance(app).loadGifts(new GiftListManager.LoadCallback() {
+            @Override
+            public void onResult(boolean succeed) {
+                latch.countDown();
+            }
+
+            @Override
+            public void onComplete() {
+                latch.countDown();
+            }
+        });
+        assertTrue(latch.await(10, TimeUnit.SECONDS));
+        BaseApplication.loadGiftList();
     }
 
     private static String rehost(String url) throws Exception {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -38,6 +39,8 @@ import com.video.light.best.callflash.base.ShadowBaseApplication;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -139,6 +142,30 @@ public class GiftFlowTest {
         instance.set(null, null);
         assertEquals(3, loadGifts().size());
         server = TestContentServer.start();
+    }
+
+    @Test
+    public void giftList_isFetchedAgainAfterTwelveHours() throws Exception {
+        assertEquals(3, loadGifts().size());
+        // twelve hours pass, and the server now lists a single gift
+        SharedPreferences ages = app.getSharedPreferences("net_api_max_age", Context.MODE_PRIVATE);
+        String stamp = AppConstants.groupTriggerUrl + "_now";
+        ages.edit().putLong(stamp, ages.getLong(stamp, 0) - 12 * 60 * 60 * 1000L).commit();
+        File data = Files.createTempDirectory("one-gift").toFile();
+        File trigger = new File(data, URI.create(AppConstants.groupTriggerUrl).getPath());
+        trigger.getParentFile().mkdirs();
+        Files.write(trigger.toPath(), ("{\"status\":1,\"data\":[{\"name\":\"Gifts\",\"conf\":[{\"material\":"
+                + "{\"id\":9,\"name\":\"New Gift\",\"video_url\":\"{{server}}/media/gift/golden_gift.mp4\"}}]}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = TestContentServer.start(data);
+        Field instance = GiftListManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        List<GiftBean> gifts = loadGifts();
+        assertEquals(1, gifts.size());
+        assertEquals("New Gift", gifts.get(0).getName());
     }
 
     @Test

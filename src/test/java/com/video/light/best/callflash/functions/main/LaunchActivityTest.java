@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.norratec.recommend.libpicsjoinad.NorratecAdManager;
+import com.norratec.recommend.libpicsjoinad.NorratecAdManagerTest;
 import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.base.ShadowBaseApplication;
@@ -20,6 +22,7 @@ import com.video.light.best.callflash.ui.FlashSettingsFragment;
 import com.video.light.best.callflash.ui.Main2Activity;
 import com.video.light.best.callflash.util.AppConstants;
 import com.video.light.best.callflash.util.PrefsHelper;
+import com.video.light.best.callflash.util.UseTimeStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
+
+import server.ContentServer;
+import server.TestContentServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,13 +86,16 @@ public class LaunchActivityTest {
 
     @Test
     public void firstRunTurnsTheFlashOffOnce() throws Exception {
-        PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper prefs = PrefsHelper.getInstance(app);
         assertTrue(prefs.getBoolean("firstStart", true));
+        assertEquals(0, UseTimeStore.getUseTimes(app));
 
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
         assertFalse(prefs.getBoolean("firstStart", true));
         assertFalse(prefs.getBoolean("enable", true));
+        assertEquals(1, UseTimeStore.getUseTimes(app));
         assertNotNull(awaitStartedActivity(launch));
     }
 
@@ -100,6 +109,22 @@ public class LaunchActivityTest {
 
         assertTrue(prefs.getBoolean("enable", false));
         assertNotNull(awaitStartedActivity(launch));
+    }
+
+    /** J21: the start asks the ad server for the cross-promotion units and keeps them. */
+    @Test
+    public void startFetchesTheCrossPromotionAdUnits() throws Exception {
+        ContentServer server = TestContentServer.start();
+        try {
+            NorratecAdManagerTest.newProcess();
+
+            LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+
+            NorratecAdManagerTest.waitFor(() -> NorratecAdManager.getInstance().findAdUnit("diyGalleryBanner") != null);
+            assertNotNull(awaitStartedActivity(launch));
+        } finally {
+            server.stop();
+        }
     }
 
     /** The home screen opens from LaunchActivity's init thread once theme data has reloaded. */

@@ -1,6 +1,7 @@
 package com.video.light.best.callflash.functions.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
+import com.video.light.best.callflash.rate.RateConfig;
+import com.video.light.best.callflash.rate.RemoteKeys;
+import com.video.light.best.callflash.ui.Main2Activity;
 import com.video.light.best.callflash.util.AppConstants;
 import com.video.light.best.callflash.util.PrefsHelper;
 
@@ -34,6 +38,10 @@ import com.video.light.best.callflash.base.ShadowBaseApplication;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.ContentServer;
@@ -50,20 +58,37 @@ public class ThemePreviewActivityTest {
     }
 
     private ContentServer server;
+    private boolean rateKeysServed;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) server.stop();
+        // applying a theme leaves the rate prompt pending for the next home screen
+        RateConfig.pendingRateShow = false;
+        if (rateKeysServed) RemoteKeys.restore();
     }
 
-    @Test
-    public void download_thenApplyWithVideoSound_storesTheTheme() throws Exception {
-        server = TestContentServer.start();
+    private static Application grantCallPermissions() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.ANSWER_PHONE_CALLS);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/.Listener");
+        return app;
+    }
+
+    private static Intent preview(Application app, ThemesBean theme) {
+        Intent intent = new Intent(app, ThemePreviewActivity.class);
+        Bundle bunder = new Bundle();
+        bunder.putParcelable("theme", theme);
+        intent.putExtra("bunder", bunder);
+        return intent;
+    }
+
+    @Test
+    public void download_thenApplyWithVideoSound_storesTheTheme() throws Exception {
+        server = TestContentServer.start();
+        Application app = grantCallPermissions();
         ThemesBean theme = new ThemesBean();
         theme.setItem_name("Neon Ring");
         theme.setType(4);
@@ -72,10 +97,7 @@ public class ThemePreviewActivityTest {
         theme.setBig_image_url(TestContentServer.baseUrl() + "/media/theme/neon_ring_big.png");
         File target = new File(AppConstants.themeDir, "neon_ring.mp4");
         target.delete();
-        Intent intent = new Intent(app, ThemePreviewActivity.class);
-        Bundle bunder = new Bundle();
-        bunder.putParcelable("theme", theme);
-        intent.putExtra("bunder", bunder);
+        Intent intent = preview(app, theme);
         intent.putExtra("shouldDownload", true);
 
         ActivityController<ThemePreviewActivity> controller = Robolectric.buildActivity(ThemePreviewActivity.class, intent).setup();
@@ -98,6 +120,34 @@ public class ThemePreviewActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ThemesBean result = shadowOf(activity).getResultIntent().getParcelableExtra("theme_result_string");
         assertEquals("Neon Ring", result.getItem_name());
+    }
+
+    /** J17 from J4: with the rate keys set, applying a downloaded theme makes home show the rate dialog. */
+    @Test
+    public void applyDownloadedTheme_thenHomeShowsTheRateDialog() throws Exception {
+        Map<String, String> keys = new HashMap<>();
+        keys.put("rate_time", "1");
+        keys.put("rate_sharepage_showtime", "0");
+        RemoteKeys.serve(keys);
+        rateKeysServed = true;
+        Application app = grantCallPermissions();
+        ThemesBean theme = new ThemesBean();
+        theme.setItem_name("Neon Ring");
+        theme.setType(4);
+        theme.setVideo_url(TestContentServer.baseUrl() + "/media/theme/neon_ring.mp4");
+        File video = new File(AppConstants.themeDir, "neon_ring.mp4");
+        video.getParentFile().mkdirs();
+        Files.copy(new File("stubs/data/media/theme/neon_ring.mp4").toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+        ThemePreviewActivity activity = Robolectric.buildActivity(ThemePreviewActivity.class, preview(app, theme)).setup().get();
+        activity.findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(RateConfig.pendingRateShow);
+
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("RateDialog"));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
