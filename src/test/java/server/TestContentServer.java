@@ -3,6 +3,9 @@ package server;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.URI;
+
+import com.video.light.best.callflash.util.AppConstants;
 
 /**
  * Starts server.ContentServer for a test. The port is picked once per JVM (a free one) and kept in
@@ -28,6 +31,17 @@ public final class TestContentServer {
             System.setProperty("callflash.server", base);
         }
         return base;
+    }
+
+    /** The app reads callflash.server once; if its catalogue URLs loaded earlier, point them at the server. */
+    public static void pointCatalogueAtServer() throws IOException {
+        AppConstants.groupFlashVideoUrl = rehost(AppConstants.groupFlashVideoUrl);
+        AppConstants.groupTriggerUrl = rehost(AppConstants.groupTriggerUrl);
+    }
+
+    private static String rehost(String url) throws IOException {
+        URI uri = URI.create(url);
+        return baseUrl() + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
     }
 
     /** Serves stubs/data; stop it in @After. */

@@ -23,7 +23,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.functions.main.ThemeGalleryActivity;
-import com.video.light.best.callflash.util.AppConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,9 +63,7 @@ public class ThemeListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        String base = TestContentServer.baseUrl();
-        AppConstants.groupFlashVideoUrl = ThemeRepositoryTest.rehost(AppConstants.groupFlashVideoUrl, base);
-        AppConstants.groupTriggerUrl = ThemeRepositoryTest.rehost(AppConstants.groupTriggerUrl, base);
+        TestContentServer.pointCatalogueAtServer();
         Field instance = ThemeRepository.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -30,7 +30,6 @@ import com.video.light.best.callflash.base.ShadowBaseApplication;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -61,9 +60,7 @@ public class ThemeRepositoryTest {
 
     @Before
     public void setUp() throws Exception {
-        String base = TestContentServer.baseUrl();
-        AppConstants.groupFlashVideoUrl = rehost(AppConstants.groupFlashVideoUrl, base);
-        AppConstants.groupTriggerUrl = rehost(AppConstants.groupTriggerUrl, base);
+        TestContentServer.pointCatalogueAtServer();
         Field instance = ThemeRepository.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -195,11 +192,5 @@ public class ThemeRepositoryTest {
         List<String> names = new ArrayList<>();
         for (ThemesBean theme : themes) names.add(theme.getItem_name());
         return names;
-    }
-
-    /** The app reads callflash.server once; if its URL constants loaded earlier, point them at the server. */
-    static String rehost(String url, String base) {
-        URI uri = URI.create(url);
-        return base + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
     }
 }

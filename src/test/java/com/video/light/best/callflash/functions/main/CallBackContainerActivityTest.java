@@ -169,8 +169,7 @@ public class CallBackContainerActivityTest {
         ContentServer server = TestContentServer.start();
         try {
             // the catalogue URLs were fixed when the app started, before the server's port was known
-            AppConstants.groupFlashVideoUrl = rehost(AppConstants.groupFlashVideoUrl);
-            AppConstants.groupTriggerUrl = rehost(AppConstants.groupTriggerUrl);
+            TestContentServer.pointCatalogueAtServer();
             PrefsHelper.getInstance(app).putInt(ThemeRepository.OUTSIDE_THEME_INDEX_KEY, -1);
             CallBackContainerActivity activity = open("100", true, false);
             TextView desc = activity.findViewById(R.id.tv_callback_gift_desc);
@@ -235,7 +234,7 @@ public class CallBackContainerActivityTest {
         java.lang.reflect.Field instance = GiftListManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        AppConstants.groupTriggerUrl = rehost(AppConstants.groupTriggerUrl);
+        TestContentServer.pointCatalogueAtServer();
         final CountDownLatch latch = new CountDownLatch(1);
         GiftListManager.getInstance(app).loadGifts(new GiftListManager.LoadCallback() {
             @Override
@@ -252,8 +251,4 @@ public class CallBackContainerActivityTest {
         BaseApplication.loadGiftList();
     }
 
-    private static String rehost(String url) throws Exception {
-        URI uri = URI.create(url);
-        return TestContentServer.baseUrl() + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
-    }
 }

@@ -65,9 +65,7 @@ public class GiftFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        String base = TestContentServer.baseUrl();
-        URI trigger = URI.create(AppConstants.groupTriggerUrl);
-        AppConstants.groupTriggerUrl = base + trigger.getRawPath() + "?" + trigger.getRawQuery();
+        TestContentServer.pointCatalogueAtServer();
         Field instance = GiftListManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
