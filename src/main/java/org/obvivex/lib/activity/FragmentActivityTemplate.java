@@ -12,16 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 public class FragmentActivityTemplate extends AppCompatActivity {
 	private ProgressDialog processDialog;
 
-	public void showProcessDialog() {
-		if (processDialog == null) {
-			processDialog = new ProgressDialog(this);
-			processDialog.setCancelable(false);
-		}
-		if (!isFinishing() && !processDialog.isShowing()) {
-			processDialog.show();
-		}
-	}
-
 	public void dismissProcessDialog() {
 		if (processDialog != null && processDialog.isShowing()) {
 			processDialog.dismiss();

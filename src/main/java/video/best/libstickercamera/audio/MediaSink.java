@@ -10,14 +10,13 @@ import java.util.List;
 
 /**
  * Coordinates the recorder's encoders: prepare, start and stop them together, collect their
- * tracks and take their samples. This plain sink has no output and only counts what it is given;
+ * tracks and take their samples. This plain sink has no output and drops what it is given;
  * MediaFileWriter writes the samples to an MP4 file.
  */
 public class MediaSink {
     protected final List<MediaEventListener> encoders = new ArrayList<MediaEventListener>();
     private int trackCount = 0;
     private boolean started = false;
-    private long bytesTaken = 0;
 
     public MediaSink() {
     }
@@ -83,10 +82,5 @@ public class MediaSink {
     }
 
     protected void writeOutput(int trackIndex, ByteBuffer data, MediaCodec.BufferInfo info) {
-        bytesTaken += info.size;
-    }
-
-    public synchronized long getBytesTaken() {
-        return bytesTaken;
     }
 }

@@ -428,9 +428,10 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
                 }
                 final ThemesBean themeBean = themes.get(themeIndex);
                 final String url = themeBean.getVideo_url();
-                // Titles count from 1: with 3 themes, positions 0, 1, 2 read "DIY-1", "DIY-2",
-                // "DIY-3".
-                int cycle = (themeIndex + 1) % (themeCount + 1);
+                // The modulus is themeCount + 1, so the title number wraps back to 0 after
+                // themeCount. For example, with 3 themes and no header, positions 0, 1, 2 read
+                // "DIY-0", "DIY-1", "DIY-2".
+                int cycle = position % (themeCount + 1);
 
                 holder.titleText.setText("DIY-".concat(String.valueOf(cycle)));
                 holder.overlay.setVisibility(View.INVISIBLE);

@@ -79,7 +79,7 @@ public class DiyActivityTest {
     }
 
     @Test
-    public void myDiyPage_listsTheSavedVideoAsDiy1_andOpensItsPreview() throws Exception {
+    public void myDiyPage_listsTheSavedVideoAsDiy0_andOpensItsPreview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File video = new File(app.getExternalFilesDir(null), "crop_video_cache/1700000000000.mp4");
         video.getParentFile().mkdirs();
@@ -96,7 +96,7 @@ public class DiyActivityTest {
         list.layout(0, 0, 720, 1280);
         assertEquals(1, list.getAdapter().getItemCount());
         View cell = list.getChildAt(0);
-        assertEquals("DIY-1", ((TextView) cell.findViewById(R.id.title)).getText().toString());
+        assertEquals("DIY-0", ((TextView) cell.findViewById(R.id.title)).getText().toString());
 
         cell.performClick();
         Intent preview = shadowOf(hub).getNextStartedActivity();

@@ -179,6 +179,15 @@ public class CallBackContainerActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertEquals("Soft pink glow", desc.getText().toString());
+            // the served aurora_out_big.gif is 180 x 320; the preset default_gilr_4g is 200 x 200
+            GifImageView gif = activity.findViewById(R.id.iv_callback_gift);
+            while (gif.getDrawable().getIntrinsicHeight() != 320 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(gif.getDrawable() instanceof GifDrawable);
+            assertEquals(180, gif.getDrawable().getIntrinsicWidth());
+            assertEquals(320, gif.getDrawable().getIntrinsicHeight());
 
             activity.findViewById(R.id.gift_content).performClick();
 

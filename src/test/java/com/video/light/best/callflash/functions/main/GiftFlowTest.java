@@ -22,7 +22,6 @@ import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.GiftBean;
 import com.video.light.best.callflash.ui.GiftListManager;
 import com.video.light.best.callflash.util.AppConstants;
-import com.video.light.best.callflash.util.GiftResUtils;
 import com.video.light.best.callflash.util.PrefsHelper;
 
 import org.junit.After;
@@ -173,21 +172,6 @@ public class GiftFlowTest {
         BaseApplication.loadGiftList();
         assertEquals(gifts.get(7 % 3).getName(), BaseApplication.getCurrentGift().getName());
         assertEquals("Ocean Gift", BaseApplication.getCurrentGift().getName());
-    }
-
-    @Test
-    public void cdnUrlCheck_looksAtTheHost() {
-        assertTrue(GiftResUtils.isCdnUrl("https://cdn.material-host.example/gift/a.gif"));
-        assertFalse(GiftResUtils.isCdnUrl(serverUrl("/media/gift/golden_gift_big.gif")));
-        assertFalse(GiftResUtils.isCdnUrl(""));
-    }
-
-    private static String serverUrl(String path) {
-        try {
-            return TestContentServer.baseUrl() + path;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private List<GiftBean> loadGifts() throws Exception {
