@@ -1,5 +1,6 @@
 package com.norratec.recommend.libpicsjoinad;
 
+import static com.video.light.best.callflash.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -107,14 +108,14 @@ public class AdActionDispatcherTest {
         try {
             AdActionDispatcher.dispatch(ad);
 
-            NorratecAdManagerTest.waitFor(() -> shadowOf(nm).getNotification(1) != null
+            waitFor(() -> shadowOf(nm).getNotification(1) != null
                     && shadowOf(shadowOf(nm).getNotification(1)).getContentText() != null);
             Notification progress = shadowOf(nm).getNotification(1);
             assertEquals("Downloading", shadowOf(progress).getContentTitle().toString());
             assertEquals("Downloading：" + (int) (100f / served.length * 100) + "%", shadowOf(progress).getContentText().toString());
             secondPart.countDown();
 
-            NorratecAdManagerTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         } finally {
             secondPart.countDown();
             paced.stop(0);

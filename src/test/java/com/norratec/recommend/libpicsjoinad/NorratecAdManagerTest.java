@@ -1,5 +1,7 @@
 package com.norratec.recommend.libpicsjoinad;
 
+import static com.video.light.best.callflash.TestSupport.waitFor;
+import static com.video.light.best.callflash.TestSupport.resetSingletons;
 import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import server.ContentServer;
 import server.TestContentServer;
@@ -59,22 +59,8 @@ public class NorratecAdManagerTest {
 
     /** Drops the module's singletons, as a new start of the app would. */
     public static void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{NorratecAdManager.class, JsonCache.class, DownloadManager.class,
-                AppExecutors.MainThreadExecutor.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    /** Runs main-thread tasks until cond holds (10 s at most). */
-    public static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        resetSingletons(NorratecAdManager.class, JsonCache.class, DownloadManager.class,
+                AppExecutors.MainThreadExecutor.class);
     }
 
     static NorratecAdData.NorratecAdDataUnit initAndWait(Context context) throws Exception {

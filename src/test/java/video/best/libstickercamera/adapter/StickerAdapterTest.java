@@ -1,11 +1,10 @@
 package video.best.libstickercamera.adapter;
 
+import static com.video.light.best.callflash.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -99,11 +98,7 @@ public class StickerAdapterTest {
         });
         task.execute(base + "/sticker/face01/params.txt",
                 new File(sticker.getContentPath(), "params.txt").getPath());
-        long start = System.currentTimeMillis();
-        while (result[0] == null && System.currentTimeMillis() - start < 5000) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> result[0] != null);
         assertEquals(Boolean.TRUE, result[0]);
         assertTrue(sticker.isContentExist("params.txt"));
 

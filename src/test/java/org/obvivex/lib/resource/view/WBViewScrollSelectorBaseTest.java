@@ -1,12 +1,11 @@
 package org.obvivex.lib.resource.view;
 
+import static com.video.light.best.callflash.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,11 +90,7 @@ public class WBViewScrollSelectorBaseTest {
 
         reported[0] = null;
         selector.onItemClick(null, null, 0, 0);
-        long start = System.currentTimeMillis();
-        while (reported[0] == null && System.currentTimeMillis() - start < 5000) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> reported[0] != null);
         assertSame(online, reported[0]);
         assertTrue(online.isDownloaded(app));
         File file = new File(online.getImageFileName());

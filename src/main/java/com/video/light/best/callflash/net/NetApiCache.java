@@ -1,16 +1,11 @@
 package com.video.light.best.callflash.net;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
+import com.norratec.recommend.libpicsjoinad.net.JsonCache;
+
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -19,14 +14,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Fetches a JSON body by GET and keeps the last good body of each URL in a file under the cache dir.
- * Max-age bookkeeping lives in the "net_api_max_age" prefs as {@code <url>_now} and {@code <url>_max_age}.
+ * Fetches a JSON body by GET and keeps the last good body of each URL in JsonCache, which also
+ * keeps the max-age bookkeeping ({@code <url>_now} and {@code <url>_max_age} in "net_api_max_age").
  * The callback runs on the HTTP thread.
  */
 public class NetApiCache {
     private static final OkHttpClient httpClient = new OkHttpClient();
 
-    private final File cacheDir;
+    private final JsonCache cache;
     private NetApiCallback callback;
 
     public interface NetApiCallback {
@@ -36,7 +31,7 @@ public class NetApiCache {
     }
 
     public NetApiCache(Context context) {
-        this.cacheDir = new File(context.getCacheDir(), "net_api");
+        this.cache = JsonCache.getInstance(context);
     }
 
     public void setCallback(NetApiCallback callback) {
@@ -44,30 +39,16 @@ public class NetApiCache {
     }
 
     public boolean hasCache(Context context, String url) {
-        return cacheFile(url).exists();
+        return cache.get(url) != null;
     }
 
     public String getCache(String url) {
-        File file = cacheFile(url);
-        if (!file.exists()) return null;
-        try (FileInputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) break;
-                read += n;
-            }
-            return new String(data, 0, read, StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return cache.get(url);
     }
 
     /**
-     * mode 0 (no cache yet) stores a new entry, 1 replaces the existing one; both leave the body in
-     * the cache file. An empty body or an HTTP error counts as a failure and keeps the cached body.
+     * mode 0 (no cache yet) stores a new entry, 1 replaces the existing one. An empty body or an
+     * HTTP error counts as a failure and keeps the cached body.
      */
     public void request(Context context, final String url, final int mode) {
         Request request = new Request.Builder().url(url).build();
@@ -85,52 +66,21 @@ public class NetApiCache {
                     if (callback != null) callback.onFailure();
                     return;
                 }
-                writeCache(url, body);
+                if (mode == 0) {
+                    cache.put(url, body);
+                } else {
+                    cache.replace(url, body);
+                }
                 if (callback != null) callback.onSuccess(body);
             }
         });
     }
 
-    /**
-     * Stamps now and the max age, so the entry expires maxAge ms from now.
-     */
     public void setMaxAge(Context context, String url, long maxAge) {
-        SharedPreferences sp = context.getSharedPreferences("net_api_max_age", Context.MODE_PRIVATE);
-        sp.edit().putLong(url + "_now", System.currentTimeMillis()).putLong(url + "_max_age", maxAge).commit();
+        cache.setMaxAge(context, url, maxAge);
     }
 
-    /**
-     * True when no max age was ever stored or when now + max age has passed.
-     */
     public boolean isExpired(Context context, String url) {
-        SharedPreferences sp = context.getSharedPreferences("net_api_max_age", Context.MODE_PRIVATE);
-        long now = sp.getLong(url + "_now", -1);
-        long maxAge = sp.getLong(url + "_max_age", -1);
-        if (maxAge == -1) return true;
-        return now + maxAge <= System.currentTimeMillis();
-    }
-
-    private void writeCache(String url, String body) {
-        cacheDir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(cacheFile(url))) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private File cacheFile(String url) {
-        String name;
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest(url.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            name = sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            name = String.valueOf(url.hashCode());
-        }
-        return new File(cacheDir, name);
+        return cache.isExpired(context, url);
     }
 }

@@ -1,5 +1,7 @@
 package com.video.light.best.callflash.ui;
 
+import static com.video.light.best.callflash.TestSupport.resetSingletons;
+import static com.video.light.best.callflash.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,13 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.ContentServer;
 import server.TestContentServer;
@@ -64,9 +64,7 @@ public class ThemeListFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestContentServer.pointCatalogueAtServer();
-        Field instance = ThemeRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSingletons(ThemeRepository.class);
     }
 
     @After
@@ -209,12 +207,4 @@ public class ThemeListFragmentTest {
         repository.removeListener(listener);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

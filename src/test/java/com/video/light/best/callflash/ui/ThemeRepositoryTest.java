@@ -1,5 +1,6 @@
 package com.video.light.best.callflash.ui;
 
+import static com.video.light.best.callflash.TestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,6 @@ import org.robolectric.annotation.Config;
 import com.video.light.best.callflash.base.ShadowBaseApplication;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -61,9 +61,7 @@ public class ThemeRepositoryTest {
     @Before
     public void setUp() throws Exception {
         TestContentServer.pointCatalogueAtServer();
-        Field instance = ThemeRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSingletons(ThemeRepository.class);
         context = RuntimeEnvironment.getApplication();
     }
 

@@ -1,5 +1,7 @@
 package com.video.light.best.callflash.functions.main;
 
+import static com.video.light.best.callflash.TestSupport.waitFor;
+import static com.video.light.best.callflash.TestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +39,6 @@ import java.io.File;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -153,9 +153,7 @@ public class CallBackContainerActivityTest {
     @Test
     public void presetGiftTap_opensApp() throws Exception {
         // no online theme loaded: a fresh repository (earlier test classes in this JVM may have filled the singleton)
-        java.lang.reflect.Field instance = ThemeRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSingletons(ThemeRepository.class);
         CallBackContainerActivity activity = open("100", true, false);
 
         activity.findViewById(R.id.gift_content).performClick();
@@ -173,18 +171,11 @@ public class CallBackContainerActivityTest {
             PrefsHelper.getInstance(app).putInt(ThemeRepository.OUTSIDE_THEME_INDEX_KEY, -1);
             CallBackContainerActivity activity = open("100", true, false);
             TextView desc = activity.findViewById(R.id.tv_callback_gift_desc);
-            long end = System.currentTimeMillis() + 5000;
-            while (!"Soft pink glow".contentEquals(desc.getText()) && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> "Soft pink glow".contentEquals(desc.getText()));
             assertEquals("Soft pink glow", desc.getText().toString());
             // the served aurora_out_big.gif is 180 x 320; the preset default_gilr_4g is 200 x 200
             GifImageView gif = activity.findViewById(R.id.iv_callback_gift);
-            while (gif.getDrawable().getIntrinsicHeight() != 320 && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> gif.getDrawable().getIntrinsicHeight() == 320);
             assertTrue(gif.getDrawable() instanceof GifDrawable);
             assertEquals(180, gif.getDrawable().getIntrinsicWidth());
             assertEquals(320, gif.getDrawable().getIntrinsicHeight());
@@ -240,23 +231,9 @@ public class CallBackContainerActivityTest {
 
     /** A fresh gift list from the running server, then the app's pick of the current gift. */
     private void loadGiftList() throws Exception {
-        java.lang.reflect.Field instance = GiftListManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSingletons(GiftListManager.class);
         TestContentServer.pointCatalogueAtServer();
-        final CountDownLatch latch = new CountDownLatch(1);
-        GiftListManager.getInstance(app).loadGifts(new GiftListManager.LoadCallback() {
-            @Override
-            public void onResult(boolean succeed) {
-                latch.countDown();
-            }
-
-            @Override
-            public void onComplete() {
-                latch.countDown();
-            }
-        });
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
+        GiftFlowTest.loadGifts();
         BaseApplication.loadGiftList();
     }
 

@@ -1,5 +1,7 @@
 package com.video.light.best.callflash.functions.main;
 
+import static com.video.light.best.callflash.TestSupport.resetSingletons;
+import static com.video.light.best.callflash.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,7 +38,6 @@ import org.robolectric.annotation.Config;
 import com.video.light.best.callflash.base.ShadowBaseApplication;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,7 +45,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.ContentServer;
 import server.TestContentServer;
@@ -65,9 +65,7 @@ public class GiftFlowTest {
     @Before
     public void setUp() throws Exception {
         TestContentServer.pointCatalogueAtServer();
-        Field instance = GiftListManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSingletons(GiftListManager.class);
         app = RuntimeEnvironment.getApplication();
         server = TestContentServer.start();
     }
@@ -134,9 +132,7 @@ public class GiftFlowTest {
 
         // within the max age the cached list is used even with the server gone
         server.stop();
-        Field instance = GiftListManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSingletons(GiftListManager.class);
         assertEquals(3, loadGifts().size());
         server = TestContentServer.start();
     }
@@ -156,9 +152,7 @@ public class GiftFlowTest {
                 .getBytes(StandardCharsets.UTF_8));
         server.stop();
         server = TestContentServer.start(data);
-        Field instance = GiftListManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetSingletons(GiftListManager.class);
 
         List<GiftBean> gifts = loadGifts();
         assertEquals(1, gifts.size());
@@ -174,7 +168,9 @@ public class GiftFlowTest {
         assertEquals("Ocean Gift", BaseApplication.getCurrentGift().getName());
     }
 
-    private List<GiftBean> loadGifts() throws Exception {
+    /** Loads the gift list from the running server through GiftListManager. */
+    static List<GiftBean> loadGifts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         final CountDownLatch latch = new CountDownLatch(1);
         GiftListManager.getInstance(app).loadGifts(new GiftListManager.LoadCallback() {
             @Override
@@ -193,12 +189,4 @@ public class GiftFlowTest {
         return gifts;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

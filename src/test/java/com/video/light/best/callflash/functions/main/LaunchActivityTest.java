@@ -1,5 +1,6 @@
 package com.video.light.best.callflash.functions.main;
 
+import static com.video.light.best.callflash.TestSupport.waitFor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -120,7 +121,7 @@ public class LaunchActivityTest {
 
             LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
-            NorratecAdManagerTest.waitFor(() -> NorratecAdManager.getInstance().findAdUnit("diyGalleryBanner") != null);
+            waitFor(() -> NorratecAdManager.getInstance().findAdUnit("diyGalleryBanner") != null);
             assertNotNull(awaitStartedActivity(launch));
         } finally {
             server.stop();
