@@ -1,6 +1,6 @@
 // Stand-in for Firebase Remote Config's com.google.firebase.remoteconfig.FirebaseRemoteConfig (an online service):
 // fetches a flat JSON object (key -> string) from <System property callflash.server>/remote_config.json
-// over HTTP. Unset or unreachable server: the fetch fails and getString gives the static default "".
+// over HTTP. Unset or unreachable server: the fetch fails and the last fetched values stay (none: getString gives "").
 package com.google.firebase.remoteconfig;
 
 import android.util.Log;
@@ -9,10 +9,10 @@ import com.google.android.gms.tasks.Task;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -36,15 +36,15 @@ public class FirebaseRemoteConfig {
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings configSettings) {
         settings = configSettings;
         Task<Void> task = new Task<>();
-        task.complete(true, null);
+        task.complete(true);
         return task;
     }
 
-    /** Fetches unless the last successful fetch is younger than the minimum interval; the result says whether new values were activated. */
+    /** Fetches unless the last successful fetch is younger than the minimum interval. */
     public Task<Boolean> fetchAndActivate() {
         final Task<Boolean> task = new Task<>();
         if (lastFetchMillis != 0 && System.currentTimeMillis() - lastFetchMillis < settings.getMinimumFetchIntervalInSeconds() * 1000) {
-            task.complete(true, false);
+            task.complete(true);
             return task;
         }
         new Thread(new Runnable() {
@@ -52,7 +52,7 @@ public class FirebaseRemoteConfig {
             public void run() {
                 String server = System.getProperty("callflash.server");
                 if (server == null || server.isEmpty()) {
-                    task.complete(false, false);
+                    task.complete(false);
                     return;
                 }
                 try {
@@ -62,10 +62,10 @@ public class FirebaseRemoteConfig {
                         activeValues.putAll(fetched);
                     }
                     lastFetchMillis = System.currentTimeMillis();
-                    task.complete(true, true);
+                    task.complete(true);
                 } catch (Exception e) {
                     Log.w(TAG, "fetch failed: " + e);
-                    task.complete(false, false);
+                    task.complete(false);
                 }
             }
         }, "remote-config-fetch").start();
@@ -87,15 +87,11 @@ public class FirebaseRemoteConfig {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new java.io.IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            String body;
             try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            JSONObject json = new JSONObject(out.toString("UTF-8"));
+            JSONObject json = new JSONObject(body);
             Map<String, String> values = new HashMap<>();
             Iterator<String> keys = json.keys();
             while (keys.hasNext()) {

@@ -83,17 +83,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         return this;
     }
 
-    public RefreshState getState() {
-        return state;
-    }
-
     @Override
     public ViewGroup getLayout() {
-        return this;
-    }
-
-    @Override
-    public RefreshLayout getRefreshLayout() {
         return this;
     }
 

@@ -24,7 +24,6 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager
     /** Horizontal scroll distance from item 0 being centred, in px. */
     private int scrollX;
     private int itemWidth;
-    private int pendingPosition = RecyclerView.NO_POSITION;
 
     public GalleryLayoutManager(int orientation) {
         this.orientation = orientation;
@@ -73,10 +72,6 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager
             itemWidth = getDecoratedMeasuredWidth(first);
             removeAndRecycleView(first, recycler);
         }
-        if (pendingPosition != RecyclerView.NO_POSITION) {
-            scrollX = pendingPosition * itemWidth;
-            pendingPosition = RecyclerView.NO_POSITION;
-        }
         scrollX = Math.max(0, Math.min(scrollX, (getItemCount() - 1) * itemWidth));
         fill(recycler);
     }
@@ -91,12 +86,6 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager
         scrollX += consumed;
         fill(recycler);
         return consumed;
-    }
-
-    @Override
-    public void scrollToPosition(int position) {
-        pendingPosition = position;
-        requestLayout();
     }
 
     @Override

@@ -13,7 +13,6 @@ public class Task<TResult> {
     private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
     private boolean complete;
     private boolean successful;
-    private TResult result;
 
     public synchronized boolean isComplete() {
         return complete;
@@ -21,10 +20,6 @@ public class Task<TResult> {
 
     public synchronized boolean isSuccessful() {
         return complete && successful;
-    }
-
-    public synchronized TResult getResult() {
-        return result;
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
@@ -39,7 +34,7 @@ public class Task<TResult> {
     }
 
     /** Completes the task (only the first call counts) and tells the listeners. */
-    public void complete(boolean success, TResult value) {
+    public void complete(boolean success) {
         List<OnCompleteListener<TResult>> toCall;
         synchronized (this) {
             if (complete) {
@@ -47,7 +42,6 @@ public class Task<TResult> {
             }
             complete = true;
             successful = success;
-            result = value;
             toCall = new ArrayList<>(listeners);
             listeners.clear();
         }

@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x (not served): RefreshHeader in its 1.0.5 / 1.1.0-alpha shape
-// (onPulling/onReleasing + onReleased/onStartAnimator), the callbacks SmartRefreshLayout (stubs) makes.
+// (onPulling/onReleasing + onReleased/onStartAnimator, which SmartRefreshLayout (stubs) calls, and the members WaterDropHeader overrides).
 package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;

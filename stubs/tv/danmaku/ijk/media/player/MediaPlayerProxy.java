@@ -12,10 +12,6 @@ public class MediaPlayerProxy implements IMediaPlayer {
         mBackEndMediaPlayer = backEndMediaPlayer;
     }
 
-    public IMediaPlayer getInternalMediaPlayer() {
-        return mBackEndMediaPlayer;
-    }
-
     @Override
     public void setSurface(Surface surface) {
         mBackEndMediaPlayer.setSurface(surface);

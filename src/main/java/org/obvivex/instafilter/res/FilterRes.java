@@ -6,8 +6,8 @@ import org.obvivex.lib.filter.gpu.GPUFilterType;
 import org.obvivex.lib.res.ImageRes;
 
 /**
- * A filter entry of the filter bars: its look (GPUFilterType), the curve asset that builds it
- * (managerName) and the picture its thumbnail is made from.
+ * A filter entry of the filter bars: its look (GPUFilterType) and the curve asset that builds it
+ * (managerName); its thumbnail is its icon.
  */
 public class FilterRes extends ImageRes {
 	private GPUFilterType filterType = GPUFilterType.NOFILTER;

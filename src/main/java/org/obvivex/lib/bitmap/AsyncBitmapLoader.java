@@ -10,8 +10,8 @@ import android.os.Looper;
 import java.io.InputStream;
 
 /**
- * Decodes an image Uri on a worker thread, sampled down so its longer side is about maxSize
- * pixels, and hands the bitmap to the listener on the main thread.
+ * Decodes an image Uri on a worker thread, sampled down by powers of two until its longer side is
+ * no more than maxSize pixels, and hands the bitmap to the listener on the main thread.
  */
 public class AsyncBitmapLoader {
 
@@ -34,7 +34,7 @@ public class AsyncBitmapLoader {
 		}).start();
 	}
 
-	static Bitmap decode(Context context, Uri uri, int maxSize) {
+	public static Bitmap decode(Context context, Uri uri, int maxSize) {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
@@ -43,7 +43,7 @@ public class AsyncBitmapLoader {
 			in.close();
 			int sample = 1;
 			int longer = Math.max(options.outWidth, options.outHeight);
-			while (maxSize > 0 && longer / (sample * 2) >= maxSize) {
+			while (maxSize > 0 && longer / sample > maxSize) {
 				sample *= 2;
 			}
 			options = new BitmapFactory.Options();

@@ -13,14 +13,6 @@ public class ScreenInfoUtil {
 		return (int) (dpValue * scale + 0.5f);
 	}
 
-	public static int dpToPx(Context context, int dp) {
-		return dip2px(context, dp);
-	}
-
-	public static int dp2px(Context context, int dp) {
-		return dip2px(context, dp);
-	}
-
 	public static int pxToDp(Context context, float pxValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (pxValue / scale + 0.5f);

@@ -45,17 +45,9 @@ public class PhotoFragment extends Fragment {
 		this.listener = listener;
 	}
 
-	/**
-	 * With refresh set, a grid already shown is redrawn with the new items.
-	 */
+	/** Sets the items before the grid is created, which shows them. */
 	public void setItems(List<ImageMediaItem> items, boolean refresh) {
 		this.items = items;
-		if (adapter != null) {
-			adapter.setItems(items);
-			if (refresh) {
-				adapter.notifyDataSetChanged();
-			}
-		}
 	}
 
 	public void pauseItems() {

@@ -29,8 +29,8 @@ import org.obvivex.lib.sysphotoselector.e.PhotoPagerAdapter;
  * Gallery picker: one page with every picture (the camera tile first) and one page per album,
  * newest first. In single selection a tap hands the picture on at once; otherwise taps count
  * picks in SelectionManager up to its limit. The camera tile shoots into .tmpb/capture.jpg
- * (request 2, shared through the app's FileProvider); subclasses receive the results through
- * the abstract methods.
+ * (request 2, shared through the app's FileProvider); a tapped picture reaches the subclass
+ * through onPhotoItemSelected, the camera's through the subclass's own onActivityResult.
  */
 public abstract class SinglePhotoSelectorActivity extends AppCompatActivity {
 

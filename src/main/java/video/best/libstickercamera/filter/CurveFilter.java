@@ -2,6 +2,8 @@ package video.best.libstickercamera.filter;
 
 import android.opengl.GLES20;
 
+import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -167,10 +169,7 @@ public class CurveFilter extends GPUImageFilter {
 		GLES20.glGenTextures(1, textures, 0);
 		toneCurveTextureId = textures[0];
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, toneCurveTextureId);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+		OpenGlUtils.setTextureParameters(GLES20.GL_TEXTURE_2D);
 		uploadToneCurve();
 	}
 

@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Asynchronous HTTP request: POSTs the JSON body (or GETs when there is none) on the shared pool
+ * Asynchronous HTTP request: POSTs the JSON body on the shared pool
  * and hands the response text or the error to the callback on the main thread.
  */
 public class NetRequest {
@@ -51,18 +51,14 @@ public class NetRequest {
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try {
-            if (json != null) {
-                byte[] body = json.getBytes("UTF-8");
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                connection.setFixedLengthStreamingMode(body.length);
-                OutputStream os = connection.getOutputStream();
-                os.write(body);
-                os.close();
-            } else {
-                connection.setRequestMethod("GET");
-            }
+            byte[] body = json.getBytes("UTF-8");
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection.setFixedLengthStreamingMode(body.length);
+            OutputStream os = connection.getOutputStream();
+            os.write(body);
+            os.close();
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + code + " for " + url);

@@ -92,8 +92,6 @@ public class ToolScrollAdapter extends ArrayAdapter<ImageRes> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ItemHolder holder = null;
-        // Items must be Res even though the adapter is typed for ImageRes; anything else fails
-        // this cast.
         Res item = (Res) getItem(position);
         item.setContext(context);
         if (convertView == null) {
@@ -104,15 +102,15 @@ public class ToolScrollAdapter extends ArrayAdapter<ImageRes> {
             View root = convertView.findViewById(R.id.root);
             LinearLayout.LayoutParams lp_item = (LinearLayout.LayoutParams) root.getLayoutParams();
             if (lp_item != null) {
-                lp_item.height = org.obvivex.lib.screen.ScreenInfoUtil.dpToPx(context, itemHeight);
-                lp_item.width = org.obvivex.lib.screen.ScreenInfoUtil.dpToPx(context, itemWidth);
+                lp_item.height = org.obvivex.lib.screen.ScreenInfoUtil.dip2px(context, itemHeight);
+                lp_item.width = org.obvivex.lib.screen.ScreenInfoUtil.dip2px(context, itemWidth);
             }
             root.setLayoutParams(lp_item);
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) iconView.getLayoutParams();
             if (lp != null) {
-                lp.width = org.obvivex.lib.screen.ScreenInfoUtil.dpToPx(context, itemWidth);
-                lp.height = org.obvivex.lib.screen.ScreenInfoUtil.dpToPx(context, itemHeight);
+                lp.width = org.obvivex.lib.screen.ScreenInfoUtil.dip2px(context, itemWidth);
+                lp.height = org.obvivex.lib.screen.ScreenInfoUtil.dip2px(context, itemHeight);
             }
             TextView nameText = (TextView) convertView.findViewById(video.best.libstickercamera.R.id.item_text);
             View selectBackground = convertView.findViewById(video.best.libstickercamera.R.id.select_bg);

@@ -119,7 +119,7 @@ public class BaseApplication extends Application {
                 if (currentGift != null) {
                     Glide.with(appContext)
                             .downloadOnly()
-                            .load(currentGift.getSmallGifUrl())
+                            .load(currentGift.getGifImg())
                             .listener(new RequestListener<java.io.File>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<java.io.File> target, boolean isFirstResource) {
@@ -143,7 +143,7 @@ public class BaseApplication extends Application {
                             .submit();
                     // The URL is captured once, so the callbacks test the URL that was actually
                     // requested even if currentGift changes later.
-                    final String bigGifUrl = currentGift.getBigGifUrl();
+                    final String bigGifUrl = currentGift.getBigGifImg();
 
                     if (GiftResUtils.isCdnUrl(bigGifUrl)) {
                         EventLogger.getInstance(getAppContext()).logEvent("test_total_begin_request", "");

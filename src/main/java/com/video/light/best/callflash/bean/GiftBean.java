@@ -117,14 +117,6 @@ public class GiftBean implements Parcelable {
         return videoUrl;
     }
 
-    public String getSmallGifUrl() {
-        return gifImg;
-    }
-
-    public String getBigGifUrl() {
-        return bigGifImg;
-    }
-
     public void setBigGifImg(String bigGifImg) {
         this.bigGifImg = bigGifImg;
     }

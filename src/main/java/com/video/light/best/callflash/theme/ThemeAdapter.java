@@ -93,7 +93,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             // Two columns share the screen width minus 30dp of spacing; e.g. 1080px wide at
             // density 3 gives (1080 - 90) / 2 = 495px, and the height 495 * 1.81 is truncated to
             // 895px.
-            itemWidth = (context.getResources().getDisplayMetrics().widthPixels - ScreenInfoUtil.dpToPx(context, 30)) / 2;
+            itemWidth = (context.getResources().getDisplayMetrics().widthPixels - ScreenInfoUtil.dip2px(context, 30)) / 2;
             itemHeight = (int) (itemWidth * 1.81);
         }
         this.themes = themes;

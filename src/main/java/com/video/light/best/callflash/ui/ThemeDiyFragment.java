@@ -282,7 +282,7 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
         public ThemeAdapter(Context context, List<ThemesBean> themes) {
             this.context = context;
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-            int gapWidth = ScreenInfoUtil.dpToPx(context, 30);
+            int gapWidth = ScreenInfoUtil.dip2px(context, 30);
             // Two columns share the screen width minus 30dp of gaps. Height keeps a 1.81 ratio.
             // For example, 1080px wide at 3x density gives (1080 - 90) / 2 = 495px wide and 895px
             // tall.

@@ -705,8 +705,8 @@ public class ThemeListFragment extends Fragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int marginLR = ScreenInfoUtil.dp2px(context, 10);
-            int marginTB = ScreenInfoUtil.dp2px(context, 10);
+            int marginLR = ScreenInfoUtil.dip2px(context, 10);
+            int marginTB = ScreenInfoUtil.dip2px(context, 10);
             int margin = marginTB / 2;
             outRect.set(margin, margin, margin, margin);
             if (parent.getChildAdapterPosition(view) == 0 || parent.getChildAdapterPosition(view) == 1) {
@@ -734,11 +734,11 @@ public class ThemeListFragment extends Fragment {
             if (count > 3) {
                 if (count - 1 == parent.getChildAdapterPosition(view)) {
                     // 为加载更多View留出空间
-                    outRect.bottom = ScreenInfoUtil.dp2px(context, 55);
+                    outRect.bottom = ScreenInfoUtil.dip2px(context, 55);
                 } else if (count % 2 == 0) {
                     if (count - 2 == parent.getChildAdapterPosition(view)) {
                         // 为加载更多View留出空间
-                        outRect.bottom = ScreenInfoUtil.dp2px(context, 55);
+                        outRect.bottom = ScreenInfoUtil.dip2px(context, 55);
                     }
                 }
             }
@@ -775,7 +775,7 @@ public class ThemeListFragment extends Fragment {
                         // reserved below the last row. For example, a 1080px-wide list with a
                         // 200px icon gives r_x = 440.
                         float r_x = (parent.getWidth() - bitmapBounds.width()) / 2;
-                        float r_y = lastView.getBottom() + (ScreenInfoUtil.dp2px(context, 55) - bitmapBounds.height()) / 2;
+                        float r_y = lastView.getBottom() + (ScreenInfoUtil.dip2px(context, 55) - bitmapBounds.height()) / 2;
                         // The special icon is drawn only when the list holds exactly 4 items.
                         if (count == 4) {
                             c.drawBitmap(specialBitmap, r_x, r_y, paint);

@@ -25,7 +25,7 @@ public class AnimationFactory {
     }
 
     TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F,
-        ScreenInfoUtil.dpToPx(context, offsetDp),
+        ScreenInfoUtil.dip2px(context, offsetDp),
         (float) 0);
 
     Interpolator interpolator = new OvershootInterpolator();

@@ -34,7 +34,7 @@ public class AppUtils {
 
     /** Opens the overlay page only while the permission is still missing. */
     public static void requestOverlayPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
+        if (!com.video.light.best.callflash.helper.AppUtils.isPermissionGranted(context)) {
             openPermissionSettings(context);
         }
     }

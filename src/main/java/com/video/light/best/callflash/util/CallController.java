@@ -2,7 +2,6 @@ package com.video.light.best.callflash.util;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -10,10 +9,11 @@ import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
 
-import androidx.core.content.ContextCompat;
 
 import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.bean.ItemKey;
+
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Call permissions, the caller's contact entry, and answering or ending the ringing call.
@@ -23,26 +23,17 @@ public class CallController {
     private static final String[] CALL_PERMISSIONS = {Manifest.permission.CALL_PHONE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
 
-    private static boolean isGranted(Context context, String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /**
      * The permissions the flash screen needs to see, name, answer and end calls; from API 26
      * answering also needs ANSWER_PHONE_CALLS.
      */
     public static boolean hasCallPermissions() {
         Context context = BaseApplication.getAppContext();
-        if (!isGranted(context, CALL_PERMISSIONS)) {
+        if (!PermissionUtils.hasSelfPermissions(context, CALL_PERMISSIONS)) {
             return false;
         }
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.O
-                || isGranted(context, Manifest.permission.ANSWER_PHONE_CALLS);
+                || PermissionUtils.hasSelfPermissions(context, Manifest.permission.ANSWER_PHONE_CALLS);
     }
 
     public static boolean isPermissionGranted() {
@@ -58,7 +49,7 @@ public class CallController {
      * and contacts access.
      */
     public static boolean isCallListenerEnabled() {
-        return isGranted(BaseApplication.getAppContext(),
+        return PermissionUtils.hasSelfPermissions(BaseApplication.getAppContext(),
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
     }
 
@@ -70,7 +61,7 @@ public class CallController {
         ItemKey itemKey = new ItemKey();
         itemKey.setId(phoneNumber);
         if (TextUtils.isEmpty(phoneNumber)
-                || !isGranted(context, Manifest.permission.READ_CONTACTS)) {
+                || !PermissionUtils.hasSelfPermissions(context, Manifest.permission.READ_CONTACTS)) {
             return itemKey;
         }
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
@@ -89,7 +80,7 @@ public class CallController {
     public static void answerCall(Context context) {
         TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         if (telecomManager == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O
-                || !isGranted(context, Manifest.permission.ANSWER_PHONE_CALLS)) {
+                || !PermissionUtils.hasSelfPermissions(context, Manifest.permission.ANSWER_PHONE_CALLS)) {
             return;
         }
         try {
@@ -102,7 +93,7 @@ public class CallController {
     public static void endCall(Context context) {
         TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         if (telecomManager == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P
-                || !isGranted(context, Manifest.permission.ANSWER_PHONE_CALLS)) {
+                || !PermissionUtils.hasSelfPermissions(context, Manifest.permission.ANSWER_PHONE_CALLS)) {
             return;
         }
         try {

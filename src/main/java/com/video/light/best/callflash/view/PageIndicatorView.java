@@ -35,10 +35,6 @@ public class PageIndicatorView extends View {
         invalidate();
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = dotSize / 2;

@@ -172,8 +172,8 @@ public class MainActivity extends BaseActivity<MainActivity, ThemeGalleryPresent
                 // Outer margin of 11dp for the grid edges; inner items get half of 7dp per side,
                 // so adjacent cards end up 7dp apart. At density 2 that is 22px at the edge and
                 // 7px per side.
-                final int edge = ScreenInfoUtil.dpToPx(getApplicationContext(), 11);
-                int itemOffset = ScreenInfoUtil.dpToPx(getApplicationContext(), 7) / 2;
+                final int edge = ScreenInfoUtil.dip2px(getApplicationContext(), 11);
+                int itemOffset = ScreenInfoUtil.dip2px(getApplicationContext(), 7) / 2;
                 outRect.set(itemOffset, itemOffset, itemOffset, itemOffset);
 
                 //前面一排加上top

@@ -9,9 +9,10 @@ import android.util.Log;
 import com.video.light.best.callflash.service.account.CallSyncService;
 
 /**
- * Boot, unlock, date, storage and network broadcasts bring the keep-alive back: below API 26 by
- * restarting SuspensionService; from 26 on, where background services may not be started, by
- * making sure the periodic sync account that wakes the app is in place.
+ * Brings the keep-alive back: below API 26 the boot broadcast (from the manifest) restarts
+ * SuspensionService; from 26 on, where background services may not be started, the boot, unlock,
+ * date, storage and network broadcasts (the last four registered at start) make sure the periodic
+ * sync account that wakes the app is in place.
  */
 public class BootReceiver extends BroadcastReceiver {
 
