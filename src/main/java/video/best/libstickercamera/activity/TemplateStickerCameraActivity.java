@@ -103,7 +103,7 @@ import video.best.libstickercamera.view.countdowntimer.CountDownTimerView;
 import video.best.libstickercamera.view.countdowntimer.ShowMessage;
 import video.best.libstickercamera.view.countdowntimer.TakePictureLightView;
 import video.best.libstickercamera.view.radioview.CameraRadioView;
-import video.best.libstickercamera.widget.filterbar.FilterBarManager;
+import video.best.libstickercamera.widget.filterbar.FilterDataProvider;
 import video.best.libstickercamera.widget.filterbar.FilterBarTheme2View;
 
 public class TemplateStickerCameraActivity extends FragmentActivityTemplate
@@ -2362,7 +2362,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
         // Swiping wraps at both ends of the filter list and is ignored while recording or before
         // the delayed enable.
         if (!formard && filterSwipeEnabled) {
-            List<FilterRes> filters = FilterBarManager.getInstance(getApplicationContext()).getFilterList();
+            List<FilterRes> filters = FilterDataProvider.getInstance(getApplicationContext()).getFilters();
             if (!toPrevious) {
                 if (filterPosition == filters.size() - 1) {
                     filterPosition = 0;

@@ -61,7 +61,6 @@ public class MediaAudioEncoder extends MediaEventListener implements Runnable {
 
     @Override
     void prepare() throws IOException {
-        endOfStream = false;
         if (audioPath == null) {
             MediaFormat format = MediaFormat.createAudioFormat(MIME_TYPE, SAMPLE_RATE, 1);
             format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);

@@ -20,11 +20,9 @@ public abstract class MediaEventListener {
 
     protected final MediaSink sink;
     protected final EventCallback callback;
-    protected final MediaType mediaType;
     protected MediaCodec mediaCodec;
     protected final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
     protected volatile boolean capturing;
-    protected boolean endOfStream;
     private int trackIndex = -1;
     private long prevOutputPtsUs = 0;
 
@@ -42,7 +40,6 @@ public abstract class MediaEventListener {
         }
         this.sink = sink;
         this.callback = callback;
-        this.mediaType = mediaType;
         sink.addEncoder(this);
     }
 
@@ -99,7 +96,6 @@ public abstract class MediaEventListener {
                 }
                 mediaCodec.releaseOutputBuffer(index, false);
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    endOfStream = true;
                     return;
                 }
             }

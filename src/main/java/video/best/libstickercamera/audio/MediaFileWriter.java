@@ -36,7 +36,6 @@ public class MediaFileWriter extends MediaSink {
 
     @Override
     protected void writeOutput(int trackIndex, ByteBuffer data, MediaCodec.BufferInfo info) {
-        super.writeOutput(trackIndex, data, info);
         muxer.writeSampleData(trackIndex, data, info);
     }
 

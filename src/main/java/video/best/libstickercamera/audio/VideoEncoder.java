@@ -28,7 +28,6 @@ public class VideoEncoder extends MediaEventListener {
 
     @Override
     void prepare() throws IOException {
-        endOfStream = false;
         MediaFormat format = MediaFormat.createVideoFormat(MIME_TYPE, width, height);
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         format.setInteger(MediaFormat.KEY_BIT_RATE, (int) (BPP * FRAME_RATE * width * height));

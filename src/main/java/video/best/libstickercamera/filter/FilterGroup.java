@@ -4,6 +4,8 @@ import android.opengl.GLES20;
 
 import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 
+import video.best.libstickercamera.render.CameraRenderer;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -18,7 +20,6 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
  * with the caller; after changing it, setFilterChanged(true) makes the next draw take it up.
  */
 public class FilterGroup extends GPUImageFilter {
-	private static final float[] CUBE = {-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f,};
 	private static final float[] FRAMEBUFFER_TEXTURE = {0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f,};
 
 	private final List<GPUImageFilter> filters;
@@ -31,8 +32,8 @@ public class FilterGroup extends GPUImageFilter {
 
 	public FilterGroup(List<GPUImageFilter> filters) {
 		this.filters = filters == null ? new ArrayList<GPUImageFilter>() : filters;
-		cubeBuffer = ByteBuffer.allocateDirect(CUBE.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-		cubeBuffer.put(CUBE).position(0);
+		cubeBuffer = ByteBuffer.allocateDirect(CameraRenderer.QUAD_VERTICES.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		cubeBuffer.put(CameraRenderer.QUAD_VERTICES).position(0);
 		textureBuffer = ByteBuffer.allocateDirect(FRAMEBUFFER_TEXTURE.length * 4).order(ByteOrder.nativeOrder())
 				.asFloatBuffer();
 		textureBuffer.put(FRAMEBUFFER_TEXTURE).position(0);

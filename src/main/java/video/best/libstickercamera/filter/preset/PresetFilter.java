@@ -13,6 +13,9 @@ import java.util.List;
 
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
+import org.obvivex.lib.filter.gpu.util.TextureRotationUtil;
+
+import video.best.libstickercamera.render.CameraRenderer;
 
 /**
  * Star-light filter: draws the image, then a star sprite over each bright point found by
@@ -23,7 +26,6 @@ import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 public class PresetFilter extends GPUImageFilter {
 	private static final String[] STAR_UNIFORMS = {"starNormalTexture", "starYellowTexture", "starRedTexture",
 			"starGreenTexture", "starBlueTexture"};
-	private static final float[] STAR_TEXTURE = {0f, 1f, 1f, 1f, 0f, 0f, 1f, 0f,};
 
 	private final Bitmap[] starBitmaps = new Bitmap[5];
 	private final int[] starTextures = {OpenGlUtils.NO_TEXTURE, OpenGlUtils.NO_TEXTURE, OpenGlUtils.NO_TEXTURE,
@@ -45,7 +47,7 @@ public class PresetFilter extends GPUImageFilter {
 
 	public PresetFilter(Context context, String fragmentShader) {
 		super(NO_FILTER_VERTEX_SHADER, fragmentShader);
-		starTextureBuffer.put(STAR_TEXTURE).position(0);
+		starTextureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0);
 	}
 
 	public void setStarNormalBitmap(Bitmap bitmap) {
@@ -164,10 +166,9 @@ public class PresetFilter extends GPUImageFilter {
 			float centerX = point[1] * 2.0f - 1.0f;
 			float centerY = 1.0f - point[2] * 2.0f;
 			float[] quad = new float[8];
-			float[] corners = {-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f};
 			for (int c = 0; c < 4; c++) {
-				float dx = corners[c * 2];
-				float dy = corners[c * 2 + 1];
+				float dx = CameraRenderer.QUAD_VERTICES[c * 2];
+				float dy = CameraRenderer.QUAD_VERTICES[c * 2 + 1];
 				quad[c * 2] = centerX + (dx * cos - dy * sin) * halfWidth;
 				quad[c * 2 + 1] = centerY + (dx * sin + dy * cos) * halfHeight;
 			}
