@@ -22,8 +22,8 @@ import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity;
+import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivityTest;
 import com.video.light.best.callflash.theme.ThemeAdapter;
-import com.video.light.best.callflash.util.DiyVideoRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -81,12 +79,7 @@ public class DiyActivityTest {
     @Test
     public void myDiyPage_listsTheSavedVideoAsDiy0_andOpensItsPreview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File video = new File(app.getExternalFilesDir(null), "crop_video_cache/1700000000000.mp4");
-        video.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        }
-        DiyVideoRepository.savePath(video.getPath());
+        String video = DiyThemePreviewActivityTest.savedDiyVideo();
 
         DiyActivity hub = startHub(new Intent(app, DiyActivity.class));
         ThemeDiyFragment page = showPage(hub, 1, ThemeDiyFragment.class);
@@ -102,7 +95,7 @@ public class DiyActivityTest {
         Intent preview = shadowOf(hub).getNextStartedActivity();
         assertEquals(DiyThemePreviewActivity.class.getName(), preview.getComponent().getClassName());
         ThemesBean theme = preview.getParcelableExtra("theme");
-        assertEquals(video.getPath(), theme.getVideo_url());
+        assertEquals(video, theme.getVideo_url());
         assertEquals(3, theme.getType());
     }
 

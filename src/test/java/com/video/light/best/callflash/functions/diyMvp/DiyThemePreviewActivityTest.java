@@ -36,7 +36,8 @@ import java.io.FileOutputStream;
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class DiyThemePreviewActivityTest {
 
-    private static String savedDiyVideo() throws Exception {
+    /** A DIY video as the editor leaves it: a file in crop_video_cache, saved in the repository. */
+    public static String savedDiyVideo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File video = new File(app.getExternalFilesDir(null), "crop_video_cache/1700000000000.mp4");
         video.getParentFile().mkdirs();
