@@ -49,6 +49,7 @@ public class WebPageActivity extends AppCompatActivity {
         String webUrl = intent.getStringExtra(KW_WEB_URL);
         if (TextUtils.isEmpty(webUrl)) {
             finish();
+            return;
         }
 
         progressBar = findViewById(R.id.hint);
