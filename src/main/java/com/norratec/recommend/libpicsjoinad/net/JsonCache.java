@@ -17,7 +17,7 @@ import java.util.Map;
  * per-key callbacks and max-age bookkeeping kept in SharedPreferences.
  */
 public class JsonCache {
-    private static JsonCache instance;
+    private static volatile JsonCache instance;
     private DiskCache diskCache;
     private Map<String, Callback> callbacks = new HashMap<>();
 
