@@ -14,15 +14,16 @@ public class Downloader {
      * an estimate and may not equal the asset size.
      */
     public void copyAsset(Context context, String asset, String target, ProgressListener progressListener) throws Exception {
+        java.io.InputStream is = null;
+        FileOutputStream fos = null;
         try {
             if (context == null) {
                 throw new RuntimeException("context can not be null");
             }
-            java.io.InputStream is = context.getAssets().open(asset);
-            // Streams are closed only on success; on an exception they stay open before it is
-            // rethrown.
+            is = context.getAssets().open(asset);
+            // Streams are also closed in finally, so an exception does not leave them open.
             int max = is.available();
-            FileOutputStream fos = new FileOutputStream(target);
+            fos = new FileOutputStream(target);
             byte[] buffer = new byte[4096];
             int byteCount = 0;
             while (true) {
@@ -51,6 +52,9 @@ public class Downloader {
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            if (is != null) is.close();
+            if (fos != null) fos.close();
         }
     }
 
@@ -64,14 +68,16 @@ public class Downloader {
         connection.setRequestMethod("GET");
         connection.setRequestProperty("Accept-Encoding", "identity");
         connection.setDoInput(true); //传输输入流
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             int code = connection.getResponseCode(); //请求响应码（例如200是请求正常，404是未找到）
             if (code == HttpURLConnection.HTTP_OK) { //HTTP_OK值为200
                 // Can be -1 when the server sends no length, so listeners must handle max below
                 // zero.
                 final int max = connection.getContentLength();
-                InputStream is = connection.getInputStream(); //创建输入流等待传送
-                FileOutputStream fos = new FileOutputStream(targets);
+                is = connection.getInputStream(); //创建输入流等待传送
+                fos = new FileOutputStream(targets);
                 byte[] buffer = new byte[4096]; //每次最多接收4kb大小的数据量
                 int byteCount = 0;
                 while (true) {
@@ -96,6 +102,10 @@ public class Downloader {
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
+        } finally {
+            if (is != null) is.close();
+            if (fos != null) fos.close();
+            connection.disconnect();
         }
     }
 
