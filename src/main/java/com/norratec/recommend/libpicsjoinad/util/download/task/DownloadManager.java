@@ -85,7 +85,7 @@ public class DownloadManager {
 
     public static class DownloadRequest {
         private TaskListener listener;
-        private int status = DownloadManager.CANCEL, type = DownloadRequest.DOWNLOAD_NETWORK;
+        private volatile int status = DownloadManager.CANCEL, type = DownloadRequest.DOWNLOAD_NETWORK;
         public static final int DOWNLOAD_NETWORK = 20;
         public static final int DOWNLOAD_ASSETS = 21;
         private String key;
