@@ -28,13 +28,15 @@ public class DownloadTask implements Runnable {
     }
 
     /**
-     * renameTo's result is not checked, so a failed rename is still reported as complete.
+     * A failed rename is reported as a failure with status ERROR.
      */
     private void finish() {
         try {
             File temp = new File(tempPath);
             File target = new File(targetPath);
-            temp.renameTo(target);
+            if (!temp.renameTo(target)) {
+                throw new IllegalStateException("rename failed: " + targetPath);
+            }
             if (checkLabel) {
                 TextUtils.isEmpty(label);
             }
