@@ -198,7 +198,7 @@ public class BaseApplication extends Application {
                 for (GiftListener listener : giftListeners) {
                     listener.onGiftLoaded();
                 }
-                giftReady = false;
+                giftReady = true;
             }
         });
 
@@ -293,7 +293,7 @@ public class BaseApplication extends Application {
             applyingUriPath = PrefsHelper.getInstance(appContext).getString2("applyingUriPath", "");
         } catch (Exception e) {
         }
-        if ("".equals(applyingUriPath) && !new File(applyingUriPath).exists()) {
+        if ("".equals(applyingUriPath) || !new File(applyingUriPath).exists()) {
             String v1 = AppConstants.video001Path;
             String resolved = PathUtils.resolvePath(v1, 1);
             boolean isOermisson = resolved.equals(applyingUriPath) || PathUtils.resolvePath(AppConstants.video002Path, 1).equals(applyingUriPath);
