@@ -29,8 +29,7 @@ public class ItemKey {
     }
 
    /**
-    * hashCode is not overridden to match, so hash-based collections may still treat equal keys as
-    * different.
+    * hashCode is overridden to match, so hash-based collections treat equal keys as the same.
     */
    @Override
        public boolean equals(Object o) {
@@ -40,11 +39,16 @@ public class ItemKey {
 
            ItemKey itemKey = (ItemKey) o;
 
-           // Throws NullPointerException when this key's id is null.
-           if(!id.equals(itemKey.id)) return false;
+           // Two keys whose ids are both null are equal.
+           if(id == null ? itemKey.id != null : !id.equals(itemKey.id)) return false;
 
            return true;
 
 
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 }
