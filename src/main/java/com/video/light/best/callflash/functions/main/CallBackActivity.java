@@ -153,15 +153,15 @@ public class CallBackActivity extends BaseFragment<CallBackActivity, Presenter> 
                 state.setText("Accepted call");
                 Calendar instance = Calendar.getInstance();
                 instance.setTimeInMillis(answerCallTime);
-                // Calendar.HOUR is 0-11, so 12:05 PM shows as "0:5 PM"; minutes are not
+                // Calendar.HOUR is 0-11, so hour 0 is shown as 12; minutes are
                 // zero-padded. Duration is whole seconds, truncated: 65,900 ms gives 65.
-                detail.setText(String.format("%d:%d %s,Calling %d seconds", instance.get(Calendar.HOUR),
+                detail.setText(String.format("%d:%02d %s,Calling %d seconds", instance.get(Calendar.HOUR) == 0 ? 12 : instance.get(Calendar.HOUR),
                         instance.get(Calendar.MINUTE), instance.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (endCallTime - answerCallTime) / 1000));
             } else {
                 state.setText("Missed call");
                 Calendar instance = Calendar.getInstance();
                 instance.setTimeInMillis(firstCallTime);
-                detail.setText(String.format("%d:%d %s,Ring %d seconds", instance.get(Calendar.HOUR),
+                detail.setText(String.format("%d:%02d %s,Ring %d seconds", instance.get(Calendar.HOUR) == 0 ? 12 : instance.get(Calendar.HOUR),
                         instance.get(Calendar.MINUTE), instance.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (endCallTime - firstCallTime) / 1000));
             }
         } else {
