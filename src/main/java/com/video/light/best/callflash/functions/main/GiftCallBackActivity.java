@@ -105,17 +105,17 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
                 state.setText("Accepted call");
                 Calendar instance = Calendar.getInstance();
                 instance.setTimeInMillis(answerCallTime);
-                // HOUR is 12-hour based and minutes are not zero-padded. For example, 14:05 is
-                // shown as "2:5 PM". The duration is (end - answer) / 1000 using integer division,
+                // HOUR is 12-hour based, so hour 0 is shown as 12; minutes are zero-padded, so
+                // 14:05 is shown as "2:05 PM". The duration is (end - answer) / 1000 using integer division,
                 // so 5999 ms shows as 5 seconds.
-                detail.setText(String.format("%d:%d %s,Calling %d seconds", instance.get(Calendar.HOUR), instance.get(Calendar.MINUTE), instance.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (endCallTime - answerCallTime) / 1000));
+                detail.setText(String.format("%d:%02d %s,Calling %d seconds", instance.get(Calendar.HOUR) == 0 ? 12 : instance.get(Calendar.HOUR), instance.get(Calendar.MINUTE), instance.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (endCallTime - answerCallTime) / 1000));
             } else {
                 state.setText("Missed call");
                 Calendar instance = Calendar.getInstance();
                 instance.setTimeInMillis(firstCallTime);
                 // A missed call has no answer time, so ring length is measured from the first ring
                 // to the end of the call.
-                detail.setText(String.format("%d:%d %s,Ring %d seconds", instance.get(Calendar.HOUR), instance.get(Calendar.MINUTE), instance.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (endCallTime - firstCallTime) / 1000));
+                detail.setText(String.format("%d:%02d %s,Ring %d seconds", instance.get(Calendar.HOUR) == 0 ? 12 : instance.get(Calendar.HOUR), instance.get(Calendar.MINUTE), instance.get(Calendar.AM_PM) == 0 ? "AM" : "PM", (endCallTime - firstCallTime) / 1000));
             }
         } else {
             state.setText("Outgoing call");
@@ -310,7 +310,7 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
                     EventLogger.getInstance(getContext()).logEventWithParam("gift_category", "result_page_gif_event", callPrefix + "online_gif_click" + giftSuffix + sizeSuffix);
                     Intent intent = new Intent(getContext(), GiftLaunchActivity.class);
                     intent.putExtra("gift", gift);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     if (getActivity() != null) {
                         getActivity().finish();
@@ -349,6 +349,7 @@ public class GiftCallBackActivity extends BaseFragment<GiftCallBackActivity, Pre
             @Override
             public void onGiftUpdated(boolean isLoadSuccess) {
                 BaseApplication.removeGiftListener(this);
+                gift = BaseApplication.getCurrentGift();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
