@@ -17,6 +17,8 @@ public class GiftLaunchActivity extends BaseActivity<GiftLaunchActivity, Present
 
     private GiftBean gift;
 
+    private Handler handler;
+
     @Override
     public Presenter getPresenter() {
         return new Presenter();
@@ -51,9 +53,9 @@ public class GiftLaunchActivity extends BaseActivity<GiftLaunchActivity, Present
 
         Glide.with(getApplicationContext()).load(gift.getBigImg()).preload();
 
-        // Fixed 6-second loading screen. The runnable holds the activity, so it still fires and
-        // starts the download page even if the user leaves first.
-        Handler handler = new Handler();
+        // Fixed 6-second loading screen. The runnable is removed in onDestroy, so it does not
+        // start the download page once the activity is gone.
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
                 openDownloadPage();
@@ -68,5 +70,13 @@ public class GiftLaunchActivity extends BaseActivity<GiftLaunchActivity, Present
         intent.putExtra("gift", gift);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
