@@ -390,6 +390,7 @@ public class GiftPreviewActivity extends BaseActivity<GiftPreviewActivity, GiftP
             return;
         }
         // The player is reused if it exists; only the media source is rebuilt on each call.
+        boolean created = player == null;
         if (player == null) {
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
@@ -414,18 +415,20 @@ public class GiftPreviewActivity extends BaseActivity<GiftPreviewActivity, GiftP
             player.setVolume(1);
         }
 
-        // A new listener is added on every call to a reused player, so repeated calls leave
-        // several listeners attached.
-        player.addListener(new Player.EventListener() {
-            @Override
-            public void onPlayerError(ExoPlaybackException e) {
-                // Only a fall behind the live window triggers a rebuild; other errors leave the
-                // player stopped.
-                if (isBehindLiveWindowError(e)) {
-                    initPlayer();
+        // The listener is added only when the player is created, so a reused player keeps a
+        // single listener.
+        if (created) {
+            player.addListener(new Player.EventListener() {
+                @Override
+                public void onPlayerError(ExoPlaybackException e) {
+                    // Only a fall behind the live window triggers a rebuild; other errors leave the
+                    // player stopped.
+                    if (isBehindLiveWindowError(e)) {
+                        initPlayer();
+                    }
                 }
-            }
-        });
+            });
+        }
 
         //正常播放流程
         mVideoView.setPlayer(player);
@@ -492,14 +495,17 @@ public class GiftPreviewActivity extends BaseActivity<GiftPreviewActivity, GiftP
     public void showGift(GiftBean gift) {
         applying = true;
         EventLogger.getInstance(this).logEventWithParam("gift_category", "gif_apply_page", "apply_click");
-        AdConfigStore.getInstance().shouldShowAd(this, "apply_gif_interstitial");
-        StatsUtil.logEvent("click_ad_show");
-        showInterstitial(new InterstitialCallback() {
-            @Override
-            public void onClosed() {
-                openApplyBackPage();
-            }
-        });
+        if (AdConfigStore.getInstance().shouldShowAd(this, "apply_gif_interstitial")) {
+            StatsUtil.logEvent("click_ad_show");
+            showInterstitial(new InterstitialCallback() {
+                @Override
+                public void onClosed() {
+                    openApplyBackPage();
+                }
+            });
+        } else {
+            openApplyBackPage();
+        }
     }
 
     @Override
@@ -543,8 +549,9 @@ public class GiftPreviewActivity extends BaseActivity<GiftPreviewActivity, GiftP
     @Override
     protected void onResume() {
         super.onResume();
-        // The extra is never removed, so every resume starts a download again.
+        // The extra is removed once used, so only the first resume starts a download.
         if (getIntent().getBooleanExtra("shouldDownload", false)) {
+            getIntent().removeExtra("shouldDownload");
             startDownload();
         }
 
