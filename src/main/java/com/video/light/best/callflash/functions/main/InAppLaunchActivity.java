@@ -15,6 +15,8 @@ import com.video.light.best.callflash.ui.Main2Activity;
  */
 public class InAppLaunchActivity extends BaseActivity<InAppLaunchActivity, Presenter> {
 
+    private Handler handler;
+
     private void openMain2() {
         Intent intent = new Intent(InAppLaunchActivity.this, Main2Activity.class);
         // Both extras are passed through unchanged and are null when the launching intent did not
@@ -31,15 +33,23 @@ public class InAppLaunchActivity extends BaseActivity<InAppLaunchActivity, Prese
     @Override
     protected void initView() {
         EventLogger.getInstance(this).logEventWithParam("gift_category", "gif_loading_page", "gif_loading_page_inapp");
-        Handler handler = new Handler();
-        // Waits 4000 ms, so the loading page always shows for four seconds; the handler is not
-        // cancelled if the user leaves earlier.
+        handler = new Handler();
+        // Waits 4000 ms, so the loading page always shows for four seconds; the pending callback is
+        // removed in onDestroy if the user leaves earlier.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openMain2();
             }
         }, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
