@@ -59,9 +59,8 @@ public class LaunchActivity extends BaseActivity<LaunchActivity, Presenter> {
 
     private boolean hasAllPermissions() {
         boolean result = true;
-        // Counted as missing only when call permissions are absent while storage write is granted;
-        // missing both does not clear the result.
-        if (!CallController.hasCallPermissions() && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        // Counted as missing when call permissions are absent or storage write is not granted.
+        if (!CallController.hasCallPermissions() || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             result = false;
         }
 
@@ -120,12 +119,12 @@ public class LaunchActivity extends BaseActivity<LaunchActivity, Presenter> {
             }
         }
 
-        public void onInitDone(boolean done) {
+        public synchronized void onInitDone(boolean done) {
             initDone = done;
             tryLaunch();
         }
 
-        public void onVideoComplete(boolean complete) {
+        public synchronized void onVideoComplete(boolean complete) {
             videoComplete = complete;
             tryLaunch();
         }
