@@ -221,6 +221,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final ThemeViewHolder viewHolder, int position) {
             ThemesBean theme = themes.get(position);
+            viewHolder.itemView.setTag(theme);
             Glide.with(context).load(theme.getSmall_image_url()).apply(new RequestOptions()
                     .centerCrop()
                     .override(itemWidth, itemHeight))
@@ -228,6 +229,9 @@ public class ThemeGalleryActivity extends AppCompatActivity {
                         @Override
                         public void onResourceReady(Drawable resource,
                                 Transition<? super Drawable> glideAnimation) {
+                            if (viewHolder.itemView.getTag() != theme) {
+                                return;
+                            }
                             // 优先转为圆角图，失败时直接使用原图。
                             try {
                                 RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory
@@ -582,6 +586,7 @@ public class ThemeGalleryActivity extends AppCompatActivity {
                     if (endIndex == length) {
                         //防止下标越界
                         --endIndex;
+                        --center;
                     }
                     startIndex = (center - indexLimit) + ((themesCount & 0x1) == 0 ? 1 : 0);//计算新的开始位置
                 }
