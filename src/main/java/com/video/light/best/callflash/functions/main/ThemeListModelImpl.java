@@ -35,8 +35,8 @@ public class ThemeListModelImpl implements ThemeListModel {
   public void loadThemes(ThemeListCallback listener, Activity activity) {
     ThemesBean themesBean2 = new ThemesBean();
     themesBean2.setVideo_url(AppConstants.video001Path);
-    themesBean2.setSmall_image_url("file:///android_asset/theme/img/bg_001.png");
-    themesBean2.setBig_image_url("file:///android_asset/theme/img/bg_001_item.png");
+    themesBean2.setSmall_image_url("file:///android_asset/theme/img/bg_001_item.png");
+    themesBean2.setBig_image_url("file:///android_asset/theme/img/bg_001.png");
     themesBean2.setItem_name("video_001");
     this.themes.add(themesBean2);
     ThemesBean themesBean1 = new ThemesBean();
