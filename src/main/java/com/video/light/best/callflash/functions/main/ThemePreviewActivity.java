@@ -78,6 +78,7 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
         if(mVideoView == null || videoUri == null) {
             return;
         }
+        boolean newPlayer = player == null;
         if(player == null) {
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
@@ -98,16 +99,18 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
         } else {
             player.setVolume(1);
         }
-        player.addListener(new Player.EventListener() {
-            @Override
-            public void onPlayerError(ExoPlaybackException error) {
-                // Only a BehindLiveWindowException restarts playback; other errors leave the
-                // player stopped.
-                if(isSourceError(error)) {
-                    startPlayback();
+        if(newPlayer) {
+            player.addListener(new Player.EventListener() {
+                @Override
+                public void onPlayerError(ExoPlaybackException error) {
+                    // Only a BehindLiveWindowException restarts playback; other errors leave the
+                    // player stopped.
+                    if(isSourceError(error)) {
+                        startPlayback();
+                    }
                 }
-            }
-        });
+            });
+        }
         mVideoView.setPlayer(player);
         player.prepare(mediaSource);
     }
