@@ -35,6 +35,17 @@ public abstract class RateConfig extends DialogFragment implements RateDialogHos
         void onDismiss();
     }
 
+    /**
+     * Back cancels the dialog without dismiss(), so the listener is told here.
+     */
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        super.onCancel(dialogInterface);
+        if (this.dismissListener != null) {
+            this.dismissListener.onDismiss();
+        }
+    }
+
     @Override
     public void dismiss() {
         // RateDialog is excluded because it notifies through its own onDismiss, forwarded from its
