@@ -2,6 +2,7 @@ package com.video.light.best.callflash.rate;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
@@ -208,7 +209,14 @@ public class RatePresenterImpl implements RatePresenter {
         if (feedBack.toString().length() == 0) {
             feedbackDialog.showToast("Please select the question you want to feedback", Toast.LENGTH_SHORT);
         } else {
-            String phoneInfo = "<br>App Version: " + Build.VERSION.SDK_INT +
+            String appVersion = "";
+            try {
+                Context context = BaseApplication.getAppContext();
+                appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                appVersion = "";
+            }
+            String phoneInfo = "<br>App Version: " + appVersion +
                     "<br>Phone: " + Build.MODEL +
                     "<br>System Version: " + Build.VERSION.RELEASE + "<br>";
 
