@@ -41,6 +41,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         // onServiceConnected.
         if (remoteService == null) {
             context.getApplicationContext().bindService(startIntent, new ServiceConnection() {
+                private boolean bound = true;
+
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
                     Log.e("mika", "onServiceConnected: " + service);
@@ -49,6 +51,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         remoteService.onPhoneStateChanged(action, number);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                    } finally {
+                        release();
                     }
                 }
 
@@ -57,7 +61,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     Log.e("mika", "onServiceDisconnected: ");
                     // Unbinds on disconnect and clears the cached interface so that the next
                     // broadcast binds again.
-                    context.getApplicationContext().unbindService(this);
+                    release();
+                }
+
+                private void release() {
+                    if (bound) {
+                        bound = false;
+                        context.getApplicationContext().unbindService(this);
+                    }
                     remoteService = null;
                 }
             }, Context.BIND_AUTO_CREATE);
