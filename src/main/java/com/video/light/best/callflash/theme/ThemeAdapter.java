@@ -160,6 +160,21 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
                 player = new SimpleExoPlayer.Builder(context.getApplicationContext()).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+                player.addListener(new Player.EventListener() {
+                    @Override
+                    public void onPlayerError(ExoPlaybackException error) {
+                        // Only falling behind a live window restarts playback; any other error leaves
+                        // the preview stopped.
+                        if(isSourceError(error)){
+                            resumePreview();
+                        }
+                    }
+
+                    @Override
+                    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                        Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
+                    }
+                });
             }
 
             DefaultDataSourceFactory dataSourceFactory =
@@ -171,21 +186,6 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             player.setPlayWhenReady(true);
             player.setRepeatMode(Player.REPEAT_MODE_ALL);
             player.setVolume(0);
-            player.addListener(new Player.EventListener() {
-                @Override
-                public void onPlayerError(ExoPlaybackException error) {
-                    // Only falling behind a live window restarts playback; any other error leaves
-                    // the preview stopped.
-                    if(isSourceError(error)){
-                        resumePreview();
-                    }
-                }
-
-                @Override
-                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
-                }
-            });
             // The view is attached before prepare so the first frames render into it.
             view.setPlayer(player);
 
@@ -318,6 +318,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
             } else {
                 holder.createPrompt.setVisibility(View.VISIBLE);
                 holder.container.setBackground(null);
+                holder.appliedIcon.setVisibility(View.INVISIBLE);
                 holder.playerView.setVisibility(View.GONE);
 
                 holder.selectedBadge.setVisibility(View.INVISIBLE);
@@ -347,7 +348,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 imageUri = themesBean.getSmall_image_url();
             } else {
                 imageUri = themesBean.getVideo_url();
-                title = "Diy" + (position % diyCycle + 1);
+                title = "Diy" + ((diyCycle > 0 ? position % diyCycle : position) + 1);
                 holder.titleText.setText(title);
             }
 
@@ -476,7 +477,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
                 // Only the most recently bound applied item is remembered, so resumePreview and
                 // preparePlayback always restart that one.
-                previewUri = Uri.parse(PathUtils.resolvePath(themesBean.getVideo_url(), viewType));
+                previewUri = Uri.parse(PathUtils.resolvePath(themesBean.getVideo_url(), themesBean.getType()));
                 this.previewView = holder.playerView;
 
                 holder.playerView.setUseController(false);
@@ -628,7 +629,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                         public void onClick(View v) {
                             StatsUtil.logParams("theme_local_click", "df", "diy");
                             Intent intent = new Intent(context, DiyThemePreviewActivity.class);
-                            ThemesBean themesBean = themes.get(toDataIndex(ThemeViewHolder.this.getAdapterPosition()));
+                            int dataIndex = toDataIndex(ThemeViewHolder.this.getAdapterPosition());
+                            if (dataIndex < 0 || dataIndex >= themes.size()) return;
+                            ThemesBean themesBean = themes.get(dataIndex);
                             themesBean.setType(3);
                             intent.putExtra("theme", (Parcelable) themesBean);
                             context.startActivity(intent);
