@@ -17,7 +17,7 @@ public class EmptyRecyclerView extends RecyclerView {
     private RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
-            if (emptyView == null) {
+            if (emptyView == null || getAdapter() == null) {
                 return;
             }
             if (getAdapter().getItemCount() == 0) {
@@ -72,11 +72,18 @@ public class EmptyRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
+        RecyclerView.Adapter oldAdapter = getAdapter();
+        if (oldAdapter != null) {
+            try {
+                oldAdapter.unregisterAdapterDataObserver(dataObserver);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
             try {
-                // Registering an observer that is already registered throws IllegalStateException,
-                // which happens when the same adapter is set again.
+                // Registering an observer that is already registered throws IllegalStateException.
                 adapter.registerAdapterDataObserver(dataObserver);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
