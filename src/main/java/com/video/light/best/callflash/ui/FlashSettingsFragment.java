@@ -95,6 +95,7 @@ public class FlashSettingsFragment extends Fragment {
         ThemeRepository themeRepository = ThemeRepository.getInstance(getContext());
         ThemesBean bean = themeRepository.findThemeByKey(uri);
         if (bean == null) {
+            currentThemeName = uri;
             com.bumptech.glide.Glide.with(this)
                     .load(uri)
                     .apply(new com.bumptech.glide.request.RequestOptions()
@@ -183,6 +184,7 @@ public class FlashSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_flash_setting, container, false);
+        currentThemeName = "";
         shareView = view.findViewById(R.id.share);
         privacyPolicyView = view.findViewById(R.id.privacy_policy);
         themeImageView = (ImageView) view.findViewById(R.id.choose_theme_image);
