@@ -55,14 +55,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class ThemeListFragment extends Fragment {
-    /**
-     * Static fields, so the saved scroll state and the group fields are shared by every instance
-     * of this fragment. The last instance to write them wins.
-     */
-    private static int scrollPosition = 0;
-    private static int scrollOffset = 0;
-    private static String groupName;
-    private static int groupIndex;
+    private int scrollPosition = 0;
+    private int scrollOffset = 0;
+    private String groupName;
+    private int groupIndex;
     protected LoadingDialog loadingDialog;
     RecyclerView.RecycledViewPool recycledViewPool;
     Disposable disposable;
@@ -182,12 +178,12 @@ public class ThemeListFragment extends Fragment {
         if (recyclerView != null) {
             ThemeAdapter tempAdapter = (ThemeAdapter) recyclerView.getAdapter();
             if (tempAdapter != null) {
-                tempAdapter.setPlaybackActive(false);
                 // On API 23 and below, playback is paused and the player is released in onPause
                 // and resumed in onResume. On newer APIs this happens in onStart and onStop, so
                 // the preview keeps playing while the fragment is visible but paused, for example
                 // in multi-window mode.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+                    tempAdapter.setPlaybackActive(false);
                     tempAdapter.releasePlayer();
                 }
             }
@@ -375,10 +371,9 @@ public class ThemeListFragment extends Fragment {
                     }, 100);
                 } else {
                     recyclerView.getAdapter().notifyDataSetChanged();
-                    // This branch checks scrollOffset, not scrollPosition, against the item count
-                    // before restoring the scroll position.
-                    if (scrollOffset >= 0) {
-                        if (recyclerView.getAdapter().getItemCount() > scrollOffset) {
+                    // The saved scroll position is restored only if it still exists in the list.
+                    if (scrollPosition >= 0) {
+                        if (recyclerView.getAdapter().getItemCount() > scrollPosition) {
                             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                             layoutManager.scrollToPositionWithOffset(scrollPosition, scrollOffset);
                         }
