@@ -310,8 +310,8 @@ public class ThemeRepository {
 
         ThemesBean item0 = new ThemesBean();
         item0.setVideo_url(AppConstants.video001Path);
-        item0.setSmall_image_url("file:///android_asset/theme/img/bg_001.png");
-        item0.setBig_image_url("file:///android_asset/theme/img/bg_001_item.png");
+        item0.setSmall_image_url("file:///android_asset/theme/img/bg_001_item.png");
+        item0.setBig_image_url("file:///android_asset/theme/img/bg_001.png");
         item0.setType(1);
         item0.setIndex(0);
         item0.setItem_name("Love");
@@ -480,11 +480,10 @@ public class ThemeRepository {
                 // one day.
                 api.setMaxAge(
                         context, AppConstants.groupFlashVideoUrl, 86400000L);
-                // applyResponse already notifies loadListener on success or parse failure, so
-                // listeners can get onSuccess twice here, or onError followed by onSuccess. An
+                // applyResponse already notifies loadListener on success or parse failure. An
                 // empty response notifies only once, from this callback.
                 applyResponse(response);
-                if (loadListener != null) {
+                if (loadListener != null && TextUtils.isEmpty(response)) {
                     loadListener.onSuccess();
                 }
                 loading = false;
@@ -497,7 +496,7 @@ public class ThemeRepository {
         if (!api.isExpired(context, AppConstants.groupFlashVideoUrl)) {
             String response = api.getCache(AppConstants.groupFlashVideoUrl);
             applyResponse(response);
-            if (loadListener != null) {
+            if (loadListener != null && TextUtils.isEmpty(response)) {
                 loadListener.onSuccess();
             }
             loading = false;
@@ -606,9 +605,8 @@ public class ThemeRepository {
         try {
             List<ThemesBean> list = getAllThemes();
             for (ThemesBean bean : list) {
-                // A theme with a null item name throws here. The exception is swallowed and the
-                // method returns -1, ending the search even if a later theme would match.
-                if (bean.getItem_name().equals(item)) return list.indexOf(bean);
+                // A theme with a null item name is skipped, and the search goes on.
+                if (bean.getItem_name() != null && bean.getItem_name().equals(item)) return list.indexOf(bean);
             }
         } catch (Exception e) {
         }
