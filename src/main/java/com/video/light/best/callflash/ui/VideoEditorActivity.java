@@ -91,9 +91,9 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         // be appended directly.
         myDir = myDir.endsWith(File.separator) ? myDir + "crop_video_cache" + File.separator : myDir + File.separator + "crop_video_cache" + File.separator;
         new File(myDir).mkdirs();
-        // The output keeps the source extension; a file name with no dot makes lastIndexOf return
-        // -1 and substring throw.
-        final String outputPath = myDir + System.currentTimeMillis() + fileName.substring(fileName.lastIndexOf("."));
+        // The output keeps the source extension; a file name with no dot gets no extension.
+        int dot = fileName.lastIndexOf(".");
+        final String outputPath = myDir + System.currentTimeMillis() + (dot >= 0 ? fileName.substring(dot) : "");
 
         cropDisposable = Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
@@ -148,9 +148,9 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         });
 
         // Apply clicks pass through the timed operator before reaching the handler; the unit given
-        // is microseconds.
+        // is milliseconds.
         clickDisposable = Observable.create(new ViewClickObservable(findViewById(R.id.apply)))
-                .throttleFirst(200, TimeUnit.MICROSECONDS)
+                .throttleFirst(200, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<View>() {
                     @Override
                     public void accept(View view) throws Exception {
@@ -170,6 +170,16 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
             AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             player = new SimpleExoPlayer.Builder(getApplicationContext()).setTrackSelector(trackSelector).build();
+            player.addListener(new Player.EventListener() {
+                @Override
+                public void onPlayerError(ExoPlaybackException error) {
+                    // Only a source error caused by BehindLiveWindowException rebuilds the player;
+                    // other errors leave playback stopped.
+                    if (isSourceError(error)){
+                        initPlayer();
+                    }
+                }
+            });
         }
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "BaseApplication"), null);
@@ -181,19 +191,6 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         player.setRepeatMode(Player.REPEAT_MODE_ALL);
         // Preview is muted and loops, so the chosen range can be watched repeatedly without sound.
         player.setVolume(0f);
-
-        player.addListener(new Player.EventListener() {
-            @Override
-            public void onPlayerError(ExoPlaybackException error) {
-                // Only a source error caused by BehindLiveWindowException rebuilds the player;
-                // other errors leave playback stopped.
-                if (isSourceError(error)){
-                    // A new listener is added on every initPlayer call, so repeated recoveries
-                    // stack listeners on the same player.
-                    initPlayer();
-                }
-            }
-        });
 
         playerView.setPlayer(player);
         player.prepare(mediaSource);
@@ -247,8 +244,8 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         int seconds = timeSeconds % 60;
 
         int minutes = timeSeconds / 60;
-        // A zero seconds part is shown as 1, so 60000 ms prints "01:01 " and 0 ms prints "00:01 ".
-        if (seconds == 0) {
+        // A zero total is shown as one second, so 0 ms prints "00:01 ".
+        if (seconds == 0 && minutes == 0) {
             seconds = 1;
         }
         return (minutes < 10 ? "0" + minutes : Integer.toString(minutes)) + ":" +
@@ -273,9 +270,10 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
             video = intent.getParcelableExtra("video");
         }
 
-        // With no usable video the activity stays open but views and the player are never set up.
+        // With no usable video the activity closes without setting up views or the player.
         if (video == null || TextUtils.isEmpty(video.getName())) {
             Toast.makeText(this, "video is not support", Toast.LENGTH_LONG).show();
+            finish();
         } else {
 
             startPosition = 0;
@@ -290,6 +288,9 @@ public class VideoEditorActivity extends AppCompatActivity implements RangeSeekB
         super.onDestroy();
         if (clickDisposable != null) {
             clickDisposable.dispose();
+        }
+        if (cropDisposable != null) {
+            cropDisposable.dispose();
         }
         // The player is released here without clearing the field.
         if (player != null) {
