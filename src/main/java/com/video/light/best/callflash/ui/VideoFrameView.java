@@ -20,6 +20,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -32,6 +33,9 @@ public class VideoFrameView extends ConstraintLayout {
      */
     private int[] frameIds = new int[]{R.id.frame_0, R.id.frame_4, R.id.frame_5, R.id.frame_6, R.id.frame_7, R.id.frame_8, R.id.frame_9, R.id.frame_10, R.id.frame_11, R.id.frame_1, R.id.frame_2, R.id.frame_3};
     private ImageView[] frameViews = new ImageView[12];
+    private Disposable frameDisposable;
+    private String framePath;
+    private boolean restartOnAttach;
 
     public VideoFrameView(Context context) {
         super(context);
@@ -49,6 +53,7 @@ public class VideoFrameView extends ConstraintLayout {
 
 
     public void setDataSource(final String path) {
+        framePath = path;
         // Posting delays the work until after layout, so measured width and height are non-zero.
         this.post(new Runnable() {
             @SuppressLint("CheckResult")
@@ -62,7 +67,7 @@ public class VideoFrameView extends ConstraintLayout {
                 // frames.
                 frameExtractor.setParams(path, 12, width / 12, height);
 
-                Observable.create(frameExtractor)
+                frameDisposable = Observable.create(frameExtractor)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<FrameResult>() {
@@ -90,6 +95,24 @@ public class VideoFrameView extends ConstraintLayout {
                         });
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach) {
+            restartOnAttach = false;
+            setDataSource(framePath);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (frameDisposable != null && !frameDisposable.isDisposed()) {
+            frameDisposable.dispose();
+            restartOnAttach = true;
+        }
     }
 
     public void setScaleStyle(ImageView.ScaleType scaleStyle) {
@@ -128,21 +151,28 @@ public class VideoFrameView extends ConstraintLayout {
         @Override
         public void subscribe(ObservableEmitter<FrameResult> emitter) throws Exception {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(dataSource);
-            String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // A missing duration gives zero spacing, so every frame is taken at time 0.
-            long duration = durationStr == null ? 0 : Long.parseLong(durationStr);
-            // Metadata duration is in milliseconds while frame times are microseconds, so 12000 ms
-            // over 12 frames spaces them 1000000 µs apart.
-            long frameSpacing = duration * 1000 / frameCount;
-            for (int i = 0; i < frameCount; i++) {
-                FrameResult fr = new FrameResult();
-                fr.index = i;
-                Bitmap bitmap = extractFrame(retriever, i * frameSpacing, frameWidth, frameHeight);
-                fr.bitmap = new SoftReference<>(bitmap);
-                emitter.onNext(fr);
+            try {
+                retriever.setDataSource(dataSource);
+                String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                // A missing duration gives zero spacing, so every frame is taken at time 0.
+                long duration = durationStr == null ? 0 : Long.parseLong(durationStr);
+                // Metadata duration is in milliseconds while frame times are microseconds, so 12000 ms
+                // over 12 frames spaces them 1000000 µs apart.
+                long frameSpacing = duration * 1000 / frameCount;
+                for (int i = 0; i < frameCount; i++) {
+                    if (emitter.isDisposed()) {
+                        return;
+                    }
+                    FrameResult fr = new FrameResult();
+                    fr.index = i;
+                    Bitmap bitmap = extractFrame(retriever, i * frameSpacing, frameWidth, frameHeight);
+                    fr.bitmap = new SoftReference<>(bitmap);
+                    emitter.onNext(fr);
+                }
+                emitter.onComplete();
+            } finally {
+                retriever.release();
             }
-            emitter.onComplete();
         }
 
         public synchronized Bitmap extractFrame(MediaMetadataRetriever retriever, long time, int width, int height) {
