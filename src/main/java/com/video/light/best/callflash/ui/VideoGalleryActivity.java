@@ -332,7 +332,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
             int playTime = (int) (duration / 1000);
             int minute = playTime / 60;
             int second = playTime % 60;
-            if (second == 0) {
+            if (minute == 0 && second == 0) {
                 second = 1;
             }
             if (minute < 10) {
@@ -416,7 +416,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                 viewHolder.durationText.setText(formatDuration(item.getDuration()));
                 viewHolder.dateText.setText(formatDate(item.getFileSize() * 1000));
                 Observable.create(new ViewClickObservable(holder.itemView))
-                        .throttleFirst(200, TimeUnit.MICROSECONDS)
+                        .throttleFirst(200, TimeUnit.MILLISECONDS)
                         .subscribe(new Consumer<View>() {
                             @Override
                             public void accept(View view) throws Exception {
