@@ -274,14 +274,14 @@ public class VideoListFragment extends Fragment implements LoaderManager.LoaderC
         }
 
         /**
-         * Truncates to whole seconds, e.g. 125400 ms gives "02:05 ". A zero seconds part is shown
-         * as 01, so 120000 ms shows "02:01 ".
+         * Truncates to whole seconds, e.g. 125400 ms gives "02:05 ". Only a length under a second
+         * is shown as 01, so 120000 ms shows "02:00 ".
          */
         String formatDuration(long duration) {
             int duration_s = (int) (duration / 1000);
             int min = duration_s / 60;
             int sec = duration_s - min * 60;
-            if (sec == 0) sec = 1;
+            if (min == 0 && sec == 0) sec = 1;
             return (min < 10
                     ? (Integer.toString(0) + Integer.toString(min))
                     : Integer.toString(min))
@@ -358,8 +358,8 @@ public class VideoListFragment extends Fragment implements LoaderManager.LoaderC
                     videoViewHolder.durationText.setText(formatDuration(vb.getDuration()));
                     videoViewHolder.dateText.setText(formatDate(vb.getFileSize() * 1000));
                     // Adds a new click subscription on every bind, with a throttle of 200
-                    // microseconds.
-                    Observable.create(new ViewClickObservable(holder.itemView)).throttleFirst(200, TimeUnit.MICROSECONDS).subscribe(new Consumer<View>() {
+                    // milliseconds.
+                    Observable.create(new ViewClickObservable(holder.itemView)).throttleFirst(200, TimeUnit.MILLISECONDS).subscribe(new Consumer<View>() {
                         @Override
                         public void accept(View view) throws Exception {
                             if (itemClickListener != null) {
