@@ -265,7 +265,7 @@ public class WaterDropHeader extends ViewGroup implements RefreshHeader {
         int dropSize = MeasureSpec.getSize(widthMeasureSpec);
         waterDropView.measure(MeasureSpec.makeMeasureSpec(dropSize, MeasureSpec.AT_MOST), heightMeasureSpec);
 
-        int childWidth = Math.max(imageView.getMeasuredWidth(), waterDropView.getMeasuredHeight());
+        int childWidth = Math.max(imageView.getMeasuredWidth(), waterDropView.getMeasuredWidth());
         int childHeight = Math.max(imageView.getMeasuredHeight(), waterDropView.getMeasuredHeight());
 
         setMeasuredDimension(
