@@ -95,6 +95,10 @@ public class DownloadManager {
         FileOutputStream outputStream = null;
 
         try {
+          if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected response code " + response.code());
+          }
           inputStream = response.body().byteStream();
           byte[] buffer = new byte[2048];
           long totalBytes = response.body().contentLength();
@@ -113,19 +117,21 @@ public class DownloadManager {
             outputStream.write(buffer, 0, bytesRead);
             downloadedBytes += (long) bytesRead;
 
-            Message msg = Message.obtain();
-            msg.what = 1;
-            // Floats keep this from truncating to zero, e.g. 512 of 2048 bytes gives 25. If the
-            // content length is unknown (-1), the value is meaningless.
-            msg.arg1 = (int) (1.0F * downloadedBytes / totalBytes * 100.0F);
-            msg.obj = url;
-            handler.sendMessage(msg);
+            if (totalBytes > 0) {
+              Message msg = Message.obtain();
+              msg.what = 1;
+              // Floats keep this from truncating to zero, e.g. 512 of 2048 bytes gives 25. No
+              // progress is sent when the content length is unknown (-1).
+              msg.arg1 = (int) (1.0F * downloadedBytes / totalBytes * 100.0F);
+              msg.obj = url;
+              handler.sendMessage(msg);
+            }
           }
 
           outputStream.flush();
-          // The renameTo result is ignored, so success is reported even when the final file was
-          // never created.
-          tempFile.renameTo(new File(PathUtils.resolvePath(url, type)));
+          if (!tempFile.renameTo(new File(PathUtils.resolvePath(url, type)))) {
+            throw new IOException("Rename failed: " + tempFile);
+          }
 
           Message successMsg = Message.obtain();
           successMsg.what = 2;
