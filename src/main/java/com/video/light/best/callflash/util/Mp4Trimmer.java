@@ -23,42 +23,44 @@ public class Mp4Trimmer {
         long endUs = endSec * 1000000L;
 
         MediaExtractor probe = new MediaExtractor();
-        probe.setDataSource(srcPath);
-        int trackCount = probe.getTrackCount();
-        MediaMuxer muxer = new MediaMuxer(dstPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        int[] outTracks = new int[trackCount];
-        int bufferSize = 1024 * 1024;
-        for (int i = 0; i < trackCount; i++) {
-            MediaFormat format = probe.getTrackFormat(i);
-            if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
-                bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
-            }
-            if (format.containsKey("rotation-degrees")) {
-                muxer.setOrientationHint(format.getInteger("rotation-degrees"));
-            }
-            outTracks[i] = muxer.addTrack(format);
-        }
-        probe.release();
-
-        // One extractor per track, each positioned at the start; the earliest first sample is the
-        // new time origin, so audio and video stay in step.
-        MediaExtractor[] extractors = new MediaExtractor[trackCount];
-        long originUs = startUs;
-        for (int i = 0; i < trackCount; i++) {
-            extractors[i] = new MediaExtractor();
-            extractors[i].setDataSource(srcPath);
-            extractors[i].selectTrack(i);
-            extractors[i].seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            long first = extractors[i].getSampleTime();
-            if (first >= 0 && first < originUs) {
-                originUs = first;
-            }
-        }
-
-        muxer.start();
-        ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+        MediaMuxer muxer = null;
+        MediaExtractor[] extractors = null;
         try {
+            probe.setDataSource(srcPath);
+            int trackCount = probe.getTrackCount();
+            muxer = new MediaMuxer(dstPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            int[] outTracks = new int[trackCount];
+            int bufferSize = 1024 * 1024;
+            for (int i = 0; i < trackCount; i++) {
+                MediaFormat format = probe.getTrackFormat(i);
+                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
+                    bufferSize = Math.max(bufferSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
+                }
+                if (format.containsKey("rotation-degrees")) {
+                    muxer.setOrientationHint(format.getInteger("rotation-degrees"));
+                }
+                outTracks[i] = muxer.addTrack(format);
+            }
+            probe.release();
+
+            // One extractor per track, each positioned at the start; the earliest first sample is the
+            // new time origin, so audio and video stay in step.
+            extractors = new MediaExtractor[trackCount];
+            long originUs = startUs;
+            for (int i = 0; i < trackCount; i++) {
+                extractors[i] = new MediaExtractor();
+                extractors[i].setDataSource(srcPath);
+                extractors[i].selectTrack(i);
+                extractors[i].seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+                long first = extractors[i].getSampleTime();
+                if (first >= 0 && first < originUs) {
+                    originUs = first;
+                }
+            }
+
+            muxer.start();
+            ByteBuffer buffer = ByteBuffer.allocate(bufferSize);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             for (int i = 0; i < trackCount; i++) {
                 MediaExtractor extractor = extractors[i];
                 while (true) {
@@ -78,9 +80,16 @@ public class Mp4Trimmer {
             }
             muxer.stop();
         } finally {
-            muxer.release();
-            for (MediaExtractor extractor : extractors) {
-                extractor.release();
+            probe.release();
+            if (muxer != null) {
+                muxer.release();
+            }
+            if (extractors != null) {
+                for (MediaExtractor extractor : extractors) {
+                    if (extractor != null) {
+                        extractor.release();
+                    }
+                }
             }
         }
     }
