@@ -315,7 +315,7 @@ public class OverLayActivity extends BaseActivity<OverLayActivity, Presenter> im
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (checkingCallState) {
+                while (checkingCallState && !isFinishing()) {
                     // Polls once a second, so the screen may stay up to a second after ringing
                     // stops.
                     SystemClock.sleep(1000);
