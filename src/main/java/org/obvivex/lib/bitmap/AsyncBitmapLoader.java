@@ -49,10 +49,16 @@ public class AsyncBitmapLoader {
 			options = new BitmapFactory.Options();
 			options.inSampleSize = sample;
 			in = context.getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-			in.close();
-			return bitmap;
+			try {
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+				return bitmap;
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			return null;
 		}
