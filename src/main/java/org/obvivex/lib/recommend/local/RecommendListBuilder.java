@@ -112,9 +112,10 @@ public class RecommendListBuilder {
 	}
 
 	/**
-	 * Each call appends to the same list, so calling build twice yields duplicate rows.
+	 * Each call starts from a fresh list, so calling build again re-reads install state.
 	 */
 	public List<Map<String, String>> build() {
+		items = new ArrayList<Map<String, String>>();
 
 		// 1:盒子版
 		if (packageNames.contains(AppPackages.getInstaSquarePackage())) {
