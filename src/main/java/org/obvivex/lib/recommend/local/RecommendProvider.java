@@ -116,9 +116,10 @@ public class RecommendProvider {
 	}
 
 	/**
-	 * Each call appends to the same items list, so calling twice adds every entry again.
+	 * Each call builds the items list anew from the current state.
 	 */
 	public List<Map<String, Object>> getRecommendList() {
+		items = new ArrayList<Map<String, Object>>();
 		// insta square
 			AppPackages sa = new AppPackages();
 		// Only the insta square entry is gated by setEnabled; the other entries ignore it.
@@ -205,8 +206,7 @@ public class RecommendProvider {
 			items.add(json);
 		}
 
-		// When no entry was added this sets items to null, and a later call would then fail on
-		// items.add.
+		// When no entry was added this sets items to null.
 		items = filterInstalledFirst(items);
 
 		return items;
