@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -52,14 +53,17 @@ public class DownloadableRes extends ImageRes {
 			public void run() {
 				boolean ok = false;
 				File tmp = new File(target.getPath() + ".tmp");
+				HttpURLConnection con = null;
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
 					target.getParentFile().mkdirs();
-					HttpURLConnection con = (HttpURLConnection) new URL(downloadUrl).openConnection();
+					con = (HttpURLConnection) new URL(downloadUrl).openConnection();
 					con.setConnectTimeout(5000);
 					con.setReadTimeout(5000);
 					if (con.getResponseCode() == 200) {
-						InputStream in = con.getInputStream();
-						FileOutputStream out = new FileOutputStream(tmp);
+						in = con.getInputStream();
+						out = new FileOutputStream(tmp);
 						byte[] buf = new byte[4096];
 						int n;
 						while ((n = in.read(buf)) != -1) {
@@ -72,6 +76,12 @@ public class DownloadableRes extends ImageRes {
 					con.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 				if (!ok) {
 					tmp.delete();
@@ -94,5 +104,16 @@ public class DownloadableRes extends ImageRes {
 				});
 			}
 		}).start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
