@@ -38,8 +38,8 @@ public class HttpTextLoader {
 			@Override
 			public void run() {
 				String response = null;
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
-		            DefaultHttpClient client = new DefaultHttpClient();
 		            HttpGet getRequest = new HttpGet(url);
 		            HttpParams httpParameters = client.getParams();
 		            HttpConnectionParams.setConnectionTimeout(httpParameters, connectTimeout);
@@ -49,6 +49,8 @@ public class HttpTextLoader {
 		            // an error.
 		            response = client.execute(getRequest, res);
 		        } catch (Exception e) {
+		        } finally {
+		            client.getConnectionManager().shutdown();
 		        }
 		        final String urlString = response;
 		        handler.post(new Runnable() {
