@@ -1,6 +1,7 @@
 package org.obvivex.lib.resource.view;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -67,7 +68,7 @@ public class WBViewScrollSelectorBase extends FrameLayout implements
 		// null url.
 		if (urlProvider != null) {
 			url = urlProvider.getUrl();
-			url = url + "&name=" + item.getName();
+			url = url + "&name=" + Uri.encode(item.getName());
 		}
 
 		if (item instanceof DownloadableRes) {
