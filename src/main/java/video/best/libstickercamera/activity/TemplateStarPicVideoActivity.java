@@ -314,6 +314,7 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 				break;
 			case MSG_EVENT_SAVE_FAIL:
 				dismissProcessDialog();
+				setSaveButtonsEnabled(true);
 				recycleBitmap(cameraBitmap);
 				Toast.makeText(getApplication(), "Saved Failure",Toast.LENGTH_LONG).show();
 				cameraView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -346,11 +347,13 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 				}else {
 					Bitmap bitmap = BitmapFileUtils.readBitmap(getCameraImageName());
 					if (outputUri!=null){
+						boolean written = false;
 						try {
 							OutputStream fos=openCaptureOutput(outputUri);
 							bitmap.compress(Bitmap.CompressFormat.JPEG,90,fos);
 							fos.flush();
 							fos.close();
+							written = true;
 						}catch (FileNotFoundException e){
 							e.printStackTrace();
 						}catch (IOException e){
@@ -359,15 +362,19 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 
 						Intent intent=new Intent();
 						intent.setData(outputUri);
-						setResult(RESULT_OK,intent);
+						setResult(written ? RESULT_OK : RESULT_CANCELED,intent);
 						dismissProcessDialog();
 						TemplateStarPicVideoActivity.this.finish();
 
 					}else{
-						Uri imgSaveUri = Uri.fromFile(saveBitmapToSdcard("sweetpipcam.jpg",bitmap));
+						File savedFile = saveBitmapToSdcard("sweetpipcam.jpg",bitmap);
 						Intent intentCamera = new Intent();
-						intentCamera.setData(imgSaveUri);
-						setResult(RESULT_OK, intentCamera);
+						if (savedFile != null) {
+							intentCamera.setData(Uri.fromFile(savedFile));
+							setResult(RESULT_OK, intentCamera);
+						} else {
+							setResult(RESULT_CANCELED, intentCamera);
+						}
 						dismissProcessDialog();
 						TemplateStarPicVideoActivity.this.finish();
 					}
@@ -594,7 +601,7 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 		}
 		float scaleX = BitmapHolder.width;
 		float scaleY = BitmapHolder.height;
-		float aspectRatio2 = starNormalBitmap.getHeight()
+		float aspectRatio2 = (float) starNormalBitmap.getHeight()
 				/ starNormalBitmap.getWidth();
 		starShader.setStarParams(starParams, 0.2f, aspectRatio2, scaleX,
 				scaleY, starAngle);
@@ -656,6 +663,7 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 				result = file.delete();
 			}
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -814,7 +822,9 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 										recordFile = createOutputFile(RECORD_TYPE_VIDEO);
 										recordFilePath = recordFile.getPath();
 										toggleVideoRecording();
-										captureButton.post(tickRunnable);
+										elapsedMs = 0;
+										lastTickMs = System.currentTimeMillis();
+										tickRunnable.run();
 									}
 								}
 							});
@@ -1275,6 +1285,7 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 					new BitmapSaver.SaveListener() {
 						@Override
 						public void onError(Exception e) {
+							messageHandler.sendEmptyMessage(MSG_EVENT_SAVE_FAIL);
 						}
 						@Override
 						public void onProgress(int percentage) {
@@ -1377,6 +1388,7 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 
 		if(sourceBitmap ==null||sourceBitmap.isRecycled()){
 			finish();
+			return;
 		}
 
 		try {
@@ -1443,7 +1455,12 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 			resourceHolder.release();
 			resourceHolder = null;
 		}
-		releaseFilterViews();
+		if (toolbarContainer != null) {
+			releaseFilterViews();
+		}
+		if (executor != null) {
+			executor.shutdown();
+		}
 		destroyed = true;
 		super.onDestroy();
 	}
