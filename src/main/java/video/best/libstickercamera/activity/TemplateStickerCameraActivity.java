@@ -332,9 +332,9 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
     private int currentTab = 1;
     private long maxRecordTime = 10000L;
     private long planTime = 100L;
-    private boolean formard = false;
+    private volatile boolean formard = false;
     private boolean longPressActive = false;
-    private boolean videoRecording = false;
+    private volatile boolean videoRecording = false;
     private boolean cameraSupport = true;
     private boolean oppoDevice = false;
     private boolean sdkAtLeast18 = false;
@@ -367,7 +367,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
     private Matrix previewMatrix = new Matrix();
     private Matrix captureMatrix = new Matrix();
     private boolean matrixChanged = false;
-    private boolean videoReady = false;
+    private volatile boolean videoReady = false;
     private boolean videoSaved = false;
     private Runnable recordRunnable = new Runnable() {
         @Override
@@ -1397,6 +1397,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
         if (ratioMode > 0) {
             ratioMode = 1;
             applyRatio(shape);
+            new Thread(new DelayedEnableRunnable()).start();
         } else {
             ratioMode = 1;
             FrameLayout.LayoutParams displayParams = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
@@ -2532,6 +2533,9 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
         releaseBitmaps();
         setScreenBrightness(false);
         destroyed = true;
+        if (executor != null) {
+            executor.shutdown();
+        }
         if (circleTimer != null) {
             circleTimer.setCircleTimerOver(null);
             circleTimer.stop();
@@ -2782,6 +2786,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
             public void onFinish() {
                 countdownRunning = false;
                 if (timerRecordPending) {
+                    timerRecordPending = false;
                     pictureSize = getPreviewSize(previewWidth);
                     if (pictureSize == null) {
                         timerRecordPending = false;
@@ -3046,6 +3051,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
                 torchReady = true;
             }
             cameraManager.switchCamera(screenWidth, screenHeight);
+            frontBrightnessSet = cameraManager.isFrontCamera();
             if (frontBrightnessSet) {
                 setScreenBrightness(true);
             } else {
@@ -3231,11 +3237,13 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
                             if (file.exists()) {
                                 file.delete();
                             }
+                            boolean written = false;
                             try {
                                 FileOutputStream out = new FileOutputStream(file);
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                                 out.flush();
                                 out.close();
+                                written = true;
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
@@ -3243,14 +3251,18 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
                             }
                             Intent intent = new Intent();
                             intent.setData(activity.outputUri);
-                            activity.setResult(RESULT_OK, intent);
+                            activity.setResult(written ? RESULT_OK : RESULT_CANCELED, intent);
                             activity.dismissProcessDialog();
                             activity.finish();
                         } else {
-                            Uri uri = Uri.fromFile(activity.saveBitmapToSdcard("sweetpipcam.jpg", bitmap));
+                            File savedFile = activity.saveBitmapToSdcard("sweetpipcam.jpg", bitmap);
                             Intent intent = new Intent();
-                            intent.setData(uri);
-                            activity.setResult(RESULT_OK, intent);
+                            if (savedFile != null) {
+                                intent.setData(Uri.fromFile(savedFile));
+                                activity.setResult(RESULT_OK, intent);
+                            } else {
+                                activity.setResult(RESULT_CANCELED, intent);
+                            }
                             activity.dismissProcessDialog();
                             activity.finish();
                         }
