@@ -104,12 +104,13 @@ public class TemplateStickerCameraPhotoSelectorActivity extends SinglePhotoSelec
                 if (resultCode == RESULT_OK) {
                     // Request 2 is a camera capture, expected at .tmpb/capture.jpg under external
                     // storage.
-                    Uri fullUri = Uri.fromFile(new File(Environment
+                    File captureFile = new File(Environment
                             .getExternalStorageDirectory().getPath()
-                            + "/.tmpb/capture.jpg"));
-                    if (fullUri != null) {
+                            + "/.tmpb/capture.jpg");
+                    Uri fullUri = Uri.fromFile(captureFile);
+                    if (captureFile.exists()) {
                         onCameraPhotoResult(fullUri);
-                    } else if (data.getExtras() != null) {
+                    } else if (data != null && data.getExtras() != null) {
                         fullUri = PhotoUriUtil.getUriFromIntent(this, data);
                         onCameraPhotoResult(fullUri);
                     } else {
