@@ -271,6 +271,8 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Exception e) {
+                        editing = false;
+                        editorButton.setEnabled(true);
                     }
                 });
             }
@@ -462,12 +464,8 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(Exception e) {
-                                // On a failed save the bitmap is recycled, so any later save or
-                                // share from this screen has no bitmap to use.
-                                if (previewBitmap != null && !previewBitmap.isRecycled()) {
-                                    previewBitmap.recycle();
-                                    previewBitmap = null;
-                                }
+                                // On a failed save the bitmap is kept, so it stays shown and a
+                                // later save or share from this screen can still use it.
                             }
                         });
                     }
@@ -581,7 +579,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                 intent.putExtra("uri", videoPath);
                 startActivityForResult(intent, 272);
                 saved = true;
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | NullPointerException e) {
                 e.printStackTrace();
             }
         } else {
