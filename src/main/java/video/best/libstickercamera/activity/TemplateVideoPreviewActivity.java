@@ -219,7 +219,7 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
                 startActivityForResult(intent, 272);
                 // saved is set only once the share activity was started.
                 saved = true;
-            } catch (ClassNotFoundException e) {
+            } catch (ClassNotFoundException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
