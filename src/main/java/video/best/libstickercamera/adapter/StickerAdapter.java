@@ -89,6 +89,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         // An item needs downloading when params.txt is absent and it is not an asset icon.
         if (!item.isContentExist("params.txt") && item.getIconType() != org.obvivex.lib.res.Res.LocationType.ASSERT) {
             // 如果本地没有需要下载
+            holder.lockLayout.setVisibility(View.INVISIBLE);
             if (loadingPos == i) {
                 // 显示下载状态
                 Log.i("lucah", "下载状态 position:" + loadingPos);
@@ -214,7 +215,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 fileName = path;
             }
 
-            // The spinner stays up until Glide reports the resource ready.
+            // The spinner stays up until the icon is cached, loaded or failed.
             holder.loadingView.setVisibility(View.VISIBLE);
             holder.loadingView.show();
 
@@ -223,6 +224,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             Bitmap bitmap = item.getIconBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
                 holder.iconImage.setImageBitmap(bitmap);
+                holder.loadingView.setVisibility(View.INVISIBLE);
+                holder.loadingView.hide();
 
             } else {
                 RequestOptions options = new RequestOptions().signature(new ObjectKey(fileName)).override(200, 200);
@@ -231,6 +234,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                holder.loadingView.setVisibility(View.INVISIBLE);
+                                holder.loadingView.hide();
                                 return false;
                             }
 
