@@ -72,10 +72,16 @@ public class MediaAudioEncoder extends MediaEventListener implements Runnable {
             return;
         }
         extractor = new MediaExtractor();
-        if (context != null && audioPath.contains("://")) {
-            extractor.setDataSource(context, Uri.parse(audioPath), null);
-        } else {
-            extractor.setDataSource(audioPath);
+        try {
+            if (context != null && audioPath.contains("://")) {
+                extractor.setDataSource(context, Uri.parse(audioPath), null);
+            } else {
+                extractor.setDataSource(audioPath);
+            }
+        } catch (IOException e) {
+            extractor.release();
+            extractor = null;
+            throw e;
         }
         for (int i = 0; i < extractor.getTrackCount(); i++) {
             MediaFormat format = extractor.getTrackFormat(i);
