@@ -88,7 +88,10 @@ public abstract class MediaEventListener {
                     bufferInfo.size = 0;
                 }
                 if (bufferInfo.size != 0 && encoded != null && trackIndex >= 0 && sink.isStarted()) {
-                    bufferInfo.presentationTimeUs = nextPtsUs();
+                    // Presentation times must grow; the muxer refuses going back.
+                    if (bufferInfo.presentationTimeUs < prevOutputPtsUs) {
+                        bufferInfo.presentationTimeUs = prevOutputPtsUs + 1;
+                    }
                     encoded.position(bufferInfo.offset);
                     encoded.limit(bufferInfo.offset + bufferInfo.size);
                     sink.writeSampleData(trackIndex, encoded, bufferInfo);
@@ -100,15 +103,6 @@ public abstract class MediaEventListener {
                 }
             }
         }
-    }
-
-    /** Presentation times must grow; the muxer refuses going back. */
-    private long nextPtsUs() {
-        long result = System.nanoTime() / 1000L;
-        if (result < prevOutputPtsUs) {
-            result = prevOutputPtsUs + 1;
-        }
-        return result;
     }
 
     protected void releaseCodec() {
