@@ -3,7 +3,9 @@ package video.best.libstickercamera.download.task;
 import android.os.Handler;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,9 +37,13 @@ public class FileDownloadTask implements Runnable {
      */
     protected boolean downloadFile() {
         boolean res = false;
+        downloadedBytes = 0;
+        HttpURLConnection con = null;
+        InputStream inStream = null;
+        FileOutputStream outStream = null;
         try {
             URL obj = new URL(urls[0]);
-            HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+            con = (HttpURLConnection) obj.openConnection();
             con.setConnectTimeout(5000);
             con.setRequestMethod("GET");
             con.setDoInput(true);
@@ -49,8 +55,8 @@ public class FileDownloadTask implements Runnable {
             // Can be -1 when the server sends no length; then the check below never reports
             // success.
             totalBytes = con.getContentLength();
-            InputStream inStream = con.getInputStream();
-            FileOutputStream outStream = new FileOutputStream(urls[1]);
+            inStream = con.getInputStream();
+            outStream = new FileOutputStream(urls[1]);
 
             Log.i("luca", "AsyncDownloadFileLoad   doInBackground   URL params[0]:" + urls[0] + "  file params[1]:"
                     + urls[1]);
@@ -60,15 +66,18 @@ public class FileDownloadTask implements Runnable {
             while ((lastReadCount = inStream.read(buf)) != -1) {
 
                 downloadedBytes += lastReadCount;
-                // Each post reads downloadedBytes when it runs, not when it was posted. Example:
-                // 2048 of 8192 bytes gives 25. With a zero length the division throws inside the
-                // handler.
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        publishProgress((int) ((downloadedBytes * 100) / totalBytes));
-                    }
-                });
+                // Each post carries the value computed when it was posted. Example:
+                // 2048 of 8192 bytes gives 25. With an unknown or zero length no progress is
+                // posted.
+                if (totalBytes > 0) {
+                    final int progress = (int) ((downloadedBytes * 100) / totalBytes);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            publishProgress(progress);
+                        }
+                    });
+                }
 
                 outStream.write(buf, 0, lastReadCount);
             }
@@ -78,6 +87,11 @@ public class FileDownloadTask implements Runnable {
             e.printStackTrace();
             if (listener != null)
                 listener.onFailure();
+        } finally {
+            closeQuietly(inStream);
+            closeQuietly(outStream);
+            if (con != null)
+                con.disconnect();
         }
         // After a failure part of the file may remain on disk with res still false.
         if (urls[1] != null && totalBytes != 0 && totalBytes == downloadedBytes) {
@@ -108,6 +122,16 @@ public class FileDownloadTask implements Runnable {
 
     public void setListener(Listener mListener) {
         listener = mListener;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
