@@ -88,11 +88,12 @@ public class FilterAdapter extends BaseAdapter {
 
     /**
      * Flips the like icon of the view last bound at this position and mirrors the change in
-     * likedPositions so a later rebind keeps it. The guard compares map size, not presence, so a
-     * missing key still yields null here.
+     * likedPositions so a later rebind keeps it. Nothing changes when no view is bound at this
+     * position or that view now shows another position.
      */
     public void toggleLike(int position) {
-        if (itemViews == null || itemViews.size() <= position)
+        if (itemViews == null || itemViews.get(position) == null
+                || ((ViewHolder) itemViews.get(position).getTag()).position != position)
             return;
         ViewHolder holder = (ViewHolder) itemViews.get(position).getTag();
         if (holder.likeIcon.getVisibility() == View.VISIBLE) {
@@ -155,6 +156,7 @@ public class FilterAdapter extends BaseAdapter {
         public ImageView likeIcon;
         public TextView nameText;
         public View dividerLine;
+        public int position = -1;
 
         /**
          * Clears the view first so it no longer draws the bitmap, then recycles it. The cast
@@ -177,7 +179,6 @@ public class FilterAdapter extends BaseAdapter {
 
         public void recycle() {
             recycleImage(mainImage);
-            recycleImage(likeIcon);
         }
     }
 
@@ -265,17 +266,20 @@ public class FilterAdapter extends BaseAdapter {
             // previous filter meanwhile.
             holder.borderImage.setImageBitmap(null);
         }
+        holder.position = position;
         if (filters != null) {
             final ViewHolder holder2 = holder;
+            final int position2 = position;
             // Releases the previous bitmaps of this holder before a new icon is requested; the
-            // listener sets the result only when it is non-null.
+            // listener sets the result only when it is non-null and the holder still shows this
+            // position.
             holder.recycle();
             ImageRes item2 = filters[position];
             item2.setContext(context);
             item2.getAsyncIconBitmap(new org.obvivex.lib.resource.OnImageLoadListener() {
                 @Override
                 public void onImageLoaded(Bitmap bmp) {
-                    if (bmp != null) {
+                    if (bmp != null && holder2.position == position2) {
                         holder2.mainImage.setImageBitmap(bmp);
                     }
                 }
