@@ -161,7 +161,8 @@ public class PresetFilter extends GPUImageFilter {
 		float cos = (float) Math.cos(radians);
 		float sin = (float) Math.sin(radians);
 		float halfWidth = starSize * starScale;
-		float halfHeight = halfWidth * starAspect * (imageHeight == 0 ? 1.0f : imageWidth / imageHeight);
+		float halfHeight = halfWidth * starAspect;
+		float outputAspect = imageHeight == 0 ? 1.0f : imageWidth / imageHeight;
 		for (float[] point : starPoints) {
 			float centerX = point[1] * 2.0f - 1.0f;
 			float centerY = 1.0f - point[2] * 2.0f;
@@ -169,8 +170,8 @@ public class PresetFilter extends GPUImageFilter {
 			for (int c = 0; c < 4; c++) {
 				float dx = CameraRenderer.QUAD_VERTICES[c * 2];
 				float dy = CameraRenderer.QUAD_VERTICES[c * 2 + 1];
-				quad[c * 2] = centerX + (dx * cos - dy * sin) * halfWidth;
-				quad[c * 2 + 1] = centerY + (dx * sin + dy * cos) * halfHeight;
+				quad[c * 2] = centerX + dx * halfWidth * cos - dy * halfHeight * sin;
+				quad[c * 2 + 1] = centerY + (dx * halfWidth * sin + dy * halfHeight * cos) * outputAspect;
 			}
 			starCube.clear();
 			starCube.put(quad).position(0);
