@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +35,7 @@ public class AnimationLoader {
         // Decode the first frame, or free the previous one
         if (index == 0) {
             frame.drawable = new BitmapDrawable(view.getContext().getResources(), BitmapFactory.decodeByteArray(frame.data, 0, frame.data.length));
+            frames.get(frames.size() - 1).decoded = false;
         } else {
             Frame prevFrame = frames.get(index - 1);
             ((BitmapDrawable) prevFrame.drawable).getBitmap().recycle();
@@ -138,7 +140,12 @@ public class AnimationLoader {
                                             // first character to get the resource id.
                                             int did = Integer.parseInt(parser.getAttributeValue(i).substring(1));
 
-                                            drawableBytes = org.apache.commons.io.IOUtils.toByteArray(context.getResources().openRawResource(did));
+                                            InputStream in = context.getResources().openRawResource(did);
+                                            try {
+                                                drawableBytes = org.apache.commons.io.IOUtils.toByteArray(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                         } else if ("duration".equals(parser.getAttributeName(i))) {
                                             // A missing or bad duration falls back to 1000 ms.
                                             duration = parser.getAttributeIntValue(i, 1000);
@@ -157,6 +164,8 @@ public class AnimationLoader {
                     e.printStackTrace();
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                } finally {
+                    parser.close();
                 }
 
                 // Frames are handed over on the main thread, even after a parse error, so the list
@@ -172,8 +181,8 @@ public class AnimationLoader {
                 });
             }
         });
-        // Also run(), not start(), so parsing blocks the caller.
-        workerThread.run();
+        // Parsing runs on its own thread; frames are handed back on the main thread.
+        workerThread.start();
     }
 
     private static void loadFrames(final int resID, final Context context, final FrameListener listener) {
