@@ -25,6 +25,8 @@ import org.obvivex.lib.bitmap.output.save.SaveDir;
  */
 public class BitmapSaver {
     private static BitmapSaver instance;
+    private static String lastStamp;
+    private static int sameStampCount;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     Bitmap bitmap;
     String outputPath;
@@ -51,8 +53,9 @@ public class BitmapSaver {
     }
 
     /**
-     * One call: writes bitmap into dir as IMG_<date>_<time>.jpg (or .png / .webp) on the shared
-     * worker; listener hears progress, the saved path or the error.
+     * One call: writes bitmap into dir as IMG_<date>_<time>.jpg (or .png / .webp; a second save
+     * into the same dir in the same second gets _1, and so on) on the shared worker; listener
+     * hears progress, the saved path or the error.
      */
     public static void saveBitmap(Context context, Bitmap bitmap, SaveDir dir, Bitmap.CompressFormat format,
                                   BitmapSaver.SaveListener listener) {
@@ -61,8 +64,10 @@ public class BitmapSaver {
         }
         String extension = format == Bitmap.CompressFormat.PNG ? ".png"
                 : format == Bitmap.CompressFormat.JPEG ? ".jpg" : ".webp";
-        String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + extension;
-        instance.prepare(context, bitmap, new File(dir.getDirectory(), name).getAbsolutePath(), format);
+        String stamp = new File(dir.getDirectory(), "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date())).getAbsolutePath();
+        sameStampCount = stamp.equals(lastStamp) ? sameStampCount + 1 : 0;
+        lastStamp = stamp;
+        instance.prepare(context, bitmap, stamp + (sameStampCount > 0 ? "_" + sameStampCount : "") + extension, format);
         instance.setListener(listener);
         instance.saveAsync();
     }
@@ -76,10 +81,14 @@ public class BitmapSaver {
     }
 
     /**
-     * Reads bitmap, format, outputPath and listener when the task runs, not when it is queued, so
-     * a later prepare call can change what gets written.
+     * Reads bitmap, format, outputPath and listener when the task is queued, so a later prepare
+     * call does not change what gets written.
      */
     public void saveAsync() {
+        final Bitmap bitmap = this.bitmap;
+        final Bitmap.CompressFormat format = this.format;
+        final String outputPath = this.outputPath;
+        final BitmapSaver.SaveListener listener = this.listener;
         this.executor.submit(new Runnable() {
             @Override
             public void run() {
@@ -111,12 +120,11 @@ public class BitmapSaver {
                         fOut.write(flat, progress * (int) percentPortion, (int) percentPortion);
                         Log.i("saveprogress", "aaa  progress:"+progress);
                         final int percent = progress;
-                        // The progress listener is called without a null check, unlike onSaved and
-                        // onError.
+                        // The progress listener is null-checked, like onSaved and onError.
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onProgress(percent);
+                                if (listener != null) listener.onProgress(percent);
                             }
                         });
                         progress++;
@@ -128,14 +136,14 @@ public class BitmapSaver {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onProgress(100);
+                                if (listener != null) listener.onProgress(100);
                             }
                         });
                     } else {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onProgress(100);
+                                if (listener != null) listener.onProgress(100);
                             }
                         });
                     }
@@ -202,8 +210,8 @@ public class BitmapSaver {
     }
 
     /**
-     * Stops new tasks, but running and queued saves still finish. Clears bitmap, so a queued save
-     * after this throws and reports an error.
+     * Stops new tasks, but running and queued saves still finish. Clears bitmap; saves already
+     * queued keep the bitmap they were queued with.
      */
     public void shutdown() {
         if (this.executor != null) {
