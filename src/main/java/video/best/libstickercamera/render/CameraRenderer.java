@@ -224,8 +224,8 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
         // Even entries are s coordinates and get distVertical; odd entries are t and get
         // distHorizontal. A 0 becomes the inset, and anything else becomes 1 minus the inset.
         if (scaleType == CameraGLView.ScaleType.CENTER_CROP) {
-            float distHorizontal = (1 / ratioWidth - 1) / 2;
-            float distVertical = (1 / ratioHeight - 1) / 2;
+            float distHorizontal = (1 - ratioWidth) / 2;
+            float distVertical = (1 - ratioHeight) / 2;
 
             textureCords = new float[]{
                     flipCoordinate(textureCords[0], distVertical),
@@ -451,6 +451,9 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
                 }
                 cameraActive = true;
                 textureId = createOesTexture();
+                if (surfaceTexture != null) {
+                    surfaceTexture.release();
+                }
                 surfaceTexture = new SurfaceTexture(textureId);
                 surfaceTexture.setOnFrameAvailableListener(CameraRenderer.this);
                 try {
@@ -528,7 +531,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
 
     /**
      * Returns true when not recording. The sink is kept if its stop() returns false. The encoder
-     * EGL objects are released either way.
+     * EGL objects are queued for release on the GL thread either way.
      */
     public boolean stopRecording(boolean cancel) {
         boolean stoped = true;
@@ -540,7 +543,12 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
                     mediaSink = null;
                 }
             }
-            releaseEncoders();
+            queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    releaseEncoders();
+                }
+            });
         }
         return stoped;
     }
