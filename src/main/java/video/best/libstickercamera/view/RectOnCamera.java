@@ -69,6 +69,7 @@ public class RectOnCamera extends View {
     private float downX;
     private float downY;
     private boolean moved;
+    private boolean sliding;
     private boolean multiTouch;
     private double lastDistance;
     private final Runnable hideFocus = new Runnable() {
@@ -112,6 +113,7 @@ public class RectOnCamera extends View {
                 downX = event.getX();
                 downY = event.getY();
                 moved = false;
+                sliding = false;
                 multiTouch = false;
                 listener.onStateChanged(true);
                 break;
@@ -131,9 +133,10 @@ public class RectOnCamera extends View {
                     float dx = event.getX() - downX;
                     if (!moved && Math.abs(dx) > touchSlop) {
                         moved = true;
+                        sliding = true;
                         listener.onSlidingChanged(true);
                     }
-                    if (moved) {
+                    if (sliding) {
                         listener.onMove(event, dx > 0);
                     } else if (Math.abs(event.getY() - downY) > touchSlop) {
                         moved = true;
