@@ -54,14 +54,10 @@ public class StarSwitchView extends FrameLayout {
 
     public StarSwitchView(Context context) {
         this(context, null);
-        // The three-argument constructor already calls initView, so this extra call inflates the
-        // layout and loads the bitmaps a second time.
-        initView(context);
     }
 
     public StarSwitchView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initView(context);
     }
 
     public StarSwitchView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -121,8 +117,11 @@ public class StarSwitchView extends FrameLayout {
     }
 
     public void scaleUp() {
-        // Restarts from 1 on every press. An earlier scale-down animator is not cancelled, so both
-        // can update scale.
+        // Restarts from 1 on every press and cancels an earlier scale-down animator, so only one
+        // animator updates scale.
+        if (scaleDownAnimator != null) {
+            scaleDownAnimator.cancel();
+        }
         scale = 1;
         scaleUpAnimator = ValueAnimator.ofFloat(1, 1.2f);
         scaleUpAnimator.setDuration(800);
