@@ -193,15 +193,16 @@ public class CircularProgressView extends AppCompatImageView {
                 paint.setColor(mNormalColor);
             }
             canvas.drawCircle(w / 2, w / 2, radius, paint);
-            // Both rects are built on the first draw and cached, so later changes to size or
-            // setStroke do not move the arc or icon.
+            // Both rects follow the current size and stroke on every draw.
             if (arcRect == null) {
-                arcRect = new RectF(strokeWidth / 2 + 1, strokeWidth / 2 + 1, w - strokeWidth / 2 - 1, w - strokeWidth / 2 - 1);
+                arcRect = new RectF();
             }
+            arcRect.set(strokeWidth / 2 + 1, strokeWidth / 2 + 1, w - strokeWidth / 2 - 1, w - strokeWidth / 2 - 1);
             if (iconRect == null) {
-                // The icon fills the middle two thirds; at w=120 it spans 20 to 100 on both axes.
-                iconRect = new RectF(w * 0.1666f, w * 0.1666f, w * 0.8333f, w * 0.8333f);
+                iconRect = new RectF();
             }
+            // The icon fills the middle two thirds; at w=120 it spans 20 to 100 on both axes.
+            iconRect.set(w * 0.1666f, w * 0.1666f, w * 0.8333f, w * 0.8333f);
 
             //画bitmap图片
             if (!CircularProgressView.this.videoOk) {
