@@ -19,6 +19,7 @@ public class TakePictureLightView extends View {
     public void startLight() {
         animate().cancel();
         setAlpha(1f);
+        setVisibility(View.VISIBLE);
         animate().alpha(0f).setDuration(LIGHT_MILLIS).withEndAction(new Runnable() {
             @Override
             public void run() {
