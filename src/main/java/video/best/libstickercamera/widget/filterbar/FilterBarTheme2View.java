@@ -127,6 +127,7 @@ public class FilterBarTheme2View extends FrameLayout {
 
 			@Override
 			public void onClick(View v) {
+				if (selectedName == null) return;
 				// The stored value is "like" or "unlike"; anything else, including no entry,
 				// counts as not liked and the click turns it to "like".
 				String like = PreferenceUtil.get(context, "camera_filterbar_icon_like",
