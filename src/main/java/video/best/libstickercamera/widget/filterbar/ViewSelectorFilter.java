@@ -32,6 +32,7 @@ public class ViewSelectorFilter extends WBViewScrollSelectorBase {
 	private int pos;
 	FilterDataProvider filterProvider;
 	private Bitmap demoBitmap;
+	private boolean ownsDemoBitmap = true;
 
 	public ViewSelectorFilter(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -43,8 +44,8 @@ public class ViewSelectorFilter extends WBViewScrollSelectorBase {
 		// adapter positions already include them.
 		likeFilters = getLikeFilter();
 		if (likeFilters != null && likeFilters.length > 0) {
-			setLikeFilter(likeFilters);
 			likeCount = likeFilters.length;
+			setLikeFilter(likeFilters);
 		}
 
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -99,8 +100,10 @@ public class ViewSelectorFilter extends WBViewScrollSelectorBase {
 			try {
 				result = Bitmap.createBitmap(scaled, (bFitWidth - newWidth) / 2, (bFitHeight - newHeight) / 2, newWidth, newHeight);
 				// When the crop covers the whole scaled bitmap, createBitmap may return that same
-				// bitmap, and recycling it here would leave result recycled.
-				scaled.recycle();
+				// bitmap, so it is only recycled when result is a different bitmap.
+				if (result != scaled) {
+					scaled.recycle();
+				}
 			} catch (Exception e) {
 				return null;
 			}
@@ -123,7 +126,11 @@ public class ViewSelectorFilter extends WBViewScrollSelectorBase {
 		for (int i = 0; i < list.length; i++) {
 			// A name that matches no filter leaves i equal to the list size, and restoreLikeFilter
 			// then throws.
-			filterProvider.restoreLikeFilter(list[i]);
+			try {
+				filterProvider.restoreLikeFilter(list[i]);
+			} catch (Exception e) {
+				likeCount--;
+			}
 		}
 
 	}
@@ -178,15 +185,20 @@ public class ViewSelectorFilter extends WBViewScrollSelectorBase {
 	}
 	
 	public void setSrcBitmap(Bitmap b){
-		// Recycles the previous preview bitmap, which earlier items may still reference through
-		// setSrcBitmap.
-		if (demoBitmap != null && !demoBitmap.isRecycled()) {
-			demoBitmap.recycle();
-			demoBitmap = null;
-		}
+		// Recycles the previous preview bitmap once the filter items point at the new one.
+		Bitmap oldBitmap = demoBitmap;
 
 		// 130 is the square edge, in pixels, of the preview thumbnail.
 		demoBitmap = cropBitmap(b, 130);
+		if (filterProvider != null) {
+			for (int i = 0; i < filterProvider.getCount(); i++) {
+				((FilterRes) filterProvider.getItem(i)).setSrcBitmap(demoBitmap);
+			}
+		}
+		if (ownsDemoBitmap && oldBitmap != null && oldBitmap != demoBitmap && !oldBitmap.isRecycled()) {
+			oldBitmap.recycle();
+		}
+		ownsDemoBitmap = demoBitmap != b;
 	}
 
 	private int filterBarHeight;
