@@ -311,15 +311,25 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
         }
 
         /**
-         * The player is created lazily and reused across binds. Each call builds a fresh media
-         * source and adds another listener to the player. Volume 0 keeps the preview muted, and
-         * repeat mode 2 loops it.
+         * The player is created lazily, with its listener, and reused across binds. Each call
+         * builds a fresh media source. Volume 0 keeps the preview muted, and repeat mode 2 loops
+         * it.
          */
         private void startPlayback(PlayerView playerView, Uri uri) {
             if (isPlayerNull()) {
                 AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
                 exoPlayer = new SimpleExoPlayer.Builder(context.getApplicationContext()).setTrackSelector(trackSelector).build();
+                exoPlayer.addListener(new Player.EventListener() {
+                    @Override
+                    public void onPlayerError(ExoPlaybackException er) {
+                        // After a source error, the same URI is prepared again on the same player. If
+                        // the error keeps recurring, this retries repeatedly.
+                        if (isSourceError(er)) {
+                            resumePlayback();
+                        }
+                    }
+                });
             }
 
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context.getApplicationContext(), Util.getUserAgent(context.getApplicationContext(), "BaseApplication"), null);
@@ -327,16 +337,6 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
             exoPlayer.setPlayWhenReady(true);
             exoPlayer.setRepeatMode(2);
             exoPlayer.setVolume(0f);
-            exoPlayer.addListener(new Player.EventListener() {
-                @Override
-                public void onPlayerError(ExoPlaybackException er) {
-                    // After a source error, the same URI is prepared again on the same player. If
-                    // the error keeps recurring, this retries repeatedly.
-                    if (isSourceError(er)) {
-                        resumePlayback();
-                    }
-                }
-            });
             playerView.setPlayer(exoPlayer);
             exoPlayer.prepare(mediaSource);
         }

@@ -93,6 +93,17 @@ public class DiyThemePreviewActivity extends BaseActivity<DiyThemePreviewActivit
                     new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             player = new SimpleExoPlayer.Builder(this.getApplicationContext()).setTrackSelector(trackSelector).build();
+            // A stream that fell behind its live window is rebuilt from scratch; other playback errors
+            // are ignored.
+            player.addListener(new Player.EventListener() {
+                @Override
+                public void onPlayerError(ExoPlaybackException error) {
+                    if (isBehindLiveWindowError(error)) {
+                        clearPendingState();
+                        startPlayback();
+                    }
+                }
+            });
         }
 
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(
@@ -108,18 +119,6 @@ public class DiyThemePreviewActivity extends BaseActivity<DiyThemePreviewActivit
         player.setRepeatMode(
                 SimpleExoPlayer.REPEAT_MODE_ALL);
         player.setVolume(0);
-        // A stream that fell behind its live window is rebuilt from scratch; other playback errors
-        // are ignored.
-        player.addListener(new Player.EventListener() {
-            @Override
-            public void onPlayerError(ExoPlaybackException error) {
-                if (isBehindLiveWindowError(error)) {
-                    clearPendingState();
-                    startPlayback();
-                }
-            }
-        });
-
         // The view is attached before prepare so the first frame renders into it.
         mVideoView.setPlayer(player);
         player.prepare(mediaSource);
