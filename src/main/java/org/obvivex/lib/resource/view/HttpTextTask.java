@@ -28,9 +28,8 @@ public class HttpTextTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... aurl) {
 
         String response = null;
-
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpGet getRequest = new HttpGet(url);
             HttpParams httpParameters = client.getParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, connectTimeout);
@@ -41,6 +40,8 @@ public class HttpTextTask extends AsyncTask<String, Void, String> {
             // leaves response as it was and is swallowed.
             Log.d("response", response);
         } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return response;
