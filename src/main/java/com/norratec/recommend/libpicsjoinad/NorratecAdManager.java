@@ -16,7 +16,7 @@ import java.util.Random;
  * 广告信息管理器，基于单例模式。
  */
 public class NorratecAdManager {
-    private static NorratecAdManager instance;
+    private static volatile NorratecAdManager instance;
 
     private Context context;
 

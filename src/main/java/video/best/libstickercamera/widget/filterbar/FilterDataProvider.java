@@ -19,7 +19,7 @@ public class FilterDataProvider implements ResManager {
 	private List<FilterRes> allFilters = new ArrayList<FilterRes>();
 	private Context context;
 
-	private static FilterDataProvider instance;
+	private static volatile FilterDataProvider instance;
 
 	/**
 	 * Double-checked lazy singleton; instance is not volatile, and the constructor stays public so

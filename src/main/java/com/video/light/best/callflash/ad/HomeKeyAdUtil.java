@@ -18,7 +18,7 @@ public class HomeKeyAdUtil {
 	private WeakReference<Activity> activityRef;
 	private HomeWatcherReceiver homeWatcher;
 
-	private static HomeKeyAdUtil instance;
+	private static volatile HomeKeyAdUtil instance;
 
 	private HomeKeyAdUtil() {
 	}

@@ -37,7 +37,7 @@ public class RemoteConfigManager {
     }
 
     private FirebaseRemoteConfig remoteConfig;
-    static RemoteConfigManager instance;
+    static volatile RemoteConfigManager instance;
 
     public RemoteConfigManager(Context context) {
         appContext = context;

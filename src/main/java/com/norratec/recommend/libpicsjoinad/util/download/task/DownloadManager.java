@@ -14,7 +14,7 @@ import java.util.Map;
  * CANCEL and ERROR share the value 17, so status alone cannot tell them apart.
  */
 public class DownloadManager {
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     public static final int FINISH = 18;
     public static final int CANCEL = 17;
     public static final int DOWNLOADING = 19;
