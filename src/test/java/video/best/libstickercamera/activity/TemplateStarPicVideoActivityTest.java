@@ -3,6 +3,7 @@ package video.best.libstickercamera.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -75,5 +76,19 @@ public class TemplateStarPicVideoActivityTest {
         assertEquals(80f, PixelScanner.luminanceLimit, 1f);
         controller.pause().stop().destroy();
         ShadowCamera.clearCameraInfo();
+    }
+
+    @Test
+    public void withoutAPicture_theScreenClosesInsteadOfCrashing() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ConfigurationInfo gles2 = new ConfigurationInfo();
+        gles2.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        BitmapHolder.secondBitmap = null;
+        ActivityController<TemplateStarPicVideoActivity> controller =
+                Robolectric.buildActivity(TemplateStarPicVideoActivity.class).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -20,9 +22,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.obvivex.lib.bitmap.output.save.SaveDir;
 
 import video.best.libstickercamera.R;
 import video.best.libstickercamera.media.BitmapHolder;
+import video.best.libstickercamera.media.BitmapSaver;
 
 /** J25: the photo result page saves the picture into DCIM/Camera and shares it through the class named in the extras. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +92,34 @@ public class TemplateStickerPreviewActivityTest {
         assertEquals(app.getString(R.string.preview_save_done), ShadowToast.getTextOfLatestToast());
         assertEquals(TemplateStickerPicActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoSavesInOneSecond_keepBothPictures() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> saved = new ArrayList<>();
+        for (int size : new int[]{10, 20}) {
+            BitmapSaver.saveBitmap(app, Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888), SaveDir.DCIM,
+                    Bitmap.CompressFormat.JPEG, new BitmapSaver.SaveListener() {
+                        @Override
+                        public void onProgress(int percent) {
+                        }
+
+                        @Override
+                        public void onSaved(String filePath, Uri uri) {
+                            saved.add(filePath);
+                        }
+
+                        @Override
+                        public void onError(Exception error) {
+                        }
+                    });
+        }
+        waitMain(() -> saved.size() == 2, 0);
+
+        assertEquals(2, savedPictures().length);
+        assertEquals(10, BitmapFactory.decodeFile(saved.get(0)).getWidth());
+        assertEquals(20, BitmapFactory.decodeFile(saved.get(1)).getWidth());
     }
 
     @Test

@@ -117,6 +117,7 @@ public class RateDialogTest {
         assertTrue(uri, uri.startsWith("mailto:feedback@app.example?subject=call flash feedback&body="));
         assertTrue(uri, uri.contains("Too much ads") && uri.contains("Poor design experience") && uri.contains("Ringtone too quiet"));
         assertTrue(!uri.contains("Crash unexpected"));
+        assertTrue(uri, uri.contains("App Version: 1.0"));
         assertTrue(AppUtils.hasRated(app));
         assertNull(shown(home, "RateFeedbackFragment"));
     }

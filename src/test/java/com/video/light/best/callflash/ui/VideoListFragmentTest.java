@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.bean.VideoBean;
 
@@ -64,6 +66,29 @@ public class VideoListFragmentTest {
         VideoBean video = editor.getParcelableExtra("video");
         assertEquals("/sdcard/DCIM/Camera/long.mp4", video.getName());
         assertEquals(8000L, video.getDuration());
+    }
+
+    @Test
+    public void aMinuteLongClip_showsWholeMinutes_andADoubleTapOpensOneEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        FakeMediaStore.install();
+        addVideo(app, "/sdcard/DCIM/Camera/minute.mp4", 60000L, 1700000000L);
+        DiyActivity hub = Robolectric.buildActivity(DiyActivity.class).setup().get();
+        Fragment page = hub.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = (RecyclerView) ((ViewGroup) page.getView()).getChildAt(0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View cell = list.getChildAt(0);
+        assertEquals("01:00 ", ((TextView) cell.findViewById(R.id.duration)).getText().toString());
+
+        cell.performClick();
+        cell.performClick();
+        assertEquals(VideoEditorActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(hub).getNextStartedActivity());
     }
 
     private static void addVideo(Application app, String path, long durationMs, long dateAdded) {

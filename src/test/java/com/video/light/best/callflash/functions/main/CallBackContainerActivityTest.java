@@ -39,6 +39,7 @@ import java.io.File;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -70,14 +71,18 @@ public class CallBackContainerActivityTest {
     }
 
     private CallBackContainerActivity open(String resultPagePosition, boolean incoming, boolean accepted) {
+        return open(resultPagePosition, incoming, accepted, RING_START);
+    }
+
+    private CallBackContainerActivity open(String resultPagePosition, boolean incoming, boolean accepted, long ringStart) {
         AdConfigStore.getInstance().saveAdConfig(app, "result_page_position", resultPagePosition);
         Intent intent = new Intent(app, CallBackContainerActivity.class);
         intent.putExtra("phoneNum", "5551234");
         intent.putExtra("isIncomingCall", incoming);
         intent.putExtra("isAcceptCall", accepted);
-        intent.putExtra("mFirstCallTime", RING_START);
-        intent.putExtra("mAnswerCallTime", RING_START + 5_000);
-        intent.putExtra("mEndCallTime", accepted ? RING_START + 35_000 : RING_START + 12_000);
+        intent.putExtra("mFirstCallTime", ringStart);
+        intent.putExtra("mAnswerCallTime", ringStart + 5_000);
+        intent.putExtra("mEndCallTime", accepted ? ringStart + 35_000 : ringStart + 12_000);
         controller = Robolectric.buildActivity(CallBackContainerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
@@ -109,6 +114,18 @@ public class CallBackContainerActivityTest {
 
         assertEquals("Accepted call", text(activity, R.id.state));
         assertTrue(text(activity, R.id.detail).endsWith(",Calling 30 seconds"));
+    }
+
+    @Test
+    public void callAtFivePastNoon_showsTheClockAs12_05_onBothPages() {
+        Calendar noon = Calendar.getInstance();
+        noon.set(2024, Calendar.MARCH, 1, 12, 5, 0);
+        for (String resultPagePosition : new String[]{"100", "0"}) {
+            CallBackContainerActivity activity = open(resultPagePosition, true, false, noon.getTimeInMillis());
+            assertTrue(text(activity, R.id.detail), text(activity, R.id.detail).startsWith("12:05 PM,"));
+            controller.pause().stop().destroy();
+            controller = null;
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.video.light.best.callflash.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.video.light.best.callflash.base.ShadowBaseApplication;
@@ -166,6 +168,18 @@ public class GiftFlowTest {
         BaseApplication.loadGiftList();
         assertEquals(gifts.get(7 % 3).getName(), BaseApplication.getCurrentGift().getName());
         assertEquals("Ocean Gift", BaseApplication.getCurrentGift().getName());
+        // a gift page opened after the preload must not wait for it
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseApplication.isGiftReady());
+    }
+
+    @Test
+    public void leavingTheLoadingPage_opensNoDownloadPage() throws Exception {
+        Intent launch = new Intent(app, GiftLaunchActivity.class).putExtra("gift", loadGifts().get(0));
+        ActivityController<GiftLaunchActivity> loading = Robolectric.buildActivity(GiftLaunchActivity.class, launch).setup();
+        loading.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(loading.get()).getNextStartedActivity());
     }
 
     /** Loads the gift list from the running server through GiftListManager. */

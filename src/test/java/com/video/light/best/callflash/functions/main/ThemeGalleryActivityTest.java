@@ -83,6 +83,9 @@ public class ThemeGalleryActivityTest {
         assertEquals("[t3, t4, t5, t6, t7, t8, t9]", names(ThemeGalleryActivity.getThemesAroundCenter(ten, 9, 7)));
         assertEquals("[t4, t5, t6, t7]", names(ThemeGalleryActivity.getThemesAroundCenter(ten, 5, 4)));
         assertEquals("[t6, t7, t8, t9]", names(ThemeGalleryActivity.getThemesAroundCenter(ten, 9, 4)));
+        // a window that ends exactly at the list's end keeps its full size
+        assertEquals("[t3, t4, t5, t6, t7, t8, t9]", names(ThemeGalleryActivity.getThemesAroundCenter(ten, 7, 7)));
+        assertEquals("[t6, t7, t8, t9]", names(ThemeGalleryActivity.getThemesAroundCenter(ten, 8, 4)));
         assertEquals(3, ThemeGalleryActivity.getThemesAroundCenter(ten.subList(0, 3), 1, 7).size());
     }
 

@@ -2,6 +2,7 @@ package com.video.light.best.callflash.functions.main;
 
 import static com.video.light.best.callflash.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.video.light.best.callflash.rate.RateConfig;
 import com.video.light.best.callflash.rate.RemoteKeys;
 import com.video.light.best.callflash.ui.Main2Activity;
 import com.video.light.best.callflash.util.AppConstants;
+import com.video.light.best.callflash.util.DownloadManager;
 import com.video.light.best.callflash.util.PrefsHelper;
 
 import org.junit.After;
@@ -120,6 +122,32 @@ public class ThemePreviewActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ThemesBean result = shadowOf(activity).getResultIntent().getParcelableExtra("theme_result_string");
         assertEquals("Neon Ring", result.getItem_name());
+    }
+
+    @Test
+    public void videoMissingOnTheServer_downloadFailsAndLeavesNoFile() throws Exception {
+        server = TestContentServer.start();
+        File target = new File(AppConstants.themeDir, "missing.mp4");
+        StringBuilder result = new StringBuilder();
+        DownloadManager.getInstance().download(TestContentServer.baseUrl() + "/media/theme/missing.mp4",
+                new DownloadManager.DownloadCallback() {
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+
+                    @Override
+                    public void onSuccess(String path) {
+                        result.append("success");
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        result.append("failure");
+                    }
+                });
+        waitFor(() -> result.length() > 0);
+        assertEquals("failure", result.toString());
+        assertFalse(target.exists());
     }
 
     /** J17 from J4: with the rate keys set, applying a downloaded theme makes home show the rate dialog. */
