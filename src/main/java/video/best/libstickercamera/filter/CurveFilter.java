@@ -163,7 +163,7 @@ public class CurveFilter extends GPUImageFilter {
 	@Override
 	protected void onInit() {
 		super.onInit();
-		toneCurveTextureUniform = GLES20.glGetUniformLocation(e(), "toneCurveTexture");
+		toneCurveTextureUniform = GLES20.glGetUniformLocation(getProgram(), "toneCurveTexture");
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
 		int[] textures = new int[1];
 		GLES20.glGenTextures(1, textures, 0);

@@ -62,16 +62,16 @@ public class FilterGroup extends GPUImageFilter {
 		destroyFramebuffers();
 		for (GPUImageFilter filter : drawFilters) {
 			if (filter.isInitialized()) {
-				filter.a();
+				filter.destroy();
 			}
 		}
 	}
 
 	@Override
-	public void l(int width, int height) {
-		super.l(width, height);
+	public void onOutputSizeChanged(int width, int height) {
+		super.onOutputSizeChanged(width, height);
 		for (GPUImageFilter filter : drawFilters) {
-			filter.l(width, height);
+			filter.onOutputSizeChanged(width, height);
 		}
 		destroyFramebuffers();
 		int count = drawFilters.size() - 1;
@@ -96,11 +96,11 @@ public class FilterGroup extends GPUImageFilter {
 	}
 
 	@Override
-	public void b(int textureId, FloatBuffer cube, FloatBuffer textureCoords) {
+	public void onDraw(int textureId, FloatBuffer cube, FloatBuffer textureCoords) {
 		runPendingOnDrawTasks();
 		if (filterChanged) {
 			takeUpFilters();
-			l(outputWidth, outputHeight);
+			onOutputSizeChanged(outputWidth, outputHeight);
 		}
 		int size = drawFilters.size();
 		int previousTexture = textureId;
@@ -116,9 +116,9 @@ public class FilterGroup extends GPUImageFilter {
 				GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 			}
 			if (i == 0) {
-				filter.b(previousTexture, cube, textureCoords);
+				filter.onDraw(previousTexture, cube, textureCoords);
 			} else {
-				filter.b(previousTexture, cubeBuffer, textureBuffer);
+				filter.onDraw(previousTexture, cubeBuffer, textureBuffer);
 			}
 			if (!last) {
 				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -135,12 +135,12 @@ public class FilterGroup extends GPUImageFilter {
 		}
 		for (GPUImageFilter old : drawFilters) {
 			if (!next.contains(old) && old.isInitialized()) {
-				old.a();
+				old.destroy();
 			}
 		}
 		for (GPUImageFilter filter : next) {
 			if (!filter.isInitialized()) {
-				filter.f();
+				filter.init();
 			}
 		}
 		drawFilters = next;

@@ -334,7 +334,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
     protected void initFilterSize() {
         saveEglState();
         if (this.filter != null) {
-            this.filter.l(surfaceWidth, surfaceHeight);
+            this.filter.onOutputSizeChanged(surfaceWidth, surfaceHeight);
         }
     }
 
@@ -348,7 +348,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
     }
 
     /**
-     * The swap is queued so that both filters' GL calls run on the GL thread. The result of e() is
+     * The swap is queued so that both filters' GL calls run on the GL thread. The result of getProgram() is
      * used as the GL program handle.
      */
     public void setFilter(final GPUImageFilter newFilter) {
@@ -359,12 +359,12 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
                 final GPUImageFilter oldFilter = filter;
                 filter = newFilter;
                 if (oldFilter != null) {
-                    oldFilter.a();
+                    oldFilter.destroy();
                 }
                 if (filter != null) {
-                    filter.f();
-                    GLES20.glUseProgram(filter.e());
-                    filter.l(surfaceWidth, surfaceHeight);
+                    filter.init();
+                    GLES20.glUseProgram(filter.getProgram());
+                    filter.onOutputSizeChanged(surfaceWidth, surfaceHeight);
                 }
             }
         });
@@ -580,7 +580,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
         } else {
             GLES20.glClearColor(0, 0, 0, 0);
         }
-        filter.b(textureId, vertexBuffer, textureBuffer);
+        filter.onDraw(textureId, vertexBuffer, textureBuffer);
 
         // The encoder EGL objects are made on the first recorded frame and share the current
         // context, so textureId is usable there. If creating them fails, this frame ends early,
@@ -600,7 +600,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
             // onSurfaceChanged always reaches.
             eglRenderer.makeCurrent();
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
-            filter.b(textureId, vertexBuffer, textureBuffer);
+            filter.onDraw(textureId, vertexBuffer, textureBuffer);
             if (eglRenderer != null) {
                 eglRenderer.draw();
             }
@@ -688,8 +688,8 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
         surfaceWidth = width;
         surfaceHeight = height;
         GLES20.glViewport(0, 0, width, height);
-        GLES20.glUseProgram(filter.e());
-        filter.l(surfaceWidth, surfaceHeight);
+        GLES20.glUseProgram(filter.getProgram());
+        filter.onOutputSizeChanged(surfaceWidth, surfaceHeight);
         // Wakes every thread waiting on surfaceLock once the surface size is known.
         synchronized (surfaceLock) {
             surfaceLock.notifyAll();
@@ -708,7 +708,7 @@ public class CameraRenderer implements GLSurfaceView.Renderer, Camera.PreviewCal
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GLES20.glClearColor(0, 0, 0, 1);
         GLES20.glDisable(GL10.GL_DEPTH_TEST);
-        filter.f();
+        filter.init();
     }
 
     public void setOnPreviewRendererListener(PreviewRendererListener listener) {

@@ -118,12 +118,12 @@ public class PresetFilter extends GPUImageFilter {
 	protected void onInit() {
 		super.onInit();
 		for (int i = 0; i < 5; i++) {
-			starTextureUniforms[i] = GLES20.glGetUniformLocation(e(), STAR_UNIFORMS[i]);
+			starTextureUniforms[i] = GLES20.glGetUniformLocation(getProgram(), STAR_UNIFORMS[i]);
 			starTextures[i] = OpenGlUtils.NO_TEXTURE;
 			uploadStar(i);
 		}
-		starTypeUniform = GLES20.glGetUniformLocation(e(), "starType");
-		starAlphaUniform = GLES20.glGetUniformLocation(e(), "starAlpha");
+		starTypeUniform = GLES20.glGetUniformLocation(getProgram(), "starType");
+		starAlphaUniform = GLES20.glGetUniformLocation(getProgram(), "starAlpha");
 	}
 
 	@Override

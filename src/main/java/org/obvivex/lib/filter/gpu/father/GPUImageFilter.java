@@ -8,9 +8,9 @@ import java.util.LinkedList;
 import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 
 /**
- * Base GL filter: draws a 2D texture through a vertex and fragment shader. The renderer calls the
- * short names: f() initialises on the GL thread, l(w, h) sets the output size, e() is the GL
- * program, b(texture, cube, textureCoords) draws and a() releases.
+ * Base GL filter: draws a 2D texture through a vertex and fragment shader. The renderer calls
+ * init() on the GL thread, onOutputSizeChanged(w, h) for the output size, getProgram() for the GL
+ * program, onDraw(texture, cube, textureCoords) to draw and destroy() to release.
  */
 public class GPUImageFilter {
 	public static final String NO_FILTER_VERTEX_SHADER = ""
@@ -51,7 +51,7 @@ public class GPUImageFilter {
 	}
 
 	/** Initialises the program (GL thread). */
-	public final void f() {
+	public final void init() {
 		onInit();
 		initialized = true;
 		onInitialized();
@@ -68,7 +68,7 @@ public class GPUImageFilter {
 	}
 
 	/** Releases the program (GL thread). */
-	public final void a() {
+	public final void destroy() {
 		initialized = false;
 		GLES20.glDeleteProgram(glProgId);
 		onDestroy();
@@ -78,7 +78,7 @@ public class GPUImageFilter {
 	}
 
 	/** The GL program handle. */
-	public int e() {
+	public int getProgram() {
 		return glProgId;
 	}
 
@@ -87,13 +87,13 @@ public class GPUImageFilter {
 	}
 
 	/** Output size changed. */
-	public void l(final int width, final int height) {
+	public void onOutputSizeChanged(final int width, final int height) {
 		outputWidth = width;
 		outputHeight = height;
 	}
 
 	/** Draws textureId through this filter onto the current target. */
-	public void b(final int textureId, final FloatBuffer cubeBuffer, final FloatBuffer textureBuffer) {
+	public void onDraw(final int textureId, final FloatBuffer cubeBuffer, final FloatBuffer textureBuffer) {
 		GLES20.glUseProgram(glProgId);
 		runPendingOnDrawTasks();
 		if (!initialized) {
