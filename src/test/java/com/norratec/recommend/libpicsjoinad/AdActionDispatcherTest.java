@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import server.ContentServer;
 import server.TestContentServer;
 
-/** J21: a click on a served ad opens its web page or downloads and installs its APK. */
+/** A click on a served ad opens its web page or downloads and installs its APK. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdActionDispatcherTest {

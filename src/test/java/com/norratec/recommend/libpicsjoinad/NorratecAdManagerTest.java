@@ -32,7 +32,7 @@ import java.io.File;
 import server.ContentServer;
 import server.TestContentServer;
 
-/** J21: ad units fetched from the (local) ad server at start, cached for 12 h. */
+/** Ad units fetched from the (local) ad server at start, cached for 12 h. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NorratecAdManagerTest {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.obvivex.lib.service.ImageMediaItem;
 
-/** Rule behind J28 in multi-pick mode: taps count picks in SelectionManager, at most 9 in all. */
+/** In multi-pick mode, taps count picks in SelectionManager, at most 9 in all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SinglePhotoSelectorActivityTest {

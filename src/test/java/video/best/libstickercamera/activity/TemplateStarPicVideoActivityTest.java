@@ -31,7 +31,7 @@ import video.best.libstickercamera.media.BitmapHolder;
 import video.best.libstickercamera.media.PixelScanner;
 import video.best.libstickercamera.view.StarSwitchView;
 
-/** J24: the star-light screen opens on a picture with its five star colours and the star switch changes the star effect. */
+/** The star-light screen opens on a picture with its five star colours and the star switch changes the star effect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateStarPicVideoActivityTest {

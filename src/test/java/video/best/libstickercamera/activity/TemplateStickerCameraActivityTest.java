@@ -37,7 +37,7 @@ import video.best.libstickercamera.util.StickerSettings;
 import video.best.libstickercamera.view.CameraToolsView;
 
 /**
- * J23: the sticker camera opens the camera with its bars; the tools, ratio, switch, flash and
+ * The sticker camera opens the camera with its bars; the tools, ratio, switch, flash and
  * filter choices change the settings and the views.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.obvivex.lib.sysphotoselector.FakeMediaStore;
 import video.best.libstickercamera.R;
 import video.best.libstickercamera.media.BitmapHolder;
 
-/** J28: the photo selector lists the gallery's pictures and hands the picked one to the host's editor. */
+/** The photo selector lists the gallery's pictures and hands the picked one to the host's editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateStickerCameraPhotoSelectorActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import video.best.libstickercamera.R;
 
-/** J27: the camera settings page changes the date-stamp format and the three switches, kept in the "setting" prefs. */
+/** The camera settings page changes the date-stamp format and the three switches, kept in the "setting" prefs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateStickerCameraSettingActivityTest {

@@ -31,7 +31,7 @@ import video.best.libstickercamera.R;
 import video.best.libstickercamera.media.BitmapHolder;
 import video.best.libstickercamera.media.BitmapSaver;
 
-/** J25: the photo result page saves the picture into DCIM/Camera and shares it through the class named in the extras. */
+/** The photo result page saves the picture into DCIM/Camera and shares it through the class named in the extras. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateStickerPreviewActivityTest {

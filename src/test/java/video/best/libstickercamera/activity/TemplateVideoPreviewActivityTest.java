@@ -23,7 +23,7 @@ import java.util.List;
 
 import video.best.libstickercamera.R;
 
-/** J26: the video result page hands the recorded file to the gallery scanner and to the share screen named in the extras. */
+/** The video result page hands the recorded file to the gallery scanner and to the share screen named in the extras. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TemplateVideoPreviewActivityTest {

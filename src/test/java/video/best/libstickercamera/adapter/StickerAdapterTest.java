@@ -29,7 +29,7 @@ import video.best.libstickercamera.R;
 import video.best.libstickercamera.download.task.FileDownloadTask;
 import video.best.libstickercamera.sticker.FaceStickerConfig;
 
-/** J29: the sticker bar shows an online sticker as downloadable, fetches its file from the server, then shows it ready. */
+/** The sticker bar shows an online sticker as downloadable, fetches its file from the server, then shows it ready. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StickerAdapterTest {

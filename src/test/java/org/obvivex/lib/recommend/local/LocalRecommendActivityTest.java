@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J22: the "more apps" pages list the five sister apps, mark the installed one and open it or its store page. */
+/** The "more apps" pages list the five sister apps, mark the installed one and open it or its store page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocalRecommendActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: first-run consent: privacy dialog, then terms on refusal; agreement is stored once. */
+/** First-run consent: privacy dialog, then terms on refusal; agreement is stored once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class UiHelperTest {

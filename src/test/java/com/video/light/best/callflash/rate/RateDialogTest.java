@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J17: a pending rate prompt shows on home; love it → five stars → market page, no way → feedback mail. */
+/** A pending rate prompt shows on home; love it → five stars → market page, no way → feedback mail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class RateDialogTest {

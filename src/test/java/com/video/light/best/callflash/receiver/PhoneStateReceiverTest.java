@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J9/J10: the system call broadcasts reach PhoneStateReceiver, which binds the phone-state service;
+ * The system call broadcasts reach PhoneStateReceiver, which binds the phone-state service;
  * RINGING opens the call screen, IDLE the after-call page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** J13: the DIY tile opens the hub; the my-DIY page lists the saved DIY videos. */
+/** The DIY tile opens the hub; the my-DIY page lists the saved DIY videos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class DiyActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: back on home nags once about the missing permissions, then the exit page asks; Yes goes home, No back. */
+/** Back on home nags once about the missing permissions, then the exit page asks; Yes goes home, No back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class ExitFlowTest {

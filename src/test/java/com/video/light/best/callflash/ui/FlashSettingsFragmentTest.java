@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import server.TestContentServer;
 
-/** J5 (and J33): the settings tab: flash-on-call toggle, torch test, share, policy/terms, permission guide. */
+/** The settings tab: flash-on-call toggle, torch test, share, policy/terms, permission guide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class FlashSettingsFragmentTest {

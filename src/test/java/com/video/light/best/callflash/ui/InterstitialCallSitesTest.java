@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J20: with no interstitial ready, the ad screen behind home's gift button closes at once */
+/** With no interstitial ready, the ad screen behind home's gift button closes at once */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class InterstitialCallSitesTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** J6: the permission guide shows each permission's state and asks for the missing ones. */
+/** The permission guide shows each permission's state and asks for the missing ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class PermissionGuideDialogTest {

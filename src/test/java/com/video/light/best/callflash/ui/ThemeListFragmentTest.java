@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 import server.ContentServer;
 import server.TestContentServer;
 
-/** J2: the home grid lists built-ins and the server's groups; pull-to-refresh reloads; a tap opens the gallery. */
+/** The home grid lists built-ins and the server's groups; pull-to-refresh reloads; a tap opens the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class ThemeListFragmentTest {

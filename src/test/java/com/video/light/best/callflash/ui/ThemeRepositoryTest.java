@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import server.ContentServer;
 import server.TestContentServer;
 
-/** J32: the theme catalogue from the content server, its 24 h cache and the JSON it tolerates. */
+/** The theme catalogue from the content server, its 24 h cache and the JSON it tolerates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class ThemeRepositoryTest {

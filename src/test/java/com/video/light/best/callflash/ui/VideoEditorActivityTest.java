@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J15: the editor trims the picked video into crop_video_cache, saves it and opens the DIY preview. */
+/** The editor trims the picked video into crop_video_cache, saves it and opens the DIY preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class VideoEditorActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the device-video page of the DIY hub lists MediaStore videos; clips under 3 s are refused. */
+/** The device-video page of the DIY hub lists MediaStore videos; clips under 3 s are refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class VideoListFragmentTest {

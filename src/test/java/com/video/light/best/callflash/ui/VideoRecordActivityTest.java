@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import video.best.libstickercamera.util.StickerSettings;
 
-/** J14: a video recorded with the sticker camera is used as a DIY theme; the album is the video gallery. */
+/** A video recorded with the sticker camera is used as a DIY theme; the album is the video gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class VideoRecordActivityTest {

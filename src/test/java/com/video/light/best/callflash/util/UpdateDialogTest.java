@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J18: the remote update keys make home show the update prompt, whose button opens the market. */
+/** The remote update keys make home show the update prompt, whose button opens the market. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class UpdateDialogTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowTelecomManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J9: the incoming-call screen: caller shown, torch blinking per pref "enable", Accept / Hang up. */
+/** The incoming-call screen: caller shown, torch blinking per pref "enable", Accept / Hang up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowBaseApplication.class, OverLayActivityTest.RecordingTelecomManager.class},
         instrumentedPackages = ShadowBaseApplication.APP_CLASS)

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J16: the DIY preview applies the video as the call theme, or deletes it. */
+/** The DIY preview applies the video as the call theme, or deletes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class DiyThemePreviewActivityTest {

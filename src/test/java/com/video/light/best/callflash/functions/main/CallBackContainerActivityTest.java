@@ -47,7 +47,7 @@ import pl.droidsonroids.gif.GifImageView;
 import server.ContentServer;
 import server.TestContentServer;
 
-/** J10: the after-call page as the phone-state service opens it. */
+/** The after-call page as the phone-state service opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class CallBackContainerActivityTest {

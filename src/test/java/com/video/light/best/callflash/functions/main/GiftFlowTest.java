@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import server.ContentServer;
 import server.TestContentServer;
 
-/** J11: the gift list from the server, loading, download page, preview download, apply and apply-back. */
+/** The gift list from the server, loading, download page, preview download, apply and apply-back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class GiftFlowTest {

@@ -22,7 +22,7 @@ import com.video.light.best.callflash.base.ShadowBaseApplication;
 
 import java.time.Duration;
 
-/** J12: the "online theme" page forwards the diversion to the home screen after its 4 s. */
+/** The "online theme" page forwards the diversion to the home screen after its 4 s. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class InAppLaunchActivityTest {

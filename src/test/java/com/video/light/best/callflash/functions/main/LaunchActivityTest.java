@@ -112,7 +112,7 @@ public class LaunchActivityTest {
         assertNotNull(awaitStartedActivity(launch));
     }
 
-    /** J21: the start asks the ad server for the cross-promotion units and keeps them. */
+    /** The start asks the ad server for the cross-promotion units and keeps them. */
     @Test
     public void startFetchesTheCrossPromotionAdUnits() throws Exception {
         ContentServer server = TestContentServer.start();

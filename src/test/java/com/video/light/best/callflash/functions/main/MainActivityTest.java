@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J30: the older home screen opens with its two-column grid of built-in themes, its drawer and the flash toggle. */
+/** The older home screen opens with its two-column grid of built-in themes, its drawer and the flash toggle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class MainActivityTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: the gallery opened on a theme with its neighbours; Apply stores it and returns it. */
+/** The gallery opened on a theme with its neighbours; Apply stores it and returns it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class ThemeGalleryActivityTest {

@@ -49,7 +49,7 @@ import java.util.Map;
 import server.ContentServer;
 import server.TestContentServer;
 
-/** J4: Download in the preview fetches the video from the server, then Apply stores the theme. */
+/** Download in the preview fetches the video from the server, then Apply stores the theme. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBaseApplication.class, instrumentedPackages = ShadowBaseApplication.APP_CLASS)
 public class ThemePreviewActivityTest {
@@ -150,7 +150,7 @@ public class ThemePreviewActivityTest {
         assertFalse(target.exists());
     }
 
-    /** J17 from J4: with the rate keys set, applying a downloaded theme makes home show the rate dialog. */
+    /** With the rate keys set, applying a downloaded theme makes home show the rate dialog. */
     @Test
     public void applyDownloadedTheme_thenHomeShowsTheRateDialog() throws Exception {
         Map<String, String> keys = new HashMap<>();
