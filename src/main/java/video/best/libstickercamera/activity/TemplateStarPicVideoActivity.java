@@ -531,10 +531,10 @@ public class TemplateStarPicVideoActivity extends FragmentActivityTemplate imple
 	private CircularProgressView captureButton;
 	protected FrameLayout toolbar, toolbarContainer;
 
-	private void animateCaptureButton( float a, float scale,float transY, float f2) {
-		ObjectAnimator bottomanimscy = ObjectAnimator.ofFloat(captureButton,"translationY",new float[]{transY,f2});
-		ObjectAnimator bottomanimscx = ObjectAnimator.ofFloat(captureButton,  "scaleX", new float[] { a,scale});
-		ObjectAnimator bottomanimscy2 = ObjectAnimator.ofFloat(captureButton,  "scaleY", new float[] { a,scale});
+	private void animateCaptureButton( float fromScale, float toScale,float fromTransY, float toTransY) {
+		ObjectAnimator bottomanimscy = ObjectAnimator.ofFloat(captureButton,"translationY",new float[]{fromTransY,toTransY});
+		ObjectAnimator bottomanimscx = ObjectAnimator.ofFloat(captureButton,  "scaleX", new float[] { fromScale,toScale});
+		ObjectAnimator bottomanimscy2 = ObjectAnimator.ofFloat(captureButton,  "scaleY", new float[] { fromScale,toScale});
 		AnimatorSet bottomset = new AnimatorSet();
 		bottomset.setDuration(animDuration);
 		bottomset.setInterpolator(new LinearInterpolator());

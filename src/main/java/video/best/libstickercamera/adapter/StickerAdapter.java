@@ -252,9 +252,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     @Override
-    public StickerViewHolder onCreateViewHolder(ViewGroup arg0, int i) {
-        Log.i("lucah", "onCreateViewHolder  i：" + i);
-        View inflate = inflater.inflate(R.layout.sticker_item_recycleview, arg0, false);
+    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Log.i("lucah", "onCreateViewHolder  i：" + viewType);
+        View inflate = inflater.inflate(R.layout.sticker_item_recycleview, parent, false);
         // Square cells one fifth of the screen width, e.g. 1080 px gives 216 px.
         inflate.getLayoutParams().width = ScreenInfoUtil.screenWidth(context) / 5;
         inflate.getLayoutParams().height = ScreenInfoUtil.screenWidth(context) / 5;
@@ -338,8 +338,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         ImageView checkIcon;
         FrameLayout lockLayout;
 
-        StickerViewHolder(View arg0) {
-            super(arg0);
+        StickerViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }

@@ -157,7 +157,7 @@ public class ViewSelectorFilter extends WBViewScrollSelectorBase {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> listView, View view, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> listView, View view, int pos, long id) {
 		if (filterAdapter != null) {
 			filterAdapter.setSelectedPosition(pos);
 			Res item = (Res) filterAdapter.getItem(pos);

@@ -296,8 +296,8 @@ public class BaseApplication extends Application {
         if ("".equals(applyingUriPath) || !new File(applyingUriPath).exists()) {
             String v1 = AppConstants.video001Path;
             String resolved = PathUtils.resolvePath(v1, 1);
-            boolean isOermisson = resolved.equals(applyingUriPath) || PathUtils.resolvePath(AppConstants.video002Path, 1).equals(applyingUriPath);
-            if (!isOermisson) {
+            boolean isBuiltInVideo = resolved.equals(applyingUriPath) || PathUtils.resolvePath(AppConstants.video002Path, 1).equals(applyingUriPath);
+            if (!isBuiltInVideo) {
                 setApplyingUriPath(v1, 1);
             }
         }

@@ -8,20 +8,20 @@ import com.video.light.best.callflash.ad.core.InterstitialAdManager;
 import com.video.light.best.callflash.util.AppUtils;
 
 /**
- * All counters live in the "CALL_FLASH_RATE" preferences file, opened in mode 0 (private).
+ * All counters live in the "CALL_FLASH_RATE" preferences file, opened in private mode.
  */
 public class AdHelper {
 
-    private static int getInt(Context context, String str, String str2, int defaultValue) {
-        SharedPreferences prefs = getPrefs(context, str);
+    private static int getInt(Context context, String prefsName, String key, int defaultValue) {
+        SharedPreferences prefs = getPrefs(context, prefsName);
         if (prefs != null) {
-            return prefs.getInt(str2, defaultValue);
+            return prefs.getInt(key, defaultValue);
         }
         return defaultValue;
     }
 
-    private static SharedPreferences getPrefs(Context context, String str) {
-        return context.getSharedPreferences(str, 0);
+    private static SharedPreferences getPrefs(Context context, String prefsName) {
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /**
@@ -31,11 +31,11 @@ public class AdHelper {
         return getInt(context, "CALL_FLASH_RATE", "USE_TIME", 0);
     }
 
-    private static void putInt(Context context, String str, String str2, int i) {
-        SharedPreferences prefs = getPrefs(context, str);
+    private static void putInt(Context context, String prefsName, String key, int value) {
+        SharedPreferences prefs = getPrefs(context, prefsName);
         if (prefs != null) {
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putInt(str2, i);
+            edit.putInt(key, value);
             edit.apply();
         }
     }

@@ -1,12 +1,14 @@
 package com.video.light.best.callflash.rate;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
@@ -94,17 +96,17 @@ public abstract class RateConfig extends DialogFragment implements RateDialogHos
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before content is added, so it
-        // goes here before the view is created.
-        getDialog().getWindow().requestFeature(1);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // FEATURE_NO_TITLE must be requested before content is added, so it goes here before the
+        // view is created.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                // 4 is KEYCODE_BACK. onKey fires for both the down and up events, so onBackPressed
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                // onKey fires for both the down and up events, so onBackPressed
                 // may run twice per press. Returning false keeps default handling.
-                if (i == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return RateConfig.this.onBackPressed();
                 }
                 return false;

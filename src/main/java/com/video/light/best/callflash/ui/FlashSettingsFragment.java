@@ -253,10 +253,10 @@ public class FlashSettingsFragment extends Fragment {
                         }
                     }
                     // The torch is released after the loop and also on any exception.
-                    TorchController.getInstance(getContext()).release2();
+                    TorchController.getInstance(getContext()).turnOff();
                 } catch (Exception e) {
                     try {
-                        TorchController.getInstance(getContext()).release2();
+                        TorchController.getInstance(getContext()).turnOff();
                     } catch (Exception e1) {
                     }
                     e.printStackTrace();

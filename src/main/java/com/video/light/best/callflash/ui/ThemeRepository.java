@@ -294,7 +294,7 @@ public class ThemeRepository {
     private void saveRequestTime(Context context, String url, long maxAgeTime) {
         try {
             SharedPreferences.Editor shEditor =
-                    context.getSharedPreferences("net_api_max_age", 0).edit();
+                    context.getSharedPreferences("net_api_max_age", Context.MODE_PRIVATE).edit();
             // The stored time is set one millisecond older than maxAgeTime before now. With
             // maxAgeTime 86400000 the entry counts as expired, which makes the next
             // fetchThemeConfig request the network.

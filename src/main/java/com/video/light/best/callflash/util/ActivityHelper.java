@@ -66,7 +66,7 @@ public class ActivityHelper {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, "No Play Store installed on device", 0).show();
+            Toast.makeText(context, "No Play Store installed on device", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -64,7 +64,7 @@ public class TorchController {
     /**
      * Turns the torch off if this controller left it on; the camera stays known for the next blink.
      */
-    public synchronized void release2() {
+    public synchronized void turnOff() {
         if (torchOn) {
             setFlash(false);
         }
@@ -75,7 +75,7 @@ public class TorchController {
      */
     public void release() {
         synchronized (TorchController.class) {
-            release2();
+            turnOff();
             instance = null;
         }
     }

@@ -18,7 +18,7 @@ public class UseTimeStore {
 
     private static SharedPreferences openPrefs(Context context, String name) {
         // Mode 0 opens a private preferences file, readable only by this app.
-        return context.getSharedPreferences(name, 0);
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static int getUseTimes(Context app) {

@@ -50,10 +50,10 @@ public class ThemeGalleryPresenter extends Presenter<ThemeGalleryView> {
                 }
               }
               // Release also runs on the exception path so the torch is not left held.
-              TorchController.getInstance(BaseApplication.getAppContext()).release2();
+              TorchController.getInstance(BaseApplication.getAppContext()).turnOff();
             } catch (Exception exception) {
               try {
-                TorchController.getInstance(BaseApplication.getAppContext()).release2();
+                TorchController.getInstance(BaseApplication.getAppContext()).turnOff();
               } catch (Exception ignored) {
                 // release failures are ignored
               }
