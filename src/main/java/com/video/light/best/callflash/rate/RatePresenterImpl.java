@@ -8,6 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.base.BaseApplication;
 
 import java.util.HashMap;
@@ -25,10 +26,10 @@ public class RatePresenterImpl implements RatePresenter {
     /**
      * Frame resource IDs played in order by start(); the order sets the animation sequence.
      */
-    public static final int[] ICON_IDS = {2131232095, 2131232106, 2131232117, 2131232119, 2131232120, 2131232121,
-            2131232122, 2131232123, 2131232124, 2131232096, 2131232097, 2131232098, 2131232099, 2131232100,
-            2131232101, 2131232102, 2131232103, 2131232104, 2131232105, 2131232107, 2131232108, 2131232109,
-            2131232110, 2131232111, 2131232112, 2131232113, 2131232114, 2131232115, 2131232116, 2131232118};
+    public static final int[] ICON_IDS = {R.drawable.rate_anim_1, R.drawable.rate_anim_2, R.drawable.rate_anim_3, R.drawable.rate_anim_4, R.drawable.rate_anim_5, R.drawable.rate_anim_6,
+            R.drawable.rate_anim_7, R.drawable.rate_anim_8, R.drawable.rate_anim_9, R.drawable.rate_anim_10, R.drawable.rate_anim_11, R.drawable.rate_anim_12, R.drawable.rate_anim_13, R.drawable.rate_anim_14,
+            R.drawable.rate_anim_15, R.drawable.rate_anim_16, R.drawable.rate_anim_17, R.drawable.rate_anim_18, R.drawable.rate_anim_19, R.drawable.rate_anim_20, R.drawable.rate_anim_21, R.drawable.rate_anim_22,
+            R.drawable.rate_anim_23, R.drawable.rate_anim_24, R.drawable.rate_anim_25, R.drawable.rate_anim_26, R.drawable.rate_anim_27, R.drawable.rate_anim_28, R.drawable.rate_anim_29, R.drawable.rate_anim_30};
 
 
     private RateHost host;

@@ -106,11 +106,11 @@ public class Main2Activity extends AppCompatActivity {
 		Random random = new Random();
 		int i = random.nextInt(3);
 		if (i == 0)
-			return 2131231593;
+			return R.drawable.exit_ad_gif_1;
 		else if (i == 1)
-			return 2131231595;
+			return R.drawable.exit_ad_gif_2;
 		else
-			return 2131231535;
+			return R.drawable.exit_ad_gif_3;
 	}
 
 	/**
@@ -170,8 +170,8 @@ public class Main2Activity extends AppCompatActivity {
 		}else if (night == 1){
 			secondDialogShown = true;
 		}
-		Dialog dialog = new Dialog(this, 2131952463);
-		final View contentView = View.inflate(this, 2131558726, null);
+		Dialog dialog = new Dialog(this, R.style.NagDialog);
+		final View contentView = View.inflate(this, R.layout.dialog_permission_nag, null);
 		// A tap anywhere on the content opens the matching settings screen. It records that the
 		// user chose it, which later lets back exit normally.
 		contentView.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class Main2Activity extends AppCompatActivity {
 		// it cannot load.
 		EventLogger.getInstance(this).logEvent("no_use", "inapp_user");
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(2131558445);
+		setContentView(R.layout.activity_main2);
 		getWindow().setBackgroundDrawable(null);
 		ActivityHelper.onContentSet(this);
 		launchAction = BaseApplication.getApplyingUriPath();
@@ -475,17 +475,17 @@ public class Main2Activity extends AppCompatActivity {
 			Context context = contextRef.get();
 			View tab = null;
 			if (context != null) {
-				tab = LayoutInflater.from(context).inflate(2131558771, parent, false);
+				tab = LayoutInflater.from(context).inflate(R.layout.main_tab_item, parent, false);
 				ImageView image = (ImageView) tab.findViewById(R.id.image);
 				View view = tab.findViewById(R.id.line);
-				view.setBackgroundResource(2131232187);
+				view.setBackgroundResource(R.drawable.main_tab_line);
 				// Tab 0 starts with its underline visible, and all other tabs start hidden,
 				// matching the initially selected page.
 				if (position == 0) {
-					image.setBackgroundResource(2131232189);
+					image.setBackgroundResource(R.drawable.main_tab_first_bg);
 				} else {
 					view.setVisibility(View.INVISIBLE);
-					image.setBackgroundResource(2131232192);
+					image.setBackgroundResource(R.drawable.main_tab_other_bg);
 				}
 			}
 			return tab;

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.customview.widget.ViewDragHelper;
+import com.video.light.best.callflash.R;
 
 public class RangeSeekBar extends VideoFrameView {
 
@@ -122,12 +123,12 @@ public class RangeSeekBar extends VideoFrameView {
     };
 
     private void initViews(){
-        rootLayout = (ConstraintLayout) LayoutInflater.from(getContext()).inflate(2131558764, this, true);
-        overlayView = rootLayout.findViewById(2131362941);
-        progressView = rootLayout.findViewById(2131363431);
-        leftHandle = rootLayout.findViewById(2131362940);
-        rightHandle = rootLayout.findViewById(2131363429);
-        centerBar = rootLayout.findViewById(2131362468);
+        rootLayout = (ConstraintLayout) LayoutInflater.from(getContext()).inflate(R.layout.view_range_seek_bar, this, true);
+        overlayView = rootLayout.findViewById(R.id.seek_overlay);
+        progressView = rootLayout.findViewById(R.id.seek_progress);
+        leftHandle = rootLayout.findViewById(R.id.seek_left_handle);
+        rightHandle = rootLayout.findViewById(R.id.seek_right_handle);
+        centerBar = rootLayout.findViewById(R.id.seek_center_bar);
         dragHelper = ViewDragHelper.create(this, dragCallback);
     }
 

@@ -82,7 +82,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
     private View backButton;
 
     private void initViews() {
-        recyclerView = findViewById(2131363768);
+        recyclerView = findViewById(R.id.video_gallery_recycler);
         backButton = findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,8 +90,8 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                 finish();
             }
         });
-        View emptyView = getLayoutInflater().inflate(2131558776, null);
-        emptyView.findViewById(2131362571).setOnClickListener(new View.OnClickListener() {
+        View emptyView = getLayoutInflater().inflate(R.layout.video_gallery_empty, null);
+        emptyView.findViewById(R.id.video_gallery_empty_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -251,7 +251,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(null);
 
-        setContentView(2131558465);
+        setContentView(R.layout.activity_video_gallery);
         initViews();
         initState();
         startLoader();
@@ -288,7 +288,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
 
         public FrameViewHolder(View itemView) {
             super(itemView);
-            this.frameLayout = itemView.findViewById(2131361884);
+            this.frameLayout = itemView.findViewById(R.id.video_header_frame);
         }
     }
 
@@ -299,9 +299,9 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            this.thumbnail = itemView.findViewById(2131363769);
-            this.durationText = itemView.findViewById(2131363766);
-            this.dateText = itemView.findViewById(2131363764);
+            this.thumbnail = itemView.findViewById(R.id.video_item_thumbnail);
+            this.durationText = itemView.findViewById(R.id.video_item_duration);
+            this.dateText = itemView.findViewById(R.id.video_item_date);
         }
     }
 
@@ -445,7 +445,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
             // When the inflated layout has params, cells are itemSize wide and itemSize plus 32
             // dip tall. Without params they are exactly itemSize square.
             if (viewType == 0) {
-                View view = LayoutInflater.from(context).inflate(2131558777, parent, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.video_gallery_item, parent, false);
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 if (params == null) {
                     params = new ViewGroup.LayoutParams(itemSize, itemSize);
@@ -456,7 +456,7 @@ public class VideoGalleryActivity extends AppCompatActivity implements LoaderMan
                 view.setLayoutParams(params);
                 return new VideoViewHolder(view);
             } else {
-                View view = LayoutInflater.from(context).inflate(2131558775, parent, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.video_gallery_header, parent, false);
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 if (params == null) {
                     params = new ViewGroup.LayoutParams(itemSize, itemSize);

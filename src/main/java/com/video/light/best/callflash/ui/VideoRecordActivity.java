@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity;
 import com.video.light.best.callflash.util.DiyVideoRepository;
@@ -59,14 +60,14 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
         selectedTheme = new ThemesBean();
         selectedTheme.setVideo_url(photopath);
         selectedTheme.setType(3);
-        overlayView = getLayoutInflater().inflate(2131558754,null);
+        overlayView = getLayoutInflater().inflate(R.layout.record_use_overlay,null);
         // The overlay is full width and 140 dip tall, pinned to the bottom of contentContainer.
         // bringChildToFront below keeps it above the other children.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenInfoUtil.dip2px(this, 140));
         params.gravity = Gravity.BOTTOM;
         overlayView.setLayoutParams(params);
         contentContainer.addView(overlayView);
-        overlayView.findViewById(2131362336).setOnClickListener(new View.OnClickListener() {
+        overlayView.findViewById(R.id.record_use).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DiyVideoRepository.savePath(selectedTheme.getVideo_url());
@@ -77,7 +78,7 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
                 finish();
             }
         });
-        overlayView.findViewById(2131362457).setOnClickListener(new View.OnClickListener() {
+        overlayView.findViewById(R.id.record_retake).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Record again: the new instance has cancelreturn set, so it skips the 1000 ms
@@ -95,9 +96,9 @@ public class VideoRecordActivity extends TemplateStickerCameraActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        findViewById(2131363551).setVisibility(View.GONE);
-        contentContainer = findViewById(2131363437);
-        transitionView = findViewById(2131363652);
+        findViewById(R.id.record_hide_view).setVisibility(View.GONE);
+        contentContainer = findViewById(R.id.record_content);
+        transitionView = findViewById(R.id.record_transition);
         if(getIntent().getBooleanExtra("cancelreturn", false)){
             if (transitionView != null) {
                 transitionView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.video.light.best.callflash.util;
 
+import com.video.light.best.callflash.R;
 import com.video.light.best.callflash.base.BaseApplication;
 
 public class AppConstants {
@@ -17,7 +18,7 @@ public class AppConstants {
   /**
    * Plays a raw resource bundled in the app package, addressed by its numeric resource id.
    */
-  public static final String defaultVideoUri = "android.resource://" + BaseApplication.getAppContext().getPackageName() + "/2131820552";
+  public static final String defaultVideoUri = "android.resource://" + BaseApplication.getAppContext().getPackageName() + "/" + R.raw.launch_video;
 
   /**
    * These fields are not final, so the endpoints can be reassigned at runtime.

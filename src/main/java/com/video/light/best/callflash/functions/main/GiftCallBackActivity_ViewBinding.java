@@ -23,16 +23,16 @@ public class GiftCallBackActivity_ViewBinding implements Unbinder {
     public GiftCallBackActivity_ViewBinding(GiftCallBackActivity target, View source) {
         this.target = target;
 
-        target.head = Utils.findRequiredViewAsType(source, 2131362678, "field 'head'", ImageView.class);
-        target.state = Utils.findRequiredViewAsType(source, 2131363555, "field 'state'", TextView.class);
-        target.number = Utils.findRequiredViewAsType(source, 2131363332, "field 'number'", TextView.class);
-        target.detail = Utils.findRequiredViewAsType(source, 2131362536, "field 'detail'", TextView.class);
+        target.head = Utils.findRequiredViewAsType(source, R.id.head, "field 'head'", ImageView.class);
+        target.state = Utils.findRequiredViewAsType(source, R.id.state, "field 'state'", TextView.class);
+        target.number = Utils.findRequiredViewAsType(source, R.id.number, "field 'number'", TextView.class);
+        target.detail = Utils.findRequiredViewAsType(source, R.id.detail, "field 'detail'", TextView.class);
         target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
         target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
-        target.giftContent = Utils.findRequiredView(source, 2131362667, "field 'giftContent'");
-        target.detailHead = Utils.findRequiredView(source, 2131362538, "field 'detailHead'");
-        target.tvCallbackGiftDesc = Utils.findRequiredViewAsType(source, 2131363672, "field 'tvCallbackGiftDesc'", TextView.class);
-        target.ivCallbackGift = Utils.findRequiredViewAsType(source, 2131362912, "field 'ivCallbackGift'", GifImageView.class);
+        target.giftContent = Utils.findRequiredView(source, R.id.giftContent, "field 'giftContent'");
+        target.detailHead = Utils.findRequiredView(source, R.id.detailHead, "field 'detailHead'");
+        target.tvCallbackGiftDesc = Utils.findRequiredViewAsType(source, R.id.tvCallbackGiftDesc, "field 'tvCallbackGiftDesc'", TextView.class);
+        target.ivCallbackGift = Utils.findRequiredViewAsType(source, R.id.ivCallbackGift, "field 'ivCallbackGift'", GifImageView.class);
     }
 
     @Override

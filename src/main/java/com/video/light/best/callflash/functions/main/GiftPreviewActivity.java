@@ -69,17 +69,17 @@ public class GiftPreviewActivity extends BaseActivity<GiftPreviewActivity, GiftP
     private SimpleExoPlayer player;
     @BindView(R.id.back)
     ImageView back;
-    @BindView(2131362892)
+    @BindView(R.id.is_voice)
     ImageView is_voice;
 
-    @BindView(2131363400)
+    @BindView(R.id.progressbar)
     ProgressBar progressBar;
-    @BindView(2131362421)
+    @BindView(R.id.button)
     TextView mButton;
-    @BindView(2131362905)
+    @BindView(R.id.mBg)
     RelativeLayout mBg;
 
-    @BindView(2131363772)
+    @BindView(R.id.video_view)
     PlayerView mVideoView;
     private GiftBean gift;
     private Dialog dialog;
@@ -92,10 +92,10 @@ public class GiftPreviewActivity extends BaseActivity<GiftPreviewActivity, GiftP
     private final String adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 
     // 声音选择弹框
-    @BindView(2131363788) View voiceChooseLayout;
-    @BindView(2131363787) View voiceChooseClose;
-    @BindView(2131363789) View voiceChooseSystem;
-    @BindView(2131363790) View voiceChooseVideo;
+    @BindView(R.id.voice_choose_layout) View voiceChooseLayout;
+    @BindView(R.id.voice_choose_close) View voiceChooseClose;
+    @BindView(R.id.voice_choose_system) View voiceChooseSystem;
+    @BindView(R.id.voice_choose_video) View voiceChooseVideo;
 
     /**
      * Walks the whole cause chain, because the BehindLiveWindowException may be wrapped inside the

@@ -24,18 +24,18 @@ public class GiftPreviewActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or has another type; the string names the field in
     // that error.
-    target.progressBar = Utils.findRequiredViewAsType(source, 2131363400, "field 'progressBar'", ProgressBar.class);
-    target.voiceChooseLayout = Utils.findRequiredView(source, 2131363788, "field 'voiceChooseLayout'");
-    target.voiceChooseClose = Utils.findRequiredView(source, 2131363787, "field 'voiceChooseClose'");
-    target.voiceChooseSystem = Utils.findRequiredView(source, 2131363789, "field 'voiceChooseSystem'");
-    target.voiceChooseVideo = Utils.findRequiredView(source, 2131363790, "field 'voiceChooseVideo'");
-    target.is_voice = Utils.findRequiredViewAsType(source, 2131362892, "field 'is_voice'", ImageView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressBar'", ProgressBar.class);
+    target.voiceChooseLayout = Utils.findRequiredView(source, R.id.voice_choose_layout, "field 'voiceChooseLayout'");
+    target.voiceChooseClose = Utils.findRequiredView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
+    target.voiceChooseSystem = Utils.findRequiredView(source, R.id.voice_choose_system, "field 'voiceChooseSystem'");
+    target.voiceChooseVideo = Utils.findRequiredView(source, R.id.voice_choose_video, "field 'voiceChooseVideo'");
+    target.is_voice = Utils.findRequiredViewAsType(source, R.id.is_voice, "field 'is_voice'", ImageView.class);
     // R here is the one imported from the ironsource package, not the app's, so this id resolves
     // through that class.
     target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
-    target.mVideoView = Utils.findRequiredViewAsType(source, 2131363772, "field 'mVideoView'", PlayerView.class);
-    target.mButton = Utils.findRequiredViewAsType(source, 2131362421, "field 'mButton'", TextView.class);
-    target.mBg = Utils.findRequiredViewAsType(source, 2131362905, "field 'mBg'", RelativeLayout.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", PlayerView.class);
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.button, "field 'mButton'", TextView.class);
+    target.mBg = Utils.findRequiredViewAsType(source, R.id.mBg, "field 'mBg'", RelativeLayout.class);
   }
 
   @Override

@@ -22,23 +22,23 @@ public class ThemePreviewActivity_ViewBinding implements Unbinder {
   public ThemePreviewActivity_ViewBinding(ThemePreviewActivity target, View source) {
     this.target = target;
 
-    target.progressBar = Utils.findRequiredViewAsType(source, 2131363400,
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressbar,
         "field 'progressBar'", ProgressBar.class);
     target.back = Utils.findRequiredViewAsType(source, R.id.back, "field 'back'", ImageView.class);
-    target.is_voice = Utils.findRequiredViewAsType(source, 2131362892,
+    target.is_voice = Utils.findRequiredViewAsType(source, R.id.is_voice,
         "field 'is_voice'", ImageView.class);
-    target.mVideoView = Utils.findRequiredViewAsType(source, 2131363772,
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view,
         "field 'mVideoView'", PlayerView.class);
-    target.mButton = Utils.findRequiredViewAsType(source, 2131362421,
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.button,
         "field 'mButton'", TextView.class);
-    target.mBg = Utils.findRequiredViewAsType(source, 2131362905, "field 'mBg'",
+    target.mBg = Utils.findRequiredViewAsType(source, R.id.mBg, "field 'mBg'",
         RelativeLayout.class);
     // These four are bound as plain View with no cast, so any view type under these ids is
     // accepted.
-    target.voiceChooseLayout = Utils.findRequiredView(source, 2131363788, "field 'voiceChooseLayout'");
-    target.voiceChooseClose = Utils.findRequiredView(source, 2131363787, "field 'voiceChooseClose'");
-    target.voiceChooseSystem = Utils.findRequiredView(source, 2131363789, "field 'voiceChooseSystem'");
-    target.voiceChooseVideo = Utils.findRequiredView(source, 2131363790, "field 'voiceChooseVideo'");
+    target.voiceChooseLayout = Utils.findRequiredView(source, R.id.voice_choose_layout, "field 'voiceChooseLayout'");
+    target.voiceChooseClose = Utils.findRequiredView(source, R.id.voice_choose_close, "field 'voiceChooseClose'");
+    target.voiceChooseSystem = Utils.findRequiredView(source, R.id.voice_choose_system, "field 'voiceChooseSystem'");
+    target.voiceChooseVideo = Utils.findRequiredView(source, R.id.voice_choose_video, "field 'voiceChooseVideo'");
   }
 
   @Override
