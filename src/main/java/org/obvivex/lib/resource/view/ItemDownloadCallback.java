@@ -20,7 +20,7 @@ class ItemDownloadCallback implements DownloadableRes.OnDownloadListener {
 	}
 
 	@Override
-	public void onDownloadSuccess(String str) {
+	public void onDownloadSuccess(String path) {
 		loadCallback.outer.changeListener.onResourceChanged(
 				loadCallback.item,
 				"..",

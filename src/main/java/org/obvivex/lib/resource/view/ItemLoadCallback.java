@@ -21,9 +21,9 @@ class ItemLoadCallback implements LoadCallback {
 	}
 
 	@Override
-	public void onLoaded(String str) {
+	public void onLoaded(String data) {
 
-		String url = outer.buildUrl(str);
+		String url = outer.buildUrl(data);
 
 		item.setDownloadUrl(url);
 

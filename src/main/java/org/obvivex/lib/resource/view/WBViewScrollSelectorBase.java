@@ -58,7 +58,7 @@ public class WBViewScrollSelectorBase extends FrameLayout implements
 	 * arrive, since itemSource and changeListener are used unchecked.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> ll, View ii, int position, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Res item = itemSource.getItem(position);
 

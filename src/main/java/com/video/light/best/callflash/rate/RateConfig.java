@@ -67,13 +67,13 @@ public abstract class RateConfig extends DialogFragment implements RateDialogHos
     }
 
     @Override
-    public void showToast(final String str, final int i) {
+    public void showToast(final String text, final int duration) {
         // Skipped when the activity is gone or finishing.
         if (getActivity() != null && !getActivity().isFinishing()) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(BaseApplication.getAppContext(), str, i).show();
+                    Toast.makeText(BaseApplication.getAppContext(), text, duration).show();
                 }
             });
         }
@@ -122,7 +122,7 @@ public abstract class RateConfig extends DialogFragment implements RateDialogHos
     /**
      * Appends the variant suffix, e.g. "rate_later" becomes "rate_later_new".
      */
-    protected void trackEvent(String str) {
-        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent(str + RateUtil.getVariantSuffix(), null);
+    protected void trackEvent(String eventName) {
+        FirebaseAnalytics.getInstance(BaseApplication.getAppContext()).logEvent(eventName + RateUtil.getVariantSuffix(), null);
     }
 }

@@ -109,8 +109,8 @@ public class RateDialog extends RateConfig implements RateDialogFactory, RateCon
     }
 
     @Override
-    public int show(FragmentTransaction fragmentTransaction, String str) {
-        return super.show(fragmentTransaction, str);
+    public int show(FragmentTransaction fragmentTransaction, String tag) {
+        return super.show(fragmentTransaction, tag);
     }
 
     

@@ -12,5 +12,5 @@ public interface RateDialogHost {
      */
     void showIn(FragmentManager fragmentManager);
 
-    void showToast(String str, int i);
+    void showToast(String text, int duration);
 }

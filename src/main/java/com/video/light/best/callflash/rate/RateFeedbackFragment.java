@@ -70,8 +70,8 @@ public class RateFeedbackFragment extends RateConfig implements RateFeedbackDial
         // non-numeric tag throws.
         CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     callback.onReasonChecked(
                             Integer.parseInt(compoundButton.getTag().toString()),
                             compoundButton.getText().toString());
@@ -96,8 +96,8 @@ public class RateFeedbackFragment extends RateConfig implements RateFeedbackDial
     }
 
     @Override
-    public int show(FragmentTransaction fragmentTransaction, String str) {
-        return super.show(fragmentTransaction, str);
+    public int show(FragmentTransaction fragmentTransaction, String tag) {
+        return super.show(fragmentTransaction, tag);
     }
 
     

@@ -9,18 +9,17 @@ public class RateUtil {
      * Returns "_new" within 24 hours of first_open, otherwise "_old".
      */
     public static String getVariantSuffix() {
-        String str = "_old";
-        return isWithinFirstDay() ? "_new" : str;
+        return isWithinFirstDay() ? "_new" : "_old";
     }
 
     public static boolean isWithinFirstDay() {
-        String a = PrefsHelper.getString(BaseApplication.getAppContext(), "first_open");
-        if (a == null) {
+        String firstOpen = PrefsHelper.getString(BaseApplication.getAppContext(), "first_open");
+        if (firstOpen == null) {
             return true;
         }
         // 86400000 ms = 24 h. A missing or one-character value counts as the first day. A longer
         // non-numeric value throws NumberFormatException.
-        if (a.length() <= 1 || System.currentTimeMillis() - Long.parseLong(a) <= 86400000) {
+        if (firstOpen.length() <= 1 || System.currentTimeMillis() - Long.parseLong(firstOpen) <= 86400000) {
             return true;
         }
         return false;
@@ -31,19 +30,18 @@ public class RateUtil {
      * kept.
      */
     public static void init() {
-        String a = PrefsHelper.getString(BaseApplication.getAppContext(), "first_open");
-        if (a == null || a.length() <= 1) {
-            long currentTimeMillis = System.currentTimeMillis();
-            PrefsHelper.putString(BaseApplication.getAppContext(), "first_open", "" + currentTimeMillis);
+        String firstOpen = PrefsHelper.getString(BaseApplication.getAppContext(), "first_open");
+        if (firstOpen == null || firstOpen.length() <= 1) {
+            PrefsHelper.putString(BaseApplication.getAppContext(), "first_open", "" + System.currentTimeMillis());
         }
     }
 
     /**
      * true stores under "callevent", false under "inappevent".
      */
-    public static void setEnabled(boolean z) {
+    public static void recordOpenTime(boolean fromCall) {
         long currentTimeMillis = System.currentTimeMillis();
-        if (z) {
+        if (fromCall) {
             PrefsHelper.putString(BaseApplication.getAppContext(), "callevent", "" + currentTimeMillis);
             return;
         }

@@ -26,7 +26,7 @@ public class AnimationFactory {
 
     TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F,
         ScreenInfoUtil.dip2px(context, offsetDp),
-        (float) 0);
+        0.0F);
 
     Interpolator interpolator = new OvershootInterpolator();
     animation.setInterpolator(interpolator);

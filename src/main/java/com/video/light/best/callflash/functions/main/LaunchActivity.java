@@ -143,7 +143,7 @@ public class LaunchActivity extends BaseActivity<LaunchActivity, Presenter> {
     protected void initData(Bundle savedInstanceState) {
         UseTimeStore.incrementUseTimes(getApplicationContext());
         RateUtil.init();
-        RateUtil.setEnabled(false);
+        RateUtil.recordOpenTime(false);
         AppInitHelper.init(this);
         AdHelper.preload(getApplicationContext());
         // On the first start the "enable" preference is forced to false, and "firstStart" is

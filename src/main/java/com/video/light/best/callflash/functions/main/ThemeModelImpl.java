@@ -69,8 +69,8 @@ public class ThemeModelImpl implements ThemeModel {
   @Override
   public boolean isRatePromptDue() {
     try {
-      String str = FirebaseRemoteConfig.getInstance().getString("rate_show_apply");
-      if (RatePolicy.checkPercent(100, TextUtils.isEmpty(str) ? "100" : str) && !this.downloadRequested)
+      String showPercent = FirebaseRemoteConfig.getInstance().getString("rate_show_apply");
+      if (RatePolicy.checkPercent(100, TextUtils.isEmpty(showPercent) ? "100" : showPercent) && !this.downloadRequested)
         return false; 
     } catch (Exception exception) {
       exception.printStackTrace();
