@@ -4,12 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * An image resource whose file may have to be fetched first. Its location is its image type:
@@ -73,12 +74,11 @@ public class DownloadableRes extends ImageRes {
 						in.close();
 						ok = tmp.renameTo(target);
 					}
-					con.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					closeQuietly(out);
-					closeQuietly(in);
+					IOUtils.closeQuietly(out);
+					IOUtils.closeQuietly(in);
 					if (con != null) {
 						con.disconnect();
 					}
@@ -104,16 +104,5 @@ public class DownloadableRes extends ImageRes {
 				});
 			}
 		}).start();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 }

@@ -3,12 +3,12 @@ package video.best.libstickercamera.download.task;
 import android.os.Handler;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.apache.commons.io.IOUtils;
 
 // Download một file
 public class FileDownloadTask implements Runnable {
@@ -88,8 +88,8 @@ public class FileDownloadTask implements Runnable {
             if (listener != null)
                 listener.onFailure();
         } finally {
-            closeQuietly(inStream);
-            closeQuietly(outStream);
+            IOUtils.closeQuietly(inStream);
+            IOUtils.closeQuietly(outStream);
             if (con != null)
                 con.disconnect();
         }
@@ -122,16 +122,6 @@ public class FileDownloadTask implements Runnable {
 
     public void setListener(Listener mListener) {
         listener = mListener;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

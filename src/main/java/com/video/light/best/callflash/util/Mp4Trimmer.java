@@ -41,7 +41,6 @@ public class Mp4Trimmer {
                 }
                 outTracks[i] = muxer.addTrack(format);
             }
-            probe.release();
 
             // One extractor per track, each positioned at the start; the earliest first sample is the
             // new time origin, so audio and video stay in step.
