@@ -57,8 +57,7 @@ public class DownloadManager {
     }
 
     public boolean isDownloading(String uri){
-        // 19 is DOWNLOADING.
-        return uri != null && (tasks.get(md5Key(uri)) != null) && tasks.get(md5Key(uri)).getStatus() == 19;
+        return uri != null && (tasks.get(md5Key(uri)) != null) && tasks.get(md5Key(uri)).getStatus() == DOWNLOADING;
     }
 
     /**

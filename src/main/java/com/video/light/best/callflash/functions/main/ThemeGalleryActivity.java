@@ -1023,10 +1023,10 @@ public class ThemeGalleryActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A successful result from the preview page is passed back unchanged to
+        // A successful result from the preview page is passed back unchanged to
         // this page's caller, and this page then closes.
-        if (requestCode == 36 && resultCode == -1 && data != null) {
-            setResult(-1, data);
+        if (requestCode == 36 && resultCode == RESULT_OK && data != null) {
+            setResult(RESULT_OK, data);
             finish();
         }
     }

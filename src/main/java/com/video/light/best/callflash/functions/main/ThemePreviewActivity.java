@@ -91,8 +91,8 @@ public class ThemePreviewActivity extends BaseActivity<ThemePreviewActivity, The
         ProgressiveMediaSource mediaSource =
                 new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoUri));
         player.setPlayWhenReady(true);
-        // 2 is ExoPlayer's repeat-all mode, so the preview loops.
-        player.setRepeatMode(2);
+        // The preview loops.
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         // Themes without sound are previewed muted.
         if(theme.getIs_voice() == 0) {
             player.setVolume(0);
