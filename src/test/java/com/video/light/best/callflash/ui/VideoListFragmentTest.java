@@ -38,21 +38,14 @@ public class VideoListFragmentTest {
 
     @Test
     public void shortClipIsRefused_otherOpensTheEditor() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_VIDEO);
+        Application app = grantedApp();
         // the device's video table: an 8 s clip, a 2 s clip and a broken entry without duration
         FakeMediaStore.install();
         addVideo(app, "/sdcard/DCIM/Camera/long.mp4", 8000L, 1700000000L);
         addVideo(app, "/sdcard/DCIM/Camera/short.mp4", 2000L, 1700000100L);
         addVideo(app, "/sdcard/DCIM/Camera/broken.mp4", 0L, 1700000200L);
         DiyActivity hub = Robolectric.buildActivity(DiyActivity.class).setup().get();
-        Fragment page = hub.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView list = (RecyclerView) ((ViewGroup) page.getView()).getChildAt(0);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        RecyclerView list = laidOutVideoList(hub);
         // The entry without a duration is left out.
         assertEquals(2, list.getAdapter().getItemCount());
 
@@ -70,18 +63,11 @@ public class VideoListFragmentTest {
 
     @Test
     public void aMinuteLongClip_showsWholeMinutes_andADoubleTapOpensOneEditor() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_VIDEO);
+        Application app = grantedApp();
         FakeMediaStore.install();
         addVideo(app, "/sdcard/DCIM/Camera/minute.mp4", 60000L, 1700000000L);
         DiyActivity hub = Robolectric.buildActivity(DiyActivity.class).setup().get();
-        Fragment page = hub.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView list = (RecyclerView) ((ViewGroup) page.getView()).getChildAt(0);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        RecyclerView list = laidOutVideoList(hub);
         View cell = list.getChildAt(0);
         assertEquals("01:00 ", ((TextView) cell.findViewById(R.id.duration)).getText().toString());
 
@@ -89,6 +75,24 @@ public class VideoListFragmentTest {
         cell.performClick();
         assertEquals(VideoEditorActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
+    private static Application grantedApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        return app;
+    }
+
+    /** The hub's first page, once its list has loaded, laid out on a 720 x 1280 screen. */
+    private static RecyclerView laidOutVideoList(DiyActivity hub) throws Exception {
+        Fragment page = hub.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = (RecyclerView) ((ViewGroup) page.getView()).getChildAt(0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
     }
 
     private static void addVideo(Application app, String path, long durationMs, long dateAdded) {
