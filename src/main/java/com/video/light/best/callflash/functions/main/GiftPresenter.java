@@ -62,8 +62,11 @@ public class GiftPresenter extends Presenter<GiftView> {
             }
           }
 
+          // Receives a failed download, which the model routes here: the button offers Download again.
           @Override
-          public void onSuccess() {}
+          public void onSuccess() {
+            GiftPresenter.this.updateButtonText();
+          }
         };
       this.model.download(giftDownloadCallback);
     }
@@ -166,8 +169,11 @@ public class GiftPresenter extends Presenter<GiftView> {
             }
           }
 
+          // Receives a failed download, which the model routes here: the button offers Download again.
           @Override
-          public void onSuccess() {}
+          public void onSuccess() {
+            GiftPresenter.this.updateButtonText();
+          }
         };
       EventLogger.getInstance(BaseApplication.getAppContext()).logEventWithParam("gift_category", "gif_apply_page", "download_click");
       this.model.download(giftDownloadCallback);

@@ -182,6 +182,18 @@ public class GiftFlowTest {
         assertNull(shadowOf(loading.get()).getNextStartedActivity());
     }
 
+    @Test
+    public void previewDownloadFails_theButtonOffersDownloadAgain() throws Exception {
+        GiftBean gift = loadGifts().get(0);
+        gift.setVideoUrl(TestContentServer.baseUrl() + "/media/gift/missing.mp4");
+        Intent previewPage = new Intent(app, GiftPreviewActivity.class).putExtra("gift", gift)
+                .putExtra("shouldDownload", true);
+        GiftPreviewActivity preview = Robolectric.buildActivity(GiftPreviewActivity.class, previewPage).setup().get();
+        TextView button = preview.findViewById(R.id.button);
+        waitFor(() -> "Download".contentEquals(button.getText()));
+        assertTrue(button.isClickable());
+    }
+
     /** Loads the gift list from the running server through GiftListManager. */
     static List<GiftBean> loadGifts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
