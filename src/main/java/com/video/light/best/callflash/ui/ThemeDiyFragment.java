@@ -127,9 +127,12 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
     /**
      * This reloads from the repository on every call and rebuilds the container from scratch. The
      * cached views are cleared so that the create methods make new ones and don't re-add a view
-     * that is already attached.
+     * that is already attached. The old list's player is released first.
      */
     private void refreshContent() {
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
+            ((ThemeAdapter) recyclerView.getAdapter()).releasePlayer();
+        }
         presenter.reloadLocalThemes();
 
         themes = presenter.getLocalThemes();
@@ -211,12 +214,14 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
     public void onResume() {
         super.onResume();
 
-        // The refresh is deferred by 100ms on the main looper. It can run after the view is
-        // destroyed, and frameContainer's null check is the only guard.
+        // The refresh is deferred by 100ms on the main looper. It is skipped when the fragment
+        // has left its activity by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshContent();
+                if (getContext() != null) {
+                    refreshContent();
+                }
             }
         }, 100);
     }
@@ -618,8 +623,7 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
         }
 
         /**
-         * After release, exoPlayer stays non-null, so isPlayerNull reports false. startPlayback
-         * would then reuse the released instance rather than create a new one.
+         * After release, exoPlayer is null, so the next startPlayback creates a new player.
          */
         public void releasePlayer() {
             if (currentPlayerView != null) {
@@ -628,6 +632,7 @@ public class ThemeDiyFragment extends Fragment implements ViewCallback {
             }
             if (!isPlayerNull()) {
                 exoPlayer.release();
+                exoPlayer = null;
             }
         }
 

@@ -1,6 +1,10 @@
 package com.video.light.best.callflash.ui;
 
+import static com.video.light.best.callflash.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +22,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.video.light.best.callflash.R;
+import com.video.light.best.callflash.base.BaseApplication;
 import com.video.light.best.callflash.base.ShadowBaseApplication;
 import com.video.light.best.callflash.bean.ThemesBean;
 import com.video.light.best.callflash.functions.diyMvp.DiyThemePreviewActivity;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -97,6 +105,51 @@ public class DiyActivityTest {
         ThemesBean theme = preview.getParcelableExtra("theme");
         assertEquals(video, theme.getVideo_url());
         assertEquals(3, theme.getType());
+    }
+
+    @Test
+    public void leavingAndReopeningMyDiy_playsOnANewPlayer_andReleasesEachOldOne() throws Exception {
+        String video = DiyThemePreviewActivityTest.savedDiyVideo();
+        BaseApplication.setApplyingUriPath(video, 3);
+        DiyActivity hub = startHub(new Intent(RuntimeEnvironment.getApplication(), DiyActivity.class));
+        PlayerView shown = playerView(showPage(hub, 1, ThemeDiyFragment.class));
+        ExoPlayer first = (ExoPlayer) shown.getPlayer();
+        assertNotNull(first);
+
+        showPage(hub, 0, VideoListFragment.class);
+        waitFor(() -> released(first));
+        // back on the page the theme plays at once, then the delayed refresh rebuilds the list
+        hub.selectPage(1);
+        ExoPlayer second = (ExoPlayer) shown.getPlayer();
+        assertNotNull(second);
+        assertNotSame(first, second);
+        PlayerView rebuilt = playerView(showPage(hub, 1, ThemeDiyFragment.class));
+        waitFor(() -> released(second));
+        assertFalse(released((ExoPlayer) rebuilt.getPlayer()));
+    }
+
+    @Test
+    public void closingTheHubWithinTheRefreshDelay_doesNotCrash() throws Exception {
+        DiyThemePreviewActivityTest.savedDiyVideo();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        ActivityController<DiyActivity> hub = Robolectric.buildActivity(DiyActivity.class).setup();
+        hub.get().selectPage(1);
+        hub.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** The player view of the first cell, after the list is laid out. */
+    private static PlayerView playerView(ThemeDiyFragment page) {
+        RecyclerView list = (RecyclerView) ((ViewGroup) page.getView()).getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getChildAt(0).findViewById(R.id.player_view);
+    }
+
+    /** A released player has quit its playback thread. */
+    private static boolean released(ExoPlayer player) {
+        return !player.getPlaybackLooper().getThread().isAlive();
     }
 
     @Test
