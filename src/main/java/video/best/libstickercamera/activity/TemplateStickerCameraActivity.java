@@ -2413,8 +2413,7 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
 
     /**
      * Camera focus areas use the −1000 to 1000 grid. A 600 × 600 box is centred on the point and
-     * clipped to the grid edges. The touch point is passed in view pixels, as given by the caller,
-     * with no conversion.
+     * clipped to the grid edges. The caller passes the touch point already on that grid.
      */
     protected boolean focusAt(Point touchPoint) {
         if (cameraManager == null) {
@@ -2756,7 +2755,8 @@ public class TemplateStickerCameraActivity extends FragmentActivityTemplate
                 }
             }
         } else {
-            focusAt(new Point((int) e.getX(), (int) e.getY()));
+            focusAt(new Point((int) (e.getX() * 2000 / focusRectView.getWidth()) - 1000,
+                    (int) (e.getY() * 2000 / focusRectView.getHeight()) - 1000));
             hideFilterBar(false);
         }
     }

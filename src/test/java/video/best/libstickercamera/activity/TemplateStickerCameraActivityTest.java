@@ -11,8 +11,10 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -31,8 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import video.best.libstickercamera.R;
+import video.best.libstickercamera.camera.preview.CameraLoader;
 import video.best.libstickercamera.util.StickerSettings;
 import video.best.libstickercamera.view.CameraToolsView;
 
@@ -125,6 +129,22 @@ public class TemplateStickerCameraActivityTest {
         assertEquals("Memory", ((TextView) memory.findViewById(R.id.text_name)).getText().toString());
         assertEquals(View.VISIBLE, memory.findViewById(R.id.img_like).getVisibility());
         assertEquals(View.INVISIBLE, filterItem(second, 1).findViewById(R.id.img_like).getVisibility());
+    }
+
+    @Test
+    public void tapOnThePreview_focusesTheSamePlaceOnTheCameraGrid() {
+        TemplateStickerCameraActivity activity =
+                Robolectric.buildActivity(TemplateStickerCameraActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraLoader loader = ReflectionHelpers.getField(activity, "cameraManager");
+        shadowOf(loader.camera.getParameters()).setMaxNumFocusAreas(1);
+        View preview = activity.findViewById(R.id.rectOnCamera);
+        // three quarters across and down the preview is 500, 500 on the -1000..1000 grid
+        float x = preview.getWidth() * 0.75f;
+        float y = preview.getHeight() * 0.75f;
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(new Rect(200, 200, 800, 800), loader.camera.getParameters().getFocusAreas().get(0).rect);
     }
 
     /** Opens the filter bar with the screen's filter button and lays out its list. */
