@@ -47,8 +47,8 @@ public class FileDownloadTask implements Runnable {
             con.setConnectTimeout(5000);
             con.setRequestMethod("GET");
             con.setDoInput(true);
-            // Any status other than 200 goes to the catch block, which calls onFailure on this
-            // worker thread; the result false is still posted afterwards.
+            // Any status other than 200 goes to the catch block, which posts onFailure to the
+            // handler's thread like the other callbacks; the result false is still posted afterwards.
             if (con.getResponseCode() != 200) {
                 throw new RuntimeException(String.valueOf(con.getResponseCode()));
             }
@@ -86,7 +86,12 @@ public class FileDownloadTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null)
-                listener.onFailure();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFailure();
+                    }
+                });
         } finally {
             IOUtils.closeQuietly(inStream);
             IOUtils.closeQuietly(outStream);
