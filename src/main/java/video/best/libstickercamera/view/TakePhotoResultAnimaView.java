@@ -1,6 +1,7 @@
 package video.best.libstickercamera.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -35,7 +36,10 @@ public class TakePhotoResultAnimaView extends FrameLayout {
         }, false);
     }
 
-    protected TakePhotoResultAnimaView() {
-        super(null);
+    protected TakePhotoResultAnimaView(Context context, Dialog dialog) {
+        super(context);
+        this.dialog = dialog;
+        imageView = new ImageView(context);
+        addView(imageView);
     }
 }

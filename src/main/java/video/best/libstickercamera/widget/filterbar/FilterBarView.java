@@ -1,5 +1,6 @@
 package video.best.libstickercamera.widget.filterbar;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.RelativeLayout;
 
@@ -46,8 +47,8 @@ public class FilterBarView extends RelativeLayout {
 
 	}
 
-	protected FilterBarView() {
-		// Passing a null context to the View constructor, this can only be called by subclasses.
-		super(null);
+	protected FilterBarView(Context context) {
+		// Protected, so this can only be called by subclasses.
+		super(context);
 	}
 }

@@ -1,5 +1,6 @@
 package video.best.libstickercamera.widget.stickerbar;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class StickerBarView extends RelativeLayout {
@@ -15,8 +16,8 @@ public class StickerBarView extends RelativeLayout {
     /**
      * Protected, so instances come only from subclasses or this package.
      */
-    protected StickerBarView() {
-        super(null);
+    protected StickerBarView(Context context) {
+        super(context);
     }
 
     public interface OnStickerBarViewListener {

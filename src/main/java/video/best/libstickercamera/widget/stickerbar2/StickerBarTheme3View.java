@@ -1,5 +1,6 @@
 package video.best.libstickercamera.widget.stickerbar2;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class StickerBarTheme3View extends RelativeLayout {
@@ -12,8 +13,8 @@ public class StickerBarTheme3View extends RelativeLayout {
         this.listener = listener;
     }
 
-    protected StickerBarTheme3View() {
-        super(null);
+    protected StickerBarTheme3View(Context context) {
+        super(context);
     }
 
     /**
