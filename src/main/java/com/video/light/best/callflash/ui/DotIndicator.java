@@ -22,7 +22,7 @@ public class DotIndicator extends View {
     private Path activePath = new Path();
     private Path inactivePath = new Path();
 
-    private int dotCount;
+    private int dotCount = 3;
     private float dotSpacing = 80;
     private float selectedRadius = 30;
     private float dotRadius = 20;
@@ -365,15 +365,11 @@ public class DotIndicator extends View {
             width = widthMeasureSpec;
         } else if (widthMode == MeasureSpec.AT_MOST) {
             width = Math.min(widthMeasureSpec, width);
-        } else {
-            width = widthMeasureSpec;
         }
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightMeasureSpec;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             height = Math.min(heightMeasureSpec, height);
-        } else {
-            height = heightMeasureSpec;
         }
 
         setMeasuredDimension(width, height);
