@@ -90,11 +90,7 @@ public class DiyActivityTest {
         String video = DiyThemePreviewActivityTest.savedDiyVideo();
 
         DiyActivity hub = startHub(new Intent(app, DiyActivity.class));
-        ThemeDiyFragment page = showPage(hub, 1, ThemeDiyFragment.class);
-        RecyclerView list = (RecyclerView) ((ViewGroup) page.getView()).getChildAt(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        RecyclerView list = laidOutList(showPage(hub, 1, ThemeDiyFragment.class));
         assertEquals(1, list.getAdapter().getItemCount());
         View cell = list.getChildAt(0);
         assertEquals("DIY-0", ((TextView) cell.findViewById(R.id.title)).getText().toString());
@@ -138,13 +134,18 @@ public class DiyActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
     }
 
-    /** The player view of the first cell, after the list is laid out. */
-    private static PlayerView playerView(ThemeDiyFragment page) {
+    /** The my-DIY page's list, laid out so that its cells are bound. */
+    private static RecyclerView laidOutList(ThemeDiyFragment page) {
         RecyclerView list = (RecyclerView) ((ViewGroup) page.getView()).getChildAt(0);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        return list.getChildAt(0).findViewById(R.id.player_view);
+        return list;
+    }
+
+    /** The player view of the first cell. */
+    private static PlayerView playerView(ThemeDiyFragment page) {
+        return laidOutList(page).getChildAt(0).findViewById(R.id.player_view);
     }
 
     /** A released player has quit its playback thread. */
